@@ -1,0 +1,221 @@
+package com.seltalia.fragment.base;
+
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+
+import com.seltalia.R;
+import com.seltalia.base.BaseFragment;
+
+import entities.NotifyUpdateEntity;
+
+import obj.CFragmentPagerAdapter;
+
+import view.CTextView;
+import view.CViewPager;
+
+/**
+ * Base for a screen with four filter buttons over four pager pages. Each page asks its list
+ * fragment to load from the network the first time it is selected.
+ */
+public abstract class BaseTabFilterFgm2 extends BaseFragment {
+
+    protected CViewPager mVp;
+
+    protected CTextView mBtnFilter1;
+    protected CTextView mBtnFilter2;
+    protected CTextView mBtnFilter3;
+    protected CTextView mBtnFilter4;
+
+    /**
+     * These stay true until the page's first load is triggered. setFilter clears them so later
+     * selections reuse the data already loaded.
+     */
+    protected boolean loadFilter1 = true;
+    protected boolean loadFilter2 = true;
+    protected boolean loadFilter3 = true;
+    protected boolean loadFilter4 = true;
+
+    protected boolean isDefaultFirst = true;
+
+    protected CFragmentPagerAdapter adapter;
+
+    protected BaseListFgm2 fgm1;
+    protected BaseListFgm2 fgm2;
+    protected BaseListFgm2 fgm3;
+    protected BaseListFgm2 fgm4;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // This layout must hold the view pager and all four filter buttons. It is set before
+        // super.onCreate, and init looks up its views.
+        setContentView(R.layout.lyo_app_filter_fgm2);
+        super.onCreate(savedInstanceState);
+        try {
+            init();
+            // The first selection is posted as a notification and handled in onNotifyUpdate.
+            sendNotifyUpdateThis("notify_create");
+        } catch (Exception ex) {
+            throwEx(ex);
+        }
+    }
+
+    private void init() {
+        mVp = (CViewPager) findViewById(R.id.vp_app);
+        mBtnFilter1 = (CTextView) findViewById(R.id.btn_app_filter1);
+        mBtnFilter1.setClickable(true);
+        // Button 1 starts selected to match page 0.
+        mBtnFilter1.setSelected(true);
+        mBtnFilter1.setOnClickListener(clickListener);
+
+        mBtnFilter2 = (CTextView) findViewById(R.id.btn_app_filter2);
+        mBtnFilter2.setClickable(true);
+        mBtnFilter2.setOnClickListener(clickListener);
+
+        mBtnFilter3 = (CTextView) findViewById(R.id.btn_app_filter3);
+        mBtnFilter3.setClickable(true);
+        mBtnFilter3.setOnClickListener(clickListener);
+        mBtnFilter4 = (CTextView) findViewById(R.id.btn_app_filter4);
+        mBtnFilter4.setClickable(true);
+        mBtnFilter4.setOnClickListener(clickListener);
+
+        adapter = new CFragmentPagerAdapter(getChildFragmentManager());
+
+        // Subclasses fill the adapter and fgm1 to fgm4 here, before the pager gets the adapter.
+        initFragment();
+
+        adapter.notifyDataSetChanged();
+
+        mVp.setAdapter(adapter);
+        // Swiping keeps the buttons in step with the page. A click lands here too, through
+        // setCurrentItem, and then the load flag is already cleared, so no second load starts.
+        mVp.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                try {
+                    setFilter(position);
+                } catch (Exception ex) {
+                    throwEx(ex);
+                }
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+            }
+        });
+    }
+
+
+    protected abstract void initFragment();
+
+
+    @Override
+    protected void onViewClick(View v) {
+        try {
+            super.onViewClick(v);
+            switch (v.getId()) {
+                // Button ids map to page indexes 0 to 3.
+                case R.id.btn_app_filter1:
+                    setFilter(0);
+                    break;
+                case R.id.btn_app_filter2:
+                    setFilter(1);
+                    break;
+                case R.id.btn_app_filter3:
+                    setFilter(2);
+                    break;
+                case R.id.btn_app_filter4:
+                    setFilter(3);
+                    break;
+            }
+        } catch (Exception e) {
+            throwEx(e);
+        }
+    }
+
+    /**
+     * Each flag is cleared before its null check. If the fragment is still null on the first
+     * selection, this method never loads that page afterwards. A position outside 0 to 3 selects
+     * no button.
+     */
+    protected void setFilter(int position) {
+        resetFilter();
+        mVp.setCurrentItem(position);
+        switch (position) {
+            case 0:
+                if (loadFilter1) {
+                    loadFilter1 = false;
+                    if (fgm1 != null) {
+                        fgm1.loadNet();
+                    }
+                }
+                mBtnFilter1.setSelected(true);
+                break;
+            case 1:
+                if (loadFilter2) {
+                    loadFilter2 = false;
+                    if (fgm2 != null) {
+                        fgm2.loadNet();
+                    }
+                }
+                mBtnFilter2.setSelected(true);
+                break;
+            case 2:
+                if (loadFilter3) {
+                    loadFilter3 = false;
+                    if (fgm3 != null) {
+                        fgm3.loadNet();
+                    }
+                }
+                mBtnFilter3.setSelected(true);
+                break;
+            case 3:
+                if (loadFilter4) {
+                    loadFilter4 = false;
+                    fgm4.loadNet();
+                }
+                mBtnFilter4.setSelected(true);
+                break;
+        }
+    }
+
+    protected void resetFilter() {
+        // The buttons are null until init has run.
+        if (mBtnFilter1 != null) {
+            mBtnFilter1.setSelected(false);
+        }
+        if (mBtnFilter2 != null) {
+            mBtnFilter2.setSelected(false);
+        }
+        if (mBtnFilter3 != null) {
+            mBtnFilter3.setSelected(false);
+        }
+        if (mBtnFilter4 != null) {
+            mBtnFilter4.setSelected(false);
+        }
+    }
+
+    @Override
+    public void onNotifyUpdate(NotifyUpdateEntity notifyUpdateEntity) {
+        try {
+            super.onNotifyUpdate(notifyUpdateEntity);
+            switch (notifyUpdateEntity.getNotifyTag()) {
+                case "notify_create":
+                    // isDefaultFirst opens page 0, otherwise page 1. Going through performClick
+                    // also triggers that page's first load.
+                    if (isDefaultFirst) {
+                        mBtnFilter1.performClick();
+                    } else {
+                        mBtnFilter2.performClick();
+                    }
+                    break;
+            }
+        } catch (Exception ex) {
+            throwEx(ex);
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package com.seltalia.net;
+
+import com.seltalia.base.BaseNetConnection;
+import com.seltalia.base.ConnectSetting;
+import com.seltalia.config.Constant;
+import com.seltalia.entity.BillEntity;
+import com.seltalia.net.base.Api_Base;
+
+import interfaces.INetConnection;
+
+import java.util.UUID;
+
+import org.json.JSONException;
+
+/**
+ * 客户转账
+ * */
+public class Api_Bill_Customer extends Api_Base {
+	public static final String ACT = "bill_customer";
+	public static final String AMOUNT = "amount";
+	public static final String REFID = "refid";
+	public static final String STOREID = "storeid";
+	public static final String REMARK = "remark";
+
+	/**
+	 * amount is a float widened to double by the put, so 0.1f arrives as 0.10000000149011612.
+	 */
+	public Api_Bill_Customer(float amount, UUID refid, UUID storeid,
+			String remark, INetConnection.iConnectListener connectListener) {
+		params.put("unique", ACT);
+		try {
+			map.put(AMOUNT, amount);
+			map.put(REFID, refid);
+			map.put(STOREID, storeid);
+			map.put(REMARK, remark);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		params.put("param", map.toString());
+		new BaseNetConnection(BillEntity.class, ConnectSetting.EntityType.List,
+				Constant.URL_API, connectListener, params).execute();
+	}
+}

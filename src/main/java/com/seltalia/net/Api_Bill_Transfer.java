@@ -1,0 +1,45 @@
+package com.seltalia.net;
+
+import com.seltalia.base.BaseNetConnection;
+import com.seltalia.base.ConnectSetting;
+import com.seltalia.config.Constant;
+import com.seltalia.entity.BillEntity;
+import com.seltalia.net.base.Api_Base;
+
+import interfaces.INetConnection;
+
+import java.util.UUID;
+
+import org.json.JSONException;
+
+/**
+ * 供货商转账
+ * */
+public class Api_Bill_Transfer extends Api_Base {
+	public static final String ACT = "bill_transfer";
+	public static final String AMOUNT = "amount";
+	public static final String REFID = "refid";
+	public static final String STOREID = "storeid";
+	public static final String REMARK = "remark";
+
+	/**
+	 * The float amount widens to double in the put, so 0.1f becomes 0.10000000149011612.
+	 */
+	public Api_Bill_Transfer(float amount, UUID refid, UUID storeid,
+			String remark, INetConnection.iConnectListener connectListener) {
+		params.put("unique", ACT);
+		try {
+			map.put(AMOUNT, amount);
+			map.put(REMARK, remark);
+			map.put(REFID, refid);
+			map.put(STOREID, storeid);
+		} catch (JSONException e) {
+			// If amount is NaN or infinite the put throws, nothing else is added, and the request
+			// still goes out.
+			e.printStackTrace();
+		}
+		params.put("param", map.toString());
+		new BaseNetConnection(BillEntity.class, ConnectSetting.EntityType.List,
+				Constant.URL_API, connectListener, params).execute();
+	}
+}
