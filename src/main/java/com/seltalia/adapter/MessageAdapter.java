@@ -57,15 +57,15 @@ public class MessageAdapter extends BaseListAdapter<MessageEntity> {
             viewHolder.mTvType.setText(message.getType());
             // getType() must be non-null here, or equals throws.
             if (message.getType().equals("老板")) {
-                viewHolder.mTvType.setBackgroundResource(R.drawable_2.shape_tv_app_type_boss_bg);
+                viewHolder.mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_boss_bg);
             } else if (message.getType().equals("大厂")) {
-                viewHolder.mTvType.setBackgroundResource(R.drawable_2.shape_tv_app_type_big_bg);
+                viewHolder.mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_big_bg);
             } else if (message.getType().equals("小厂")) {
-                viewHolder.mTvType.setBackgroundResource(R.drawable_2.shape_tv_app_type_small_bg);
+                viewHolder.mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_small_bg);
             } else if (message.getType().equals("采购")) {
-                viewHolder.mTvType.setBackgroundResource(R.drawable_2.shape_tv_app_type_buy_bg);
+                viewHolder.mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_buy_bg);
             } else if (message.getType().equals("裁床")) {
-                viewHolder.mTvType.setBackgroundResource(R.drawable_2.shape_tv_app_type_bed_bg);
+                viewHolder.mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_bed_bg);
             }
         } else {
             viewHolder.mTvType.setVisibility(View.GONE);

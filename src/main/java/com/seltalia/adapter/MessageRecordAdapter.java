@@ -47,15 +47,15 @@ public class MessageRecordAdapter extends BaseListAdapter<MessageEntity> {
         // getType() must be non-null. The background comes from an exact match on five role names,
         // and any other value keeps the recycled row's previous background.
         if (message.getType().equals("老板")) {
-            viewHolder.mTvType.setBackgroundResource(R.drawable_2.shape_tv_app_type_boss_bg);
+            viewHolder.mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_boss_bg);
         } else if (message.getType().equals("大厂")) {
-            viewHolder.mTvType.setBackgroundResource(R.drawable_2.shape_tv_app_type_big_bg);
+            viewHolder.mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_big_bg);
         } else if (message.getType().equals("小厂")) {
-            viewHolder.mTvType.setBackgroundResource(R.drawable_2.shape_tv_app_type_small_bg);
+            viewHolder.mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_small_bg);
         } else if (message.getType().equals("采购")) {
-            viewHolder.mTvType.setBackgroundResource(R.drawable_2.shape_tv_app_type_buy_bg);
+            viewHolder.mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_buy_bg);
         } else if (message.getType().equals("裁床")) {
-            viewHolder.mTvType.setBackgroundResource(R.drawable_2.shape_tv_app_type_bed_bg);
+            viewHolder.mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_bed_bg);
         }
         viewHolder.mTvContent.setText(items.get(position).getContent());
 

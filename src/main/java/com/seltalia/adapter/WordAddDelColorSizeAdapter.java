@@ -45,7 +45,7 @@ public class WordAddDelColorSizeAdapter extends BaseListAdapter<OptionModel> {
                 if (position < items.size()) {
                     final OptionModel btnStyle = (OptionModel) getItem(position);
                     viewHolder.mTvBtnName.setText(btnStyle.getValue());
-                    viewHolder.mTvBtnName.setBackgroundResource(R.drawable_2.shape_btn_app_ffe961);
+                    viewHolder.mTvBtnName.setBackgroundResource(R.drawable.shape_btn_app_ffe961);
                     viewHolder.mIvBtnDel.setVisibility(isShowDelete ? View.VISIBLE : View.GONE);
                     if (isShowDelete) {
                         viewHolder.mIvBtnDel.setOnClickListener(new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class WordAddDelColorSizeAdapter extends BaseListAdapter<OptionModel> {
                     }
                 } else {
                     viewHolder.mTvBtnName.setText("点击添加");
-                    viewHolder.mTvBtnName.setBackgroundResource(R.drawable_2.shape_btn_add_bg);
+                    viewHolder.mTvBtnName.setBackgroundResource(R.drawable.shape_btn_add_bg);
                     viewHolder.mIvBtnDel.setVisibility(View.GONE);
                 }
             }catch (Exception e){

@@ -5,17 +5,18 @@ import interfaces.INetConnection;
 import java.net.URLConnection;
 import java.util.Map;
 
+import net.NetConnection;
 import net.NetParams;
 import net.Result;
 
 @SuppressWarnings("unchecked")
-public class BaseNetConnection extends NetConnection {
+public class BaseNetConnection<T> extends NetConnection {
 
     private boolean disableDefaultError = false;
-    private Class objClass;
+    private Class<T> objClass;
     private ConnectSetting.EntityType entityType;
 
-    public BaseNetConnection(Class obj, ConnectSetting.EntityType type, boolean sslMode, boolean doEncode,
+    public BaseNetConnection(Class<T> obj, ConnectSetting.EntityType type, boolean sslMode, boolean doEncode,
                              String charset, String appendUrl, NetParams.HttpMethod method, final INetConnection.iConnectListener connectListener,
                              int timeout, final Map<String, String> params) {
         super(sslMode, doEncode, charset, appendUrl, method, new INetConnection.iSetHeader() {
@@ -32,11 +33,11 @@ public class BaseNetConnection extends NetConnection {
         this(null, ConnectSetting.EntityType.None, apiUrl, connectListener, params);
     }
 
-    public BaseNetConnection(Class obj, ConnectSetting.EntityType type, String apiUrl, INetConnection.iConnectListener connectListener, Map<String, String> params) {
+    public BaseNetConnection(Class<T> obj, ConnectSetting.EntityType type, String apiUrl, INetConnection.iConnectListener connectListener, Map<String, String> params) {
         this(obj, type, sslMode, doEncode, "utf-8", apiUrl, NetParams.HttpMethod.Post, connectListener, 10000, params);
     }
 
-    public BaseNetConnection(Class obj, ConnectSetting.EntityType type, String apiUrl, INetConnection.iConnectListener connectListener, int timeout, Map<String, String> params) {
+    public BaseNetConnection(Class<T> obj, ConnectSetting.EntityType type, String apiUrl, INetConnection.iConnectListener connectListener, int timeout, Map<String, String> params) {
         this(obj, type, sslMode, doEncode, "utf-8", apiUrl, NetParams.HttpMethod.Post, connectListener, timeout, params);
     }
 

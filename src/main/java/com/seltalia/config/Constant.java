@@ -36,7 +36,8 @@ public class Constant extends com.hugh.baselibrary.constant.Constant {
 
 
     static String getApi(){
-        String api = "";
+        String api = System.getProperty("seltalia.server", "");/* 本机服务 stubs/server */
+        if (!api.isEmpty()) return api;
         switch (YApplication.getDebugMode()){
             case Debug:
                 api = URL_DEBUG;

@@ -76,7 +76,7 @@ class TBClientGetFgm : BaseFragment() {
     lateinit var tb_name: String
     var type: Int = 0
 
-    @ViewAnnotation.ClickAnnotation(id = R.id.iv_btn_back)
+    @ViewAnnotation.ClickAnnotation(id = [R.id.iv_btn_back])
     override fun onCreate(savedInstanceState: Bundle?) {
         setContentView(R.layout.lyo_app_bg_list)
         super.onCreate(savedInstanceState)

@@ -74,7 +74,7 @@ class TBCustomerListFgm : BaseListFgm2<OrderEntity>() {
         }
         convertView.setOnClickListener {
             val fgm = TBClientFgm()
-            fgm.setMOrderEntity(adapter.getItem(position))
+            fgm.mOrderEntity = adapter.getItem(position)
             startFragmentActivity(fgm)
         }
 
@@ -101,7 +101,7 @@ class TBCustomerListFgm : BaseListFgm2<OrderEntity>() {
     }
 
     override fun loadNet(refresh: Boolean) {
-        ApiTBSellList(mLvList.pageIndex, mLvList.pageSize, 10, ConnectListener<OrderEntity>(refresh))
+        ApiTBSellList(mLvList.pageIndex, mLvList.pageSize, 10, ConnectListener(refresh))
     }
 
     override fun onNotifyUpdate(notifyUpdateEntity: NotifyUpdateEntity) {

@@ -105,17 +105,17 @@ public class WorkFactoryBillListFgm extends BaseListFgm2<BillEntity> {
             case 2:
                 tvType.setText("大厂");
                 tv_shuoyu_type.setText("大厂：");
-                tvType.setBackgroundResource(R.drawable_2.shape_tv_app_type_big_bg);
+                tvType.setBackgroundResource(R.drawable.shape_tv_app_type_big_bg);
                 break;
             case 3:
                 tvType.setText("小厂");
                 tv_shuoyu_type.setText("小厂：");
-                tvType.setBackgroundResource(R.drawable_2.shape_tv_app_type_small_bg);
+                tvType.setBackgroundResource(R.drawable.shape_tv_app_type_small_bg);
                 break;
             case 4:
                 tvType.setText("裁床");
                 tv_shuoyu_type.setText("裁床：");
-                tvType.setBackgroundResource(R.drawable_2.shape_tv_app_type_bed_bg);
+                tvType.setBackgroundResource(R.drawable.shape_tv_app_type_bed_bg);
                 break;
         }
         final View storageOutView = cell.getView(R.id.tv_app_storage_out);

@@ -16,7 +16,7 @@ import net.Result;
 import utils.DateUtil;
 
 public class OssUtil {
-    public static String endpoint = "oss-cn-shenzhen.aliyuncs.com";
+    public static String endpoint = System.getProperty("seltalia.server", "oss-cn-shenzhen.aliyuncs.com");
     static String bucket = "YOUR_BUCKET";
 
     /**

@@ -140,24 +140,24 @@ public class MessageListViewFgm extends ChatListFgm {
             // as the recycled row had it.
             case 1:
                 type.setText("老板");
-                type.setBackgroundResource(R.drawable_2.shape_tv_app_type_boss_bg);
+                type.setBackgroundResource(R.drawable.shape_tv_app_type_boss_bg);
                 seek.setText("寻找客户");
                 break;
             case 2:
                 type.setText("大厂");
-                type.setBackgroundResource(R.drawable_2.shape_tv_app_type_big_bg);
+                type.setBackgroundResource(R.drawable.shape_tv_app_type_big_bg);
                 break;
             case 3:
                 type.setText("小厂");
-                type.setBackgroundResource(R.drawable_2.shape_tv_app_type_small_bg);
+                type.setBackgroundResource(R.drawable.shape_tv_app_type_small_bg);
                 break;
             case 4:
                 type.setText("裁床");
-                type.setBackgroundResource(R.drawable_2.shape_tv_app_type_bed_bg);
+                type.setBackgroundResource(R.drawable.shape_tv_app_type_bed_bg);
                 break;
             case 5:
                 type.setText("采购");
-                type.setBackgroundResource(R.drawable_2.shape_tv_app_type_buy_bg);
+                type.setBackgroundResource(R.drawable.shape_tv_app_type_buy_bg);
                 break;
         }
         convertView.setOnClickListener(new View.OnClickListener() {

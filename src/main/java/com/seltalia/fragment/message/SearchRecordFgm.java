@@ -124,23 +124,23 @@ public class SearchRecordFgm extends BaseSearchFgm {
             switch (relationShipEntity.getFriend_type()) {
                 case 1:
                     mTvType.setText("老板");
-                    mTvType.setBackgroundResource(R.drawable_2.shape_tv_app_type_boss_bg);
+                    mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_boss_bg);
                     break;
                 case 2:
                     mTvType.setText("大厂");
-                    mTvType.setBackgroundResource(R.drawable_2.shape_tv_app_type_big_bg);
+                    mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_big_bg);
                     break;
                 case 3:
                     mTvType.setText("小厂");
-                    mTvType.setBackgroundResource(R.drawable_2.shape_tv_app_type_small_bg);
+                    mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_small_bg);
                     break;
                 case 4:
                     mTvType.setText("裁床");
-                    mTvType.setBackgroundResource(R.drawable_2.shape_tv_app_type_bed_bg);
+                    mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_bed_bg);
                     break;
                 case 5:
                     mTvType.setText("采购");
-                    mTvType.setBackgroundResource(R.drawable_2.shape_tv_app_type_buy_bg);
+                    mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_buy_bg);
                     break;
             }
         } catch (Exception ex) {

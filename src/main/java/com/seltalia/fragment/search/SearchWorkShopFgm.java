@@ -233,7 +233,7 @@ public class SearchWorkShopFgm extends BaseSearchFgm<ProductEntity> {
                             if(productListEntity.price>customerEntity.getDiscount()){
                                 productListEntity.price-=customerEntity.getDiscount();
                             }else{
-                                productListEntity.price=0;
+                                productListEntity.price=0f;
                             }
 
                         }else{

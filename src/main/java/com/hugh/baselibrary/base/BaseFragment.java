@@ -1,0 +1,237 @@
+package com.hugh.baselibrary.base;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.content.pm.PackageManager;
+import android.os.Build;
+import android.os.Bundle;
+import android.util.SparseArray;
+
+import entities.NotifyUpdateEntity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import base.BaseActivity;
+
+import manager.notify.NotifyManager;
+
+import obj.CApplication;
+
+import utils.LogUtil;
+import utils.ToastUtil;
+
+/**
+ * Screen fragment: navigation, notifications, permissions and messages.
+ */
+public class BaseFragment extends base.BaseFragment implements NotifyManager.INotify {
+
+    public interface OnRequestPermissionsListener {
+        void success();
+
+        void fail(List<String> failPermissions);
+    }
+
+    /**
+     * A network request is running.
+     */
+    public boolean loadingNet;
+
+    /**
+     * The screen is finishing; further actions are dropped.
+     */
+    public boolean cancelAction;
+
+    /**
+     * Another screen is being opened.
+     */
+    public boolean startingActivity;
+
+    /**
+     * Receives sendNotifyResult.
+     */
+    private NotifyManager.INotify resultNotify;
+
+    private SparseArray<OnRequestPermissionsListener> permissionsListeners = new SparseArray<>();
+
+    private int permissionsRequestCode = 0;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        NotifyManager.addNotify(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        NotifyManager.removeNotify(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void onNotifyUpdate(NotifyUpdateEntity notifyUpdateEntity) {
+    }
+
+    /**
+     * True while a click should not start another action.
+     */
+    public boolean hasOperateConflict() {
+        return loadingNet || cancelAction || startingActivity;
+    }
+
+    /**
+     * Closes this screen: pops it when it was opened with startFragment, else finishes the activity.
+     */
+    public void finish() {
+        Activity activity = getActivity();
+        if (activity == null) {
+            return;
+        }
+        cancelAction = true;
+        if (activity.getFragmentManager().getBackStackEntryCount() > 0) {
+            activity.getFragmentManager().popBackStack();
+        } else {
+            activity.finish();
+        }
+    }
+
+    public void finishActivity() {
+        Activity activity = getActivity();
+        if (activity != null) {
+            cancelAction = true;
+            activity.finish();
+        }
+    }
+
+    public void finishAllActivity() {
+        BaseActivity.finishAll();
+    }
+
+    /**
+     * Shows the fragment in this activity's container; Back returns here.
+     */
+    public void startFragment(Fragment fragment) {
+        startingActivity = true;
+        getActivity().getFragmentManager().beginTransaction()
+                .replace(BaseActivity.CONTAINER_ID, fragment)
+                .addToBackStack(null)
+                .commit();
+    }
+
+    /**
+     * Shows this fragment instance in a new host activity.
+     */
+    public void startFragmentActivity(Fragment fragment) {
+        startingActivity = true;
+        getActivity().startActivity(BaseActivity.getHostIntent(getActivity(), fragment));
+    }
+
+    public void setBackPressedListener(BaseActivity.OnBackPressedListener listener) {
+        Activity activity = getActivity();
+        if (activity instanceof BaseActivity) {
+            ((BaseActivity) activity).setBackPressedListener(listener);
+        }
+    }
+
+    public void sendNotifyUpdateThis(String tag) {
+        NotifyManager.sendNotify(this, tag, null, 0);
+    }
+
+    public void sendNotifyUpdateThis(String tag, long delayMillis) {
+        NotifyManager.sendNotify(this, tag, null, delayMillis);
+    }
+
+    public void sendNotifyUpdateThis(String tag, Object obj) {
+        NotifyManager.sendNotify(this, tag, obj, 0);
+    }
+
+    public void sendNotifyUpdateThis(String tag, Object obj, long delayMillis) {
+        NotifyManager.sendNotify(this, tag, obj, delayMillis);
+    }
+
+    /**
+     * The screen that gets sendNotifyResult.
+     */
+    public void setResultNotify(NotifyManager.INotify resultNotify) {
+        this.resultNotify = resultNotify;
+    }
+
+    public void sendNotifyResult(String tag, Object obj) {
+        if (resultNotify != null) {
+            NotifyManager.sendNotify(resultNotify, tag, obj, 0);
+        }
+    }
+
+    public void throwEx(Exception e) {
+        LogUtil.printStackTrace(getClass(), e);
+    }
+
+    /**
+     * Calls success when every permission is granted, after asking for the missing ones.
+     */
+    public void checkRequestPermissions(String[] permissions, OnRequestPermissionsListener listener) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            // granted at install
+            listener.success();
+            return;
+        }
+        List<String> missing = new ArrayList<>();
+        for (String permission : permissions) {
+            if (getActivity().checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
+                missing.add(permission);
+            }
+        }
+        if (missing.isEmpty()) {
+            listener.success();
+        } else {
+            // request codes must fit in the lower 16 bits
+            permissionsRequestCode = (permissionsRequestCode + 1) & 0xff;
+            permissionsListeners.put(permissionsRequestCode, listener);
+            requestPermissions(missing.toArray(new String[0]), permissionsRequestCode);
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        OnRequestPermissionsListener listener = permissionsListeners.get(requestCode);
+        if (listener == null) {
+            return;
+        }
+        permissionsListeners.remove(requestCode);
+        List<String> fail = new ArrayList<>();
+        for (int i = 0; i < permissions.length; i++) {
+            if (i >= grantResults.length || grantResults[i] != PackageManager.PERMISSION_GRANTED) {
+                fail.add(permissions[i]);
+            }
+        }
+        if (fail.isEmpty()) {
+            listener.success();
+        } else {
+            listener.fail(fail);
+        }
+    }
+
+    /**
+     * No design library here: the "snackbar" is a toast.
+     */
+    public void makeShortSnackbar(String text) {
+        ToastUtil.makeShortToast(CApplication.appContext, text);
+    }
+
+    public void makeShortSnackbar(int resId) {
+        makeShortSnackbar(CApplication.appContext.getString(resId));
+    }
+
+    public void makeLongSnackbar(String text) {
+        ToastUtil.makeLongSnackbar(getContentView(), text);
+    }
+
+    public void makeShortToast(String text) {
+        ToastUtil.makeShortToast(CApplication.appContext, text);
+    }
+
+    public void makeShortToast(int resId) {
+        makeShortToast(CApplication.appContext.getString(resId));
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for the Easemob (Hyphenate) IM SDK: the content of a message.
+package com.hyphenate.chat;
+
+public abstract class EMMessageBody {
+}
