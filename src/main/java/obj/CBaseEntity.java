@@ -20,6 +20,7 @@ import utils.LogUtil;
  */
 public class CBaseEntity implements IMapping.ISQLiteMapping {
     private transient SqliteMapping sqliteMapping;
+    private transient ViewMapping viewMapping;
 
     public CBaseEntity() {
     }
@@ -83,5 +84,12 @@ public class CBaseEntity implements IMapping.ISQLiteMapping {
             sqliteMapping = new SqliteMapping(this);
         }
         return sqliteMapping;
+    }
+
+    public ViewMapping getViewMapping() {
+        if (viewMapping == null) {
+            viewMapping = new ViewMapping(this);
+        }
+        return viewMapping;
     }
 }

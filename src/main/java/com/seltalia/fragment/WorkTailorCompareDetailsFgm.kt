@@ -64,9 +64,9 @@ class WorkTailorCompareDetailsFgm : BaseFragment() {
                 break
             }
             val convertView = LayoutInflater.from(activity as Context).inflate(R.layout.cell_app_produce_factory, null) as CLinearLayout
-            val ivDelete = convertView.findViewById<CImageView>(R.id.iv_app_delete)
+            val ivDelete = convertView.findViewById<CImageView>(R.id.iv_app_delete)!!
             ivDelete.visibility = View.GONE
-            val tvFactory = convertView.findViewById<CTextView>(R.id.tv_app_factory)
+            val tvFactory = convertView.findViewById<CTextView>(R.id.tv_app_factory)!!
             tvFactory.isClickable = true
             tvFactory.tag = entity
             var remark = ""
@@ -79,7 +79,7 @@ class WorkTailorCompareDetailsFgm : BaseFragment() {
             }
             tvFactory.text = remark
 
-            val color = convertView.findViewById<CLinearLayout>(R.id.lyo_color)
+            val color = convertView.findViewById<CLinearLayout>(R.id.lyo_color)!!
             tvFactory.setOnClickListener {
                 if (tvFactory.tag != null) {
                     val productListEntity = tvFactory.tag as ProductEntity
@@ -95,9 +95,9 @@ class WorkTailorCompareDetailsFgm : BaseFragment() {
             }
 
             val view2 = ViewUtil.inflate(R.layout.cell_shuoyu_sku,null)
-            val lyoAddSizes = view2.findViewById<CGridView>(R.id.lyo_app_add_sizes)
+            val lyoAddSizes = view2.findViewById<CGridView>(R.id.lyo_app_add_sizes)!!
             var sizeAdapter = CompareAdapter(false)
-            val recyclerView = view2.findViewById<CRecyclerView>(R.id.rv_color)
+            val recyclerView = view2.findViewById<CRecyclerView>(R.id.rv_color)!!
             val recyclerAdapter = object : CRecyclerAdapter<ColorEnity>(activity as Context, R.layout.cell_product_coler1) {
                 override fun setData(position: Int, cell: CellView) {
                     val `object` = getItem(position)

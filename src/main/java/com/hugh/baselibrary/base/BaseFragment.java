@@ -6,8 +6,15 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.ViewGroup;
+
+import data.Valid;
 
 import entities.NotifyUpdateEntity;
+
+import exception.ParamException;
+
+import interfaces.IView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,5 +240,48 @@ public class BaseFragment extends base.BaseFragment implements NotifyManager.INo
 
     public void makeShortToast(int resId) {
         makeShortToast(CApplication.appContext.getString(resId));
+    }
+
+    /**
+     * Checks every enabled Valid of the content view and of the @ValidAnnotation fields; the
+     * first failure is shown and false returned.
+     */
+    public boolean valid() {
+        return valid(null);
+    }
+
+    /**
+     * Checks only the view with this id.
+     */
+    public boolean valid(int id) {
+        return valid(Integer.valueOf(id));
+    }
+
+    private boolean valid(Integer id) {
+        final List<Valid> valids = new ArrayList<>();
+        IView.IValidArr arr = new IView.IValidArr() {
+            @Override
+            public void addValid(Valid valid) {
+                valids.add(valid);
+            }
+
+            @Override
+            public List<Valid> getValidArr() {
+                return valids;
+            }
+        };
+        Valid.findValidView((ViewGroup) getContentView(), arr);
+        Valid.findValidViewByField(this, arr);
+        try {
+            for (Valid valid : valids) {
+                if (id == null || valid.id == id) {
+                    Valid.valid(getContentView(), valid);
+                }
+            }
+        } catch (ParamException e) {
+            makeShortSnackbar(e.getMessage());
+            return false;
+        }
+        return true;
     }
 }

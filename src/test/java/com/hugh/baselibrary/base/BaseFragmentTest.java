@@ -1,13 +1,22 @@
 package com.hugh.baselibrary.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import annotations.ViewAnnotation;
+
+import com.seltalia.R;
 
 import entities.NotifyUpdateEntity;
 
@@ -25,6 +34,10 @@ import org.robolectric.android.controller.ActivityController;
 
 import obj.CApplication;
 
+import org.robolectric.shadows.ShadowToast;
+
+import view.CEditText;
+
 @RunWith(RobolectricTestRunner.class)
 public class BaseFragmentTest {
 
@@ -35,6 +48,39 @@ public class BaseFragmentTest {
         public void onNotifyUpdate(NotifyUpdateEntity notifyUpdateEntity) {
             super.onNotifyUpdate(notifyUpdateEntity);
             tags.add(notifyUpdateEntity.getNotifyTag());
+        }
+    }
+
+    public static class ClickFgm extends BaseFragment {
+        @ViewAnnotation.FindAnnotation(id = R.id.et_product_count)
+        EditText mEtCount;
+        @ViewAnnotation.FindAnnotation(id = R.id.v_add, click = true)
+        View mVwAdd;
+        final List<Integer> clicked = new ArrayList<>();
+
+        @Override
+        @ViewAnnotation.ClickAnnotation(id = R.id.v_delete)
+        public void onCreate(Bundle savedInstanceState) {
+            setContentView(R.layout.cell_product_size);
+            super.onCreate(savedInstanceState);
+        }
+
+        @Override
+        protected void onViewClick(View v) {
+            super.onViewClick(v);
+            clicked.add(v.getId());
+        }
+    }
+
+    public static class ValidFgm extends BaseFragment {
+        @ViewAnnotation.FindAnnotation(id = R.id.et_app_content)
+        @ViewAnnotation.ValidAnnotation(empty = false, name = R.string.str_app_input_content)
+        public CEditText mEtContent;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            setContentView(R.layout.lyo_btn_dialog);
+            super.onCreate(savedInstanceState);
         }
     }
 
@@ -58,6 +104,27 @@ public class BaseFragmentTest {
     }
 
     @Test
+    public void startFragmentActivityShowsInstanceWithInjectedViewsAndClicks() throws Exception {
+        NotifyFgm first = new NotifyFgm();
+        Activity firstActivity = host(base.BaseActivity.getHostIntent(RuntimeEnvironment.getApplication(), first)).get();
+
+        ClickFgm fgm = new ClickFgm();
+        first.startFragmentActivity(fgm);
+        assertTrue(first.hasOperateConflict());
+        Activity activity = host(shadowOf(firstActivity).getNextStartedActivity()).get();
+
+        assertSame(activity, fgm.getActivity());
+        assertSame(fgm.getContentView(), fgm.getView());
+        assertSame(fgm.findViewById(R.id.et_product_count), fgm.mEtCount);
+        fgm.mVwAdd.performClick();
+        fgm.findViewById(R.id.v_delete).performClick();
+        fgm.mEtCount.performClick();
+        assertEquals(2, fgm.clicked.size());
+        assertEquals(R.id.v_add, (int) fgm.clicked.get(0));
+        assertEquals(R.id.v_delete, (int) fgm.clicked.get(1));
+    }
+
+    @Test
     public void delayedNotifyReachesOnNotifyUpdateUntilDestroyed() throws Exception {
         NotifyFgm fgm = new NotifyFgm();
         ActivityController<? extends Activity> controller = host(base.BaseActivity.getHostIntent(RuntimeEnvironment.getApplication(), fgm));
@@ -74,5 +141,18 @@ public class BaseFragmentTest {
         controller.destroy();
         idleFor(2000);
         assertEquals(1, fgm.tags.size());
+    }
+
+    @Test
+    public void validShowsTheFailureAndChecksOnlyTheGivenId() throws Exception {
+        ValidFgm fgm = new ValidFgm();
+        host(base.BaseActivity.getHostIntent(RuntimeEnvironment.getApplication(), fgm));
+
+        assertTrue(fgm.valid(R.id.tv_app_title));
+        assertFalse(fgm.valid());
+        String name = RuntimeEnvironment.getApplication().getString(R.string.str_app_input_content);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains(name));
+        fgm.mEtContent.setText("abc");
+        assertTrue(fgm.valid(R.id.et_app_content));
     }
 }

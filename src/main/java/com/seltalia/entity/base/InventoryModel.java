@@ -1,0 +1,9 @@
+package com.seltalia.entity.base;
+
+import com.seltalia.base.BaseEntity;
+
+/**
+ * 库存
+ */
+public class InventoryModel extends BaseEntity {
+}
