@@ -92,6 +92,9 @@ public class AppDriver {
         Application app = RuntimeEnvironment.getApplication();
         Intent next;
         while ((next = shadowOf(app).getNextStartedActivity()) != null) {
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
+                continue; // the system's permission dialog, left unanswered
+            }
             try {
                 @SuppressWarnings("unchecked")
                 String name = next.getComponent() != null ? next.getComponent().getClassName()

@@ -1,0 +1,206 @@
+package com.seltalia.jobs;
+
+import com.hugh.baselibrary.util.SharedPreferencesUtil;
+import com.seltalia.AppDriver;
+import com.seltalia.R;
+import com.seltalia.config.Constant;
+import com.seltalia.entity.UserEntity;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import cn.sharesdk.ShareHelper;
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.iAuthPlatformListener;
+import cn.sharesdk.wechat.friends.Wechat;
+import utils.DecodeUtil;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * Jobs A4 (WeChat login + bind an old phone), A5 (register) and A6 (reset a forgotten password),
+ * driven from MainActivity against the API server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterJobsTest {
+
+    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 10000000));
+
+    private AppDriver app;
+
+    /** YApplication.onCreate reads Constant.URL_API, so the server must be up before the first test's app. */
+    @BeforeClass
+    public static void startServer() {
+        AppDriver.server();
+    }
+
+    @Before
+    public void setUp() {
+        app = new AppDriver();
+        UserEntity.clearEntity();
+        SharedPreferencesUtil.putBoolean("isGuide", true);
+    }
+
+    private static String newPhone() {
+        return String.format("136%08d", NEXT.incrementAndGet() % 100000000);
+    }
+
+    /** Splash › (login button) › LoginFgm. */
+    private void toLogin() {
+        app.launch().click(R.id.btn_app_login);
+        assertEquals("LoginFgm", app.screen());
+    }
+
+    /** The 6-digit code the server showed after "send code". */
+    private static String shownCode() {
+        Matcher m = Pattern.compile("\\d{6}").matcher(String.valueOf(ShadowToast.getTextOfLatestToast()));
+        assertTrue("no code shown: " + ShadowToast.getTextOfLatestToast(), m.find());
+        return m.group();
+    }
+
+    /** On RegisterFgm: phone, send code, type the shown code (or another), next. */
+    private void phoneAndCode(String phone, boolean rightCode) {
+        app.type(R.id.et_app_user_phone, phone).click(R.id.btn_app_vcode);
+        String code = shownCode();
+        if (!rightCode) {
+            code = String.format("%06d", (Integer.parseInt(code) + 1) % 1000000);
+        }
+        app.type(R.id.et_app_vcode, code).click(R.id.btn_app_next);
+    }
+
+    private void newPassword(String pwd) {
+        app.type(R.id.et_app_input_site, pwd).type(R.id.et_app_confirm_password, pwd);
+    }
+
+    /** Calls an act of the server directly, as any client would. */
+    private static JSONObject act(String unique, JSONObject param) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Constant.URL_API).openConnection();
+        c.setDoOutput(true);
+        String body = "unique=" + unique + "&ist=true&param=" + URLEncoder.encode(param.toString(), "UTF-8");
+        try (OutputStream o = c.getOutputStream()) {
+            o.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+    }
+
+    private static int login(String phone, String pwd) throws Exception {
+        return act("user_login", new JSONObject().put("account", phone).put("pwd", DecodeUtil.getMD5(pwd))).getInt("state");
+    }
+
+    /** An account (with a boss role) made through the server's acts. */
+    private static void account(String phone, String pwd) throws Exception {
+        String msg = act("send_register_code", new JSONObject().put("account", phone)).getString("msg");
+        Matcher m = Pattern.compile("\\d{6}").matcher(msg);
+        assertTrue(m.find());
+        JSONObject user = act("user_register", new JSONObject().put("account", phone)
+                .put("pwd", DecodeUtil.getMD5(pwd)).put("vcode", m.group())).getJSONObject("data");
+        assertEquals(1, act("role_register", new JSONObject().put("refid", user.getString("accountid")).put("reftype", 1)).getInt("state"));
+    }
+
+    @Test
+    public void registerNewAccount() throws Exception {
+        String phone = newPhone();
+        toLogin();
+        app.click(R.id.tv_app_register);
+        assertEquals("RegisterFgm", app.screen());
+        phoneAndCode(phone, true);
+        assertEquals("SetPasswordFgm", app.screen());
+        newPassword("secret1");
+        app.click(R.id.tv_app_user_agreement);
+        assertEquals("TextFgm", app.screen());
+        System.out.println("DBG " + app.top() + " bs=" + app.top().getFragmentManager().getBackStackEntryCount() + " saved=" + app.top().getFragmentManager().isStateSaved());
+        android.app.Activity t = app.top();
+        System.out.println("DBG pop " + t.getFragmentManager().popBackStackImmediate() + " " + t.isFinishing());
+        System.out.println("DBG after " + t.isFinishing() + " bs=" + t.getFragmentManager().getBackStackEntryCount() + " " + t.getFragmentManager().getFragments());
+        app.settle();
+        System.out.println("DBG " + app.top() + " " + app.screen());
+        app.click(R.id.iv_app_have_read).click(R.id.btn_app_next);
+        assertEquals("SetInfoRoleFgm", app.screen());
+        assertEquals(1, login(phone, "secret1"));
+    }
+
+    @Test
+    public void wrongCodeMakesNoAccount() throws Exception {
+        String phone = newPhone();
+        toLogin();
+        app.click(R.id.tv_app_register);
+        phoneAndCode(phone, false);
+        assertEquals("RegisterFgm", app.screen());
+        assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
+        assertEquals("该手机号未注册", act("user_login", new JSONObject().put("account", phone).put("pwd", "x")).getString("msg"));
+    }
+
+    @Test
+    public void emptyPhoneSendsNoCode() {
+        toLogin();
+        app.click(R.id.tv_app_register).click(R.id.btn_app_vcode);
+        assertEquals(app.top().getString(R.string.str_app_text5), ShadowToast.getTextOfLatestToast());
+        // The countdown starts with the request, so an unchanged label means nothing was sent.
+        assertEquals(app.top().getString(R.string.str_app_text4), ((android.widget.TextView) app.view(R.id.btn_app_vcode)).getText().toString());
+    }
+
+    @Test
+    public void resetForgottenPassword() throws Exception {
+        String phone = newPhone();
+        account(phone, "oldpass1");
+        toLogin();
+        app.click(R.id.tv_app_forgot_password);
+        assertEquals("RegisterFgm", app.screen());
+        phoneAndCode(phone, true);
+        assertEquals("SetPasswordFgm", app.screen());
+        newPassword("newpass2");
+        app.click(R.id.btn_app_next);
+        assertEquals("密码更新成功", ShadowToast.getTextOfLatestToast());
+        app.waitFor(1000);
+        assertEquals("LoginFgm", app.screen());
+        assertEquals(0, login(phone, "oldpass1"));
+        assertEquals(1, login(phone, "newpass2"));
+    }
+
+    @Test
+    public void wechatLoginBindsOldPhone() throws Exception {
+        String phone = newPhone();
+        account(phone, "wxpass12");
+        toLogin();
+        app.click(R.id.iv_app_login_wechat);
+        assertTrue(app.view(R.id.tv_app_old_phone).isShown());
+        app.click(R.id.tv_app_old_phone);
+        assertFalse(app.top().findViewById(R.id.tv_app_old_phone) != null);
+        app.type(R.id.et_app_user_phone, phone).type(R.id.et_app_user_password, "wxpass12").click(R.id.bt_app_login);
+        assertEquals("HomeFgm", app.screen());
+
+        final String[] id = new String[1];
+        ShareHelper.getPlatformId(Wechat.NAME, new iAuthPlatformListener() {
+            @Override
+            public void onSuccess(Platform platform) {
+                id[0] = platform.getDb().getUserId();
+            }
+
+            @Override
+            public void onFail(Platform platform) {
+            }
+        });
+        app.settle();
+        assertNotNull(id[0]);
+        JSONObject next = act("user_login", new JSONObject().put("access_token_wx", id[0]));
+        assertEquals(1, next.getInt("state"));
+        assertEquals(phone, next.getJSONObject("data").getString("account"));
+    }
+}
