@@ -152,6 +152,7 @@ class AccountActs {
         for (String key : new String[]{"truename", "address", "gender", "signature", "area_code", "avatar"}) {
             if (req.param.get(key) != null) r.put(key, req.param.get(key));
         }
+        r.put("allow_search", false); // a new role is not found in search until its user allows it
         r.put("crtime", Data.now());
         r.put("uptime", Data.now());
         data.roles.put(roleid, r);

@@ -7,16 +7,18 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
+
+import view.CListView;
 
 /**
  * List with pull-to-refresh and load-more. Pulling the list down from its top past the header
  * height and letting go refreshes; tapping the footer, or scrolling to the end, loads the next
  * page. pageIndex is the page being asked for: 1 on refresh, one more on each load-more.
  * Callers end either operation with stopOperate() and pass each page's size to togglePullLoad.
+ * It is a CListView: screens sharing a layout take its lv_app as either.
  */
-public class XListView extends ListView {
+public class XListView extends CListView {
 
     public interface IXListViewListener {
         void onRefresh();

@@ -34,6 +34,9 @@ public class AppDriver {
     private static ApiServer server;
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final List<Intent> outside = new ArrayList<>();
+    /** Activities covered by another one: paused and stopped, as Android does, until they are on top again. */
+    private final java.util.Set<ActivityController<? extends Activity>> stopped = new java.util.HashSet<>();
 
     /** The server is started once for the JVM, before any app class reads the URL setting. */
     public static synchronized ApiServer server() {
@@ -95,11 +98,19 @@ public class AppDriver {
             if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.getAction())) {
                 continue; // the system's permission dialog, left unanswered
             }
+            if (next.getComponent() == null && app.getPackageManager().resolveActivity(next, 0) == null) {
+                outside.add(next); // another app's screen (camera, crop): the test answers it
+                continue;
+            }
             try {
                 @SuppressWarnings("unchecked")
                 String name = next.getComponent() != null ? next.getComponent().getClassName()
                         : app.getPackageManager().resolveActivity(next, 0).activityInfo.name;
                 Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(name);
+                ActivityController<? extends Activity> below = stack.get(stack.size() - 1);
+                if (stopped.add(below)) {
+                    below.pause().stop();
+                }
                 stack.add(Robolectric.buildActivity(cls, next).setup());
                 moved = true;
             } catch (ClassNotFoundException e) {
@@ -108,11 +119,23 @@ public class AppDriver {
         }
         for (int i = stack.size() - 1; i >= 0; i--) {
             if (stack.get(i).get().isFinishing() && stack.size() > 1) {
-                stack.remove(i).pause().stop().destroy();
+                ActivityController<? extends Activity> gone = stack.remove(i);
+                (stopped.remove(gone) ? gone : gone.pause().stop()).destroy();
                 moved = true;
             }
         }
+        if (stopped.remove(stack.get(stack.size() - 1))) {
+            stack.get(stack.size() - 1).restart().resume();
+        }
         return moved;
+    }
+
+    /** The oldest intent started for another app (camera, crop) not yet taken; answer it with shadowOf(top()).receiveResult. */
+    public Intent outside() {
+        if (outside.isEmpty()) {
+            throw new AssertionError("no other app was started from " + screen());
+        }
+        return outside.remove(0);
     }
 
     public View view(int id) {
@@ -138,6 +161,70 @@ public class AppDriver {
         return settle();
     }
 
+    /** Taps the visible text on the topmost layer (the last dialog laid over the screen, else the screen): a row, option or button. */
+    public AppDriver pick(String text) {
+        for (View layer : layers()) {
+            View v = find(layer, text);
+            while (v != null && !v.hasOnClickListeners()) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            if (v != null) {
+                v.performClick();
+                return settle();
+            }
+        }
+        throw new AssertionError("nothing to tap showing " + text + " on " + screen() + " " + texts());
+    }
+
+    /** Turns the wheel (a NumberPicker) of the topmost layer to the value, telling its listener as a user's scroll does. */
+    public AppDriver pick(int wheelId, String value) {
+        for (View layer : layers()) {
+            View v = layer.findViewById(wheelId);
+            if (v instanceof android.widget.NumberPicker) {
+                android.widget.NumberPicker wheel = (android.widget.NumberPicker) v;
+                int index = java.util.Arrays.asList(wheel.getDisplayedValues()).indexOf(value);
+                if (index < 0) {
+                    throw new AssertionError(value + " is not on the wheel " + java.util.Arrays.toString(wheel.getDisplayedValues()));
+                }
+                org.robolectric.util.ReflectionHelpers.callInstanceMethod(android.widget.NumberPicker.class, wheel, "setValueInternal",
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(int.class, index),
+                        org.robolectric.util.ReflectionHelpers.ClassParameter.from(boolean.class, true));
+                return settle();
+            }
+        }
+        throw new AssertionError("no wheel " + top().getResources().getResourceEntryName(wheelId) + " on " + screen());
+    }
+
+    /** The visible children of the content view, topmost (last laid over) first. */
+    private List<View> layers() {
+        ViewGroup content = top().findViewById(android.R.id.content);
+        List<View> out = new ArrayList<>();
+        for (int i = content.getChildCount() - 1; i >= 0; i--) {
+            if (content.getChildAt(i).getVisibility() == View.VISIBLE) {
+                out.add(content.getChildAt(i));
+            }
+        }
+        return out;
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
     public AppDriver back() {
         top().onBackPressed();
         return settle();
@@ -146,11 +233,10 @@ public class AppDriver {
     /** The fragment class shown on the top activity. */
     public String screen() {
         Activity a = top();
-        android.app.Fragment shown = null;
-        for (android.app.Fragment f : a.getFragmentManager().getFragments()) {
-            if (f.isVisible()) {
-                shown = f;
-            }
+        // The screen is the top fragment of the host container; pager pages (e.g. HomeFgm's) sit beside it.
+        android.app.Fragment shown = a.getFragmentManager().findFragmentById(base.BaseActivity.CONTAINER_ID);
+        if (shown == null || !shown.isVisible()) {
+            shown = null;
         }
         return shown == null ? a.getClass().getSimpleName() : shown.getClass().getSimpleName();
     }

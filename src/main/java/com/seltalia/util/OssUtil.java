@@ -17,7 +17,7 @@ import utils.DateUtil;
 
 public class OssUtil {
     public static String endpoint = System.getProperty("seltalia.server", "oss-cn-shenzhen.aliyuncs.com");
-    static String bucket = "YOUR_BUCKET";
+    static String bucket = "seltalia";
 
     /**
      * 刷新token

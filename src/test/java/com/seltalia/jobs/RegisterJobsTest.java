@@ -1,17 +1,20 @@
 package com.seltalia.jobs;
 
+import android.widget.TextView;
+
 import com.hugh.baselibrary.util.SharedPreferencesUtil;
 import com.seltalia.AppDriver;
 import com.seltalia.R;
+import com.seltalia.ShadowBackActivity;
 import com.seltalia.config.Constant;
 import com.seltalia.entity.UserEntity;
 
 import org.json.JSONObject;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
@@ -30,8 +33,8 @@ import cn.sharesdk.wechat.friends.Wechat;
 import utils.DecodeUtil;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -39,17 +42,12 @@ import static org.junit.Assert.assertTrue;
  * driven from MainActivity against the API server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowBackActivity.class)
 public class RegisterJobsTest {
 
     private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 10000000));
 
     private AppDriver app;
-
-    /** YApplication.onCreate reads Constant.URL_API, so the server must be up before the first test's app. */
-    @BeforeClass
-    public static void startServer() {
-        AppDriver.server();
-    }
 
     @Before
     public void setUp() {
@@ -125,13 +123,7 @@ public class RegisterJobsTest {
         newPassword("secret1");
         app.click(R.id.tv_app_user_agreement);
         assertEquals("TextFgm", app.screen());
-        System.out.println("DBG " + app.top() + " bs=" + app.top().getFragmentManager().getBackStackEntryCount() + " saved=" + app.top().getFragmentManager().isStateSaved());
-        android.app.Activity t = app.top();
-        System.out.println("DBG pop " + t.getFragmentManager().popBackStackImmediate() + " " + t.isFinishing());
-        System.out.println("DBG after " + t.isFinishing() + " bs=" + t.getFragmentManager().getBackStackEntryCount() + " " + t.getFragmentManager().getFragments());
-        app.settle();
-        System.out.println("DBG " + app.top() + " " + app.screen());
-        app.click(R.id.iv_app_have_read).click(R.id.btn_app_next);
+        app.back().click(R.id.iv_app_have_read).click(R.id.btn_app_next);
         assertEquals("SetInfoRoleFgm", app.screen());
         assertEquals(1, login(phone, "secret1"));
     }
@@ -150,10 +142,13 @@ public class RegisterJobsTest {
     @Test
     public void emptyPhoneSendsNoCode() {
         toLogin();
-        app.click(R.id.tv_app_register).click(R.id.btn_app_vcode);
+        app.click(R.id.tv_app_register);
+        TextView send = (TextView) app.view(R.id.btn_app_vcode);
+        String label = send.getText().toString();
+        app.click(R.id.btn_app_vcode);
         assertEquals(app.top().getString(R.string.str_app_text5), ShadowToast.getTextOfLatestToast());
         // The countdown starts with the request, so an unchanged label means nothing was sent.
-        assertEquals(app.top().getString(R.string.str_app_text4), ((android.widget.TextView) app.view(R.id.btn_app_vcode)).getText().toString());
+        assertEquals(label, send.getText().toString());
     }
 
     @Test
@@ -182,7 +177,7 @@ public class RegisterJobsTest {
         app.click(R.id.iv_app_login_wechat);
         assertTrue(app.view(R.id.tv_app_old_phone).isShown());
         app.click(R.id.tv_app_old_phone);
-        assertFalse(app.top().findViewById(R.id.tv_app_old_phone) != null);
+        assertNull(app.top().findViewById(R.id.tv_app_old_phone));
         app.type(R.id.et_app_user_phone, phone).type(R.id.et_app_user_password, "wxpass12").click(R.id.bt_app_login);
         assertEquals("HomeFgm", app.screen());
 

@@ -1,6 +1,7 @@
 package com.seltalia.jobs;
 
 import android.support.v4.view.ViewPager;
+import android.view.View;
 
 import com.hugh.baselibrary.util.SharedPreferencesUtil;
 import com.hyphenate.chat.EMClient;
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -40,9 +42,6 @@ public class StartLoginJobsTest {
 
     @Before
     public void reset() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
-        System.out.println("DBGCL " + System.getProperty("seltalia.server") + " " + com.seltalia.config.Constant.URL_API + " " + AppDriver.server());
-        AppDriver.server();
         UserEntity.clearEntity();
         OssTokenEntity.setEntity(null);
         Config.OptionCode.clear();
@@ -57,6 +56,7 @@ public class StartLoginJobsTest {
         app.waitFor(7000);
         assertEquals("GuideFragment", app.screen());
         assertTrue(SharedPreferencesUtil.getBoolean("isGuide", false));
+        assertEquals(View.GONE, app.view(R.id.btn_app_login).getVisibility());
 
         ((ViewPager) app.view(R.id.lyo_app_viewpager)).setCurrentItem(3);
         app.settle().click(R.id.btn_app_login);
@@ -76,10 +76,6 @@ public class StartLoginJobsTest {
 
         app.type(R.id.et_app_user_phone, phone).type(R.id.et_app_user_password, "secret1").click(R.id.bt_app_login);
 
-        System.out.println("DBG1 " + app.screen() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + app.texts());
-        try { Thread.sleep(1000); } catch (Exception e) {}
-        app.settle();
-        System.out.println("DBG2 " + app.screen() + " " + org.robolectric.shadows.ShadowToast.getTextOfLatestToast() + app.texts());
         // No role yet: role setup.
         assertEquals("SetInfoRoleFgm", app.screen());
         assertEquals(user.getString("easemob_account"), EMClient.getInstance().getCurrentUser());
@@ -97,6 +93,7 @@ public class StartLoginJobsTest {
         app.type(R.id.et_app_user_phone, phone).type(R.id.et_app_user_password, "secret2").click(R.id.bt_app_login);
 
         assertEquals("LoginFgm", app.screen());
+        assertEquals("密码错误", ShadowToast.getTextOfLatestToast());
         assertNull(EMClient.getInstance().getCurrentUser());
         UserEntity.clearEntity();
         assertNull(UserEntity.getEntity().getAccountid());
@@ -117,6 +114,7 @@ public class StartLoginJobsTest {
         AppDriver next = new AppDriver().launch().click(R.id.btn_app_login);
 
         assertEquals("HomeFgm", next.screen());
+        assertEquals(View.VISIBLE, next.view(R.id.lyo_app_bottom_data).getVisibility()); // the boss's data tab
         assertEquals(roleid, String.valueOf(UserEntity.getEntity().getRoleid()));
     }
 

@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.SparseArray;
+import android.view.View;
 import android.view.ViewGroup;
 
 import data.Valid;
@@ -141,19 +142,33 @@ public class BaseFragment extends base.BaseFragment implements NotifyManager.INo
     }
 
     public void sendNotifyUpdateThis(String tag) {
-        NotifyManager.sendNotify(this, tag, null, 0);
+        sendNotifyUpdateThis(tag, null, 0);
     }
 
     public void sendNotifyUpdateThis(String tag, long delayMillis) {
-        NotifyManager.sendNotify(this, tag, null, delayMillis);
+        sendNotifyUpdateThis(tag, null, delayMillis);
     }
 
     public void sendNotifyUpdateThis(String tag, Object obj) {
-        NotifyManager.sendNotify(this, tag, obj, 0);
+        sendNotifyUpdateThis(tag, obj, 0);
     }
 
-    public void sendNotifyUpdateThis(String tag, Object obj, long delayMillis) {
-        NotifyManager.sendNotify(this, tag, obj, delayMillis);
+    /**
+     * Sent while the content view is not on the window yet (e.g. from onCreate), the notification
+     * waits until it is: the screen is then laid out and its pager pages exist.
+     */
+    public void sendNotifyUpdateThis(final String tag, final Object obj, final long delayMillis) {
+        View view = getContentView();
+        if (view != null && !view.isAttachedToWindow()) {
+            view.post(new Runnable() {
+                @Override
+                public void run() {
+                    NotifyManager.sendNotify(BaseFragment.this, tag, obj, delayMillis);
+                }
+            });
+        } else {
+            NotifyManager.sendNotify(this, tag, obj, delayMillis);
+        }
     }
 
     /**
