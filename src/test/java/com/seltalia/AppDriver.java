@@ -11,6 +11,10 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.hugh.baselibrary.util.SharedPreferencesUtil;
+import com.seltalia.config.Constant;
+
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -18,12 +22,19 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import server.ApiServer;
+import utils.DecodeUtil;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -32,6 +43,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public class AppDriver {
     private static ApiServer server;
+    private static final AtomicInteger NEXT_PHONE = new AtomicInteger((int) (System.nanoTime() % 10000000));
 
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> outside = new ArrayList<>();
@@ -55,11 +67,62 @@ public class AppDriver {
         server();
     }
 
+    /** Calls an act of the server directly, as the app does: a form POST of unique and param to Constant.URL_API. */
+    public static JSONObject act(String unique, JSONObject param) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(Constant.URL_API).openConnection();
+        try {
+            c.setDoOutput(true);
+            String body = "unique=" + unique + "&ist=true&param=" + URLEncoder.encode(param.toString(), "UTF-8");
+            try (OutputStream o = c.getOutputStream()) {
+                o.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+            return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } finally {
+            c.disconnect();
+        }
+    }
+
+    /** A phone number no other test of this JVM uses. */
+    public static String newPhone() {
+        return String.format("136%08d", NEXT_PHONE.incrementAndGet() % 100000000);
+    }
+
+    /** Makes an account through the server's own acts (job A5): a text code, then user_register; returns the user. */
+    public static JSONObject register(String phone, String password) throws Exception {
+        JSONObject sent = act("send_register_code", new JSONObject().put("account", phone));
+        assertEquals(sent.optString("msg"), 1, sent.getInt("state"));
+        String code = sent.getString("msg").replaceAll("\\D", "");
+        JSONObject param = new JSONObject().put("account", phone).put("vcode", code).put("pwd", DecodeUtil.getMD5(password));
+        JSONObject registered = act("user_register", param);
+        assertEquals(registered.optString("msg"), 1, registered.getInt("state"));
+        return registered.getJSONObject("data");
+    }
+
+    /** Gives the account a boss role (reftype 1) with role_register; returns the role. */
+    public static JSONObject registerBossRole(String accountid) throws Exception {
+        JSONObject role = act("role_register", new JSONObject().put("refid", accountid).put("reftype", 1));
+        assertEquals(role.optString("msg"), 1, role.getInt("state"));
+        return role.getJSONObject("data");
+    }
+
+    /** user_login with phone and password: state 1 and the account with its current role in data, or state 0. */
+    public static JSONObject login(String phone, String password) throws Exception {
+        return act("user_login", new JSONObject().put("account", phone).put("pwd", DecodeUtil.getMD5(password)));
+    }
+
     public AppDriver launch() {
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         stack.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
         settle();
+        return this;
+    }
+
+    /** Launches as a user who has seen the guide and taps the splash's login button: LoginFgm. */
+    public AppDriver launchToLogin() {
+        SharedPreferencesUtil.putBoolean("isGuide", true);
+        launch().click(R.id.btn_app_login);
+        assertEquals("LoginFgm", screen());
         return this;
     }
 

@@ -2,11 +2,9 @@ package com.seltalia.jobs;
 
 import android.widget.TextView;
 
-import com.hugh.baselibrary.util.SharedPreferencesUtil;
 import com.seltalia.AppDriver;
 import com.seltalia.R;
 import com.seltalia.ShadowBackActivity;
-import com.seltalia.config.Constant;
 import com.seltalia.entity.UserEntity;
 
 import org.json.JSONObject;
@@ -17,12 +15,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -30,7 +22,6 @@ import cn.sharesdk.ShareHelper;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.iAuthPlatformListener;
 import cn.sharesdk.wechat.friends.Wechat;
-import utils.DecodeUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -45,25 +36,12 @@ import static org.junit.Assert.assertTrue;
 @Config(shadows = ShadowBackActivity.class)
 public class RegisterJobsTest {
 
-    private static final AtomicInteger NEXT = new AtomicInteger((int) (System.nanoTime() % 10000000));
-
     private AppDriver app;
 
     @Before
     public void setUp() {
         app = new AppDriver();
         UserEntity.clearEntity();
-        SharedPreferencesUtil.putBoolean("isGuide", true);
-    }
-
-    private static String newPhone() {
-        return String.format("136%08d", NEXT.incrementAndGet() % 100000000);
-    }
-
-    /** Splash › (login button) › LoginFgm. */
-    private void toLogin() {
-        app.launch().click(R.id.btn_app_login);
-        assertEquals("LoginFgm", app.screen());
     }
 
     /** The 6-digit code the server showed after "send code". */
@@ -87,35 +65,10 @@ public class RegisterJobsTest {
         app.type(R.id.et_app_input_site, pwd).type(R.id.et_app_confirm_password, pwd);
     }
 
-    /** Calls an act of the server directly, as any client would. */
-    private static JSONObject act(String unique, JSONObject param) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(Constant.URL_API).openConnection();
-        c.setDoOutput(true);
-        String body = "unique=" + unique + "&ist=true&param=" + URLEncoder.encode(param.toString(), "UTF-8");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        return new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-    }
-
-    private static int login(String phone, String pwd) throws Exception {
-        return act("user_login", new JSONObject().put("account", phone).put("pwd", DecodeUtil.getMD5(pwd))).getInt("state");
-    }
-
-    /** An account (with a boss role) made through the server's acts. */
-    private static void account(String phone, String pwd) throws Exception {
-        String msg = act("send_register_code", new JSONObject().put("account", phone)).getString("msg");
-        Matcher m = Pattern.compile("\\d{6}").matcher(msg);
-        assertTrue(m.find());
-        JSONObject user = act("user_register", new JSONObject().put("account", phone)
-                .put("pwd", DecodeUtil.getMD5(pwd)).put("vcode", m.group())).getJSONObject("data");
-        assertEquals(1, act("role_register", new JSONObject().put("refid", user.getString("accountid")).put("reftype", 1)).getInt("state"));
-    }
-
     @Test
     public void registerNewAccount() throws Exception {
-        String phone = newPhone();
-        toLogin();
+        String phone = AppDriver.newPhone();
+        app.launchToLogin();
         app.click(R.id.tv_app_register);
         assertEquals("RegisterFgm", app.screen());
         phoneAndCode(phone, true);
@@ -125,23 +78,23 @@ public class RegisterJobsTest {
         assertEquals("TextFgm", app.screen());
         app.back().click(R.id.iv_app_have_read).click(R.id.btn_app_next);
         assertEquals("SetInfoRoleFgm", app.screen());
-        assertEquals(1, login(phone, "secret1"));
+        assertEquals(1, AppDriver.login(phone, "secret1").getInt("state"));
     }
 
     @Test
     public void wrongCodeMakesNoAccount() throws Exception {
-        String phone = newPhone();
-        toLogin();
+        String phone = AppDriver.newPhone();
+        app.launchToLogin();
         app.click(R.id.tv_app_register);
         phoneAndCode(phone, false);
         assertEquals("RegisterFgm", app.screen());
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
-        assertEquals("该手机号未注册", act("user_login", new JSONObject().put("account", phone).put("pwd", "x")).getString("msg"));
+        assertEquals("该手机号未注册", AppDriver.act("user_login", new JSONObject().put("account", phone).put("pwd", "x")).getString("msg"));
     }
 
     @Test
     public void emptyPhoneSendsNoCode() {
-        toLogin();
+        app.launchToLogin();
         app.click(R.id.tv_app_register);
         TextView send = (TextView) app.view(R.id.btn_app_vcode);
         String label = send.getText().toString();
@@ -153,9 +106,9 @@ public class RegisterJobsTest {
 
     @Test
     public void resetForgottenPassword() throws Exception {
-        String phone = newPhone();
-        account(phone, "oldpass1");
-        toLogin();
+        String phone = AppDriver.newPhone();
+        AppDriver.registerBossRole(AppDriver.register(phone, "oldpass1").getString("accountid"));
+        app.launchToLogin();
         app.click(R.id.tv_app_forgot_password);
         assertEquals("RegisterFgm", app.screen());
         phoneAndCode(phone, true);
@@ -165,15 +118,15 @@ public class RegisterJobsTest {
         assertEquals("密码更新成功", ShadowToast.getTextOfLatestToast());
         app.waitFor(1000);
         assertEquals("LoginFgm", app.screen());
-        assertEquals(0, login(phone, "oldpass1"));
-        assertEquals(1, login(phone, "newpass2"));
+        assertEquals(0, AppDriver.login(phone, "oldpass1").getInt("state"));
+        assertEquals(1, AppDriver.login(phone, "newpass2").getInt("state"));
     }
 
     @Test
     public void wechatLoginBindsOldPhone() throws Exception {
-        String phone = newPhone();
-        account(phone, "wxpass12");
-        toLogin();
+        String phone = AppDriver.newPhone();
+        AppDriver.registerBossRole(AppDriver.register(phone, "wxpass12").getString("accountid"));
+        app.launchToLogin();
         app.click(R.id.iv_app_login_wechat);
         assertTrue(app.view(R.id.tv_app_old_phone).isShown());
         app.click(R.id.tv_app_old_phone);
@@ -194,7 +147,7 @@ public class RegisterJobsTest {
         });
         app.settle();
         assertNotNull(id[0]);
-        JSONObject next = act("user_login", new JSONObject().put("access_token_wx", id[0]));
+        JSONObject next = AppDriver.act("user_login", new JSONObject().put("access_token_wx", id[0]));
         assertEquals(1, next.getInt("state"));
         assertEquals(phone, next.getJSONObject("data").getString("account"));
     }

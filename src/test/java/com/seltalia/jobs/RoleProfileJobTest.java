@@ -36,11 +36,8 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 
 import server.ApiServer;
-import utils.DecodeUtil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -89,7 +86,7 @@ public class RoleProfileJobTest {
         app.click(R.id.btn_app_confirm);
         assertEquals("HomeFgm", app.screen());
 
-        JSONObject user = login("13700000071", "pass71");
+        JSONObject user = AppDriver.login("13700000071", "pass71").getJSONObject("data");
         assertEquals(1, user.getInt("reftype"));
         assertEquals("王老板", user.getString("truename"));
         assertFalse(user.getBoolean("gender"));
@@ -107,7 +104,7 @@ public class RoleProfileJobTest {
         app.click(R.id.btn_app_next).click(R.id.btn_app_confirm);
         assertEquals("请输入真实姓名", ShadowToast.getTextOfLatestToast());
         assertEquals("SetInfoFgm", app.screen());
-        assertFalse(login("13700000072", "pass72").has("roleid"));
+        assertFalse(AppDriver.login("13700000072", "pass72").getJSONObject("data").has("roleid"));
     }
 
     private static String text(AppDriver app, int id) {
@@ -116,18 +113,9 @@ public class RoleProfileJobTest {
 
     /** Registers the phone on the server (job A5's acts), then logs in through LoginFgm as a returning user. */
     private static AppDriver loggedInWithoutRole(String phone, String pwd) throws Exception {
-        AppDriver.server();
-        String code = act("send_register_code", new JSONObject().put("account", phone)).getString("msg").replaceAll("\\D", "");
-        act("user_register", new JSONObject().put("account", phone).put("vcode", code).put("pwd", DecodeUtil.getMD5(pwd)));
-        AppDriver app = new AppDriver().launch();
-        com.hugh.baselibrary.util.SharedPreferencesUtil.putBoolean("isGuide", true);
-        app.click(R.id.btn_app_login);
-        return app.type(R.id.et_app_user_phone, phone).type(R.id.et_app_user_password, pwd).click(R.id.bt_app_login);
-    }
-
-    /** What the server holds for the account: user_login's answer, the account with its current role. */
-    private static JSONObject login(String phone, String pwd) throws Exception {
-        return act("user_login", new JSONObject().put("account", phone).put("pwd", DecodeUtil.getMD5(pwd))).getJSONObject("data");
+        AppDriver.register(phone, pwd);
+        return new AppDriver().launchToLogin()
+                .type(R.id.et_app_user_phone, phone).type(R.id.et_app_user_password, pwd).click(R.id.bt_app_login);
     }
 
     /** Puts a photo in the app's files folder and in the MediaStore the gallery reads. */
@@ -184,22 +172,6 @@ public class RoleProfileJobTest {
             if (c.getResponseCode() != 200) return null;
             try (InputStream in = c.getInputStream()) {
                 return in.readAllBytes();
-            }
-        } finally {
-            c.disconnect();
-        }
-    }
-
-    /** One call to the server as the app makes it: a form POST of unique and param. */
-    private static JSONObject act(String unique, JSONObject param) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(ApiServer.PROPERTY) + "/shuoyu/common/action").openConnection();
-        try {
-            c.setDoOutput(true);
-            try (OutputStream o = c.getOutputStream()) {
-                o.write(("unique=" + unique + "&param=" + URLEncoder.encode(param.toString(), "UTF-8")).getBytes(StandardCharsets.UTF_8));
-            }
-            try (InputStream in = c.getInputStream()) {
-                return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
             }
         } finally {
             c.disconnect();

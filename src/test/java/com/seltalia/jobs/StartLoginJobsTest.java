@@ -18,16 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Random;
-
-import server.ApiServer;
-import utils.DecodeUtil;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -38,8 +28,6 @@ import static org.junit.Assert.assertTrue;
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartLoginJobsTest {
-    private static final Random random = new Random();
-
     @Before
     public void reset() {
         UserEntity.clearEntity();
@@ -70,9 +58,9 @@ public class StartLoginJobsTest {
 
     @Test
     public void loginWithPhoneAndPassword() throws Exception {
-        String phone = newPhone();
-        JSONObject user = register(phone, "secret1");
-        AppDriver app = loginScreen();
+        String phone = AppDriver.newPhone();
+        JSONObject user = AppDriver.register(phone, "secret1");
+        AppDriver app = new AppDriver().launchToLogin();
 
         app.type(R.id.et_app_user_phone, phone).type(R.id.et_app_user_password, "secret1").click(R.id.bt_app_login);
 
@@ -86,9 +74,9 @@ public class StartLoginJobsTest {
 
     @Test
     public void wrongPasswordIsRefused() throws Exception {
-        String phone = newPhone();
-        register(phone, "secret1");
-        AppDriver app = loginScreen();
+        String phone = AppDriver.newPhone();
+        AppDriver.register(phone, "secret1");
+        AppDriver app = new AppDriver().launchToLogin();
 
         app.type(R.id.et_app_user_phone, phone).type(R.id.et_app_user_password, "secret2").click(R.id.bt_app_login);
 
@@ -101,11 +89,10 @@ public class StartLoginJobsTest {
 
     @Test
     public void savedSessionResumesAtHome() throws Exception {
-        String phone = newPhone();
-        JSONObject user = register(phone, "secret1");
-        JSONObject param = new JSONObject().put("refid", user.getString("accountid")).put("reftype", 1);
-        String roleid = post("role_register", param).getJSONObject("data").getString("roleid");
-        AppDriver app = loginScreen();
+        String phone = AppDriver.newPhone();
+        JSONObject user = AppDriver.register(phone, "secret1");
+        String roleid = AppDriver.registerBossRole(user.getString("accountid")).getString("roleid");
+        AppDriver app = new AppDriver().launchToLogin();
         app.type(R.id.et_app_user_phone, phone).type(R.id.et_app_user_password, "secret1").click(R.id.bt_app_login);
         assertEquals("HomeFgm", app.screen());
 
@@ -116,38 +103,5 @@ public class StartLoginJobsTest {
         assertEquals("HomeFgm", next.screen());
         assertEquals(View.VISIBLE, next.view(R.id.lyo_app_bottom_data).getVisibility()); // the boss's data tab
         assertEquals(roleid, String.valueOf(UserEntity.getEntity().getRoleid()));
-    }
-
-    /** A launch after the guide was seen, left at the login screen. */
-    private static AppDriver loginScreen() {
-        SharedPreferencesUtil.putBoolean("isGuide", true);
-        AppDriver app = new AppDriver().launch().click(R.id.btn_app_login);
-        assertEquals("LoginFgm", app.screen());
-        return app;
-    }
-
-    private static String newPhone() {
-        return "139" + String.format("%08d", random.nextInt(100000000));
-    }
-
-    /** Registers phone through the server's own acts: a text code, then user_register; returns the user. */
-    private static JSONObject register(String phone, String password) throws Exception {
-        JSONObject sent = post("send_register_code", new JSONObject().put("account", phone));
-        String code = sent.getString("msg").replaceAll("\\D", "");
-        JSONObject param = new JSONObject().put("account", phone).put("vcode", code).put("pwd", DecodeUtil.getMD5(password));
-        return post("user_register", param).getJSONObject("data");
-    }
-
-    private static JSONObject post(String act, JSONObject param) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(ApiServer.PROPERTY) + "/shuoyu/common/action").openConnection();
-        c.setDoOutput(true);
-        c.setRequestMethod("POST");
-        String body = "unique=" + act + "&ist=true&param=" + URLEncoder.encode(param.toString(), "UTF-8");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(body.getBytes(StandardCharsets.UTF_8));
-        }
-        JSONObject reply = new JSONObject(new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
-        assertEquals(reply.optString("msg"), 1, reply.getInt("state"));
-        return reply;
     }
 }
