@@ -41,6 +41,10 @@ public class ApiServer {
     public ApiServer() {
         new SystemActs(data).register(this);
         new AccountActs(data).register(this);
+        new CatalogActs(data).register(this);
+        new SalesActs(data).register(this);
+        new HomeMineActs(data).register(this);
+        new SocialActs(data).register(this);
     }
 
     void on(String act, Act handler) {

@@ -23,7 +23,13 @@ import org.json.JSONObject;
  */
 public class EntityUtil {
 
+    /**
+     * @return null also when json is null (nothing stored)
+     */
     public static <T> T createEntity(String json, Class<T> clazz) {
+        if (json == null) {
+            return null;
+        }
         try {
             return createEntity(new JSONObject(json), clazz);
         } catch (JSONException ex) {

@@ -68,6 +68,8 @@ public class EntityUtilTest {
         assertNull(o.name);
         assertNull(o.count);
         assertEquals(0, o.level);
+        // nothing stored (a missing SharedPreferences key) gives no entity
+        assertNull(EntityUtil.createEntity((String) null, Order.class));
     }
 
     @Test

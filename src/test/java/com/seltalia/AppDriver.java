@@ -69,8 +69,16 @@ public class AppDriver {
 
     /** Calls an act of the server directly, as the app does: a form POST of unique and param to Constant.URL_API. */
     public static JSONObject act(String unique, JSONObject param) throws Exception {
+        return act(unique, param, null);
+    }
+
+    /** As act, with the accountid header the app sends for its logged-in account (acts that take the caller from it). */
+    public static JSONObject act(String unique, JSONObject param, String accountid) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(Constant.URL_API).openConnection();
         try {
+            if (accountid != null) {
+                c.setRequestProperty("accountid", accountid);
+            }
             c.setDoOutput(true);
             String body = "unique=" + unique + "&ist=true&param=" + URLEncoder.encode(param.toString(), "UTF-8");
             try (OutputStream o = c.getOutputStream()) {
@@ -286,6 +294,46 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Long-presses the visible text on the topmost layer (a row), as pick taps it. */
+    public AppDriver longPick(String text) {
+        for (View layer : layers()) {
+            View v = find(layer, text);
+            while (v != null && !v.isLongClickable()) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            if (v != null) {
+                v.performLongClick();
+                return settle();
+            }
+        }
+        throw new AssertionError("nothing to long-press showing " + text + " on " + screen() + " " + texts());
+    }
+
+    /** Taps the view with this id that the user sees on screen (a pager's current page, not a page beside it or a hidden bar). */
+    public AppDriver tap(int id) {
+        List<View> all = new ArrayList<>();
+        collectIds(top().getWindow().getDecorView(), id, all);
+        for (View v : all) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            if (v.isShown() && at[0] >= 0 && at[0] < top().getWindow().getDecorView().getWidth() && v.performClick()) {
+                return settle();
+            }
+        }
+        throw new AssertionError("no shown " + top().getResources().getResourceEntryName(id) + " with a click handler on " + screen());
+    }
+
+    private static void collectIds(View v, int id, List<View> out) {
+        if (v.getId() == id) {
+            out.add(v);
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collectIds(((ViewGroup) v).getChildAt(i), id, out);
+            }
+        }
     }
 
     public AppDriver back() {

@@ -98,7 +98,8 @@ public class MaillistStrangerDetailFgm extends BaseFragment {
     }
 
     @Override
-    @ViewAnnotation.ClickAnnotation(id = {R.id.btn_app_top_left, R.id.btn_app_add_message, R.id.btn_app_session})
+    @ViewAnnotation.ClickAnnotation(id = {R.id.btn_app_top_left, R.id.btn_app_add_message, R.id.btn_app_session,
+            R.id.lyo_app_modify_remark, R.id.lyo_app_move_group})
     public void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate; keep this order, because the base class runs
         // after the content view exists.

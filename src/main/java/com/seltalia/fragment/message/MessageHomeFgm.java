@@ -207,6 +207,7 @@ public class MessageHomeFgm extends BaseFragment {
             case R.id.tv_app_top_middle_left://消息
                 setTabSelected(true, false);
                 mVp.setCurrentItem(0);
+                mIvRight.setVisibility(View.VISIBLE);
                 mIvRight.setImageResource(R.mipmap.ice_app_bar_add);
                 isType = true;
                 break;

@@ -111,7 +111,8 @@ public class MineFgm extends PhotoOptionDialogFgm {
     private Integer specialty_code;
 
     @Override
-    @ViewAnnotation.ClickAnnotation(id = {R.id.tv_app_sideslip_text, R.id.tv_app_mine_qr_code, R.id.iv_app_qr_code, R.id.lyo_app_qr_code})
+    @ViewAnnotation.ClickAnnotation(id = {R.id.tv_app_sideslip_text, R.id.tv_app_mine_qr_code, R.id.iv_app_qr_code, R.id.lyo_app_qr_code,
+            R.id.tv_app_mine_setting})
     public void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate, and init() then dereferences the annotated view
         // fields (mTvUserType, mSbBoss and others), so they must be bound from this layout by the
@@ -517,7 +518,7 @@ public class MineFgm extends PhotoOptionDialogFgm {
                         // is what the image view loads afterwards.
                         String avatarUrl = request.getObjectKey();
                         UserEntity.getEntity().setAvatar(avatarUrl);
-                        sendNotifyUpdateThis(MineFgm.NOTIFY_AVATAR);
+                        updateUser(); // saves the key on the server, then reloads through NOTIFY_AVATAR
                     }
 
                     @Override

@@ -84,6 +84,24 @@ public class BaseFragmentTest {
         }
     }
 
+    /** Sends notify_create from onCreate, as the tab screens do, and notes whether its view was laid out. */
+    public static class CreateNotifyFgm extends BaseFragment {
+        Boolean laidOut;
+
+        @Override
+        public void onCreate(Bundle savedInstanceState) {
+            setContentView(R.layout.cell_product_size);
+            super.onCreate(savedInstanceState);
+            sendNotifyUpdateThis("notify_create");
+        }
+
+        @Override
+        public void onNotifyUpdate(NotifyUpdateEntity notifyUpdateEntity) {
+            super.onNotifyUpdate(notifyUpdateEntity);
+            laidOut = getContentView().isLaidOut();
+        }
+    }
+
     @Before
     public void setUp() {
         CApplication.appContext = RuntimeEnvironment.getApplication();
@@ -141,6 +159,14 @@ public class BaseFragmentTest {
         controller.destroy();
         idleFor(2000);
         assertEquals(1, fgm.tags.size());
+    }
+
+    @Test
+    public void notifyFromOnCreateArrivesOnceTheScreenIsLaidOut() throws Exception {
+        CreateNotifyFgm fgm = new CreateNotifyFgm();
+        host(base.BaseActivity.getHostIntent(RuntimeEnvironment.getApplication(), fgm));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Boolean.TRUE, fgm.laidOut);
     }
 
     @Test
