@@ -45,6 +45,11 @@ public class ApiServer {
         new SalesActs(data).register(this);
         new HomeMineActs(data).register(this);
         new SocialActs(data).register(this);
+        new TaobaoActs(data).register(this);
+        new ShipmentActs(data).register(this);
+        new StatisticsActs(data).register(this);
+        new PurchaseActs(data).register(this);
+        new TailorActs(data).register(this);
     }
 
     void on(String act, Act handler) {

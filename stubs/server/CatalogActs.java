@@ -64,6 +64,7 @@ class CatalogActs {
         server.on("product_update", this::productUpdate);
         server.on("product_details", this::productDetails);
         server.on("product_search", this::productSearch);
+        server.on("sku_search", this::skuSearch);
         server.on("product_delete", this::productDelete);
         server.on("stock_list", this::stockList);
         server.on("statistics_goods_stock", this::goodsStock);
@@ -100,6 +101,31 @@ class CatalogActs {
 
     synchronized Map<String, Object> storage(UUID storageid) {
         return storages.get(storageid);
+    }
+
+    /** The role's products as stored (colors and sizes as code lists), oldest first. */
+    synchronized List<Map<String, Object>> products(UUID roleid) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> p : products.values()) {
+            if (p.get("refid").equals(roleid)) list.add(p);
+        }
+        return list;
+    }
+
+    /** The product's count over all warehouses. */
+    synchronized int stockOf(UUID productid) {
+        int n = 0;
+        for (UUID storageid : stock.keySet()) n += count(storageid, productid);
+        return n;
+    }
+
+    /** The role's in/out records, oldest first. */
+    synchronized List<Map<String, Object>> records(UUID roleid) {
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> r : records) {
+            if (r.get("refid").equals(roleid)) list.add(r);
+        }
+        return list;
     }
 
     // ================================================ warehouses
@@ -359,6 +385,21 @@ class CatalogActs {
             }
         }
         return req.param.containsKey("p") ? page(list, req) : Reply.ok(list);
+    }
+
+    /** The role's SKU whose barcode (sku_no) is key, with its product's style no., picture and price (a scanner gun). */
+    private synchronized Reply skuSearch(Req req) {
+        for (Map<String, Object> sku : skus.values()) {
+            Map<String, Object> p = products.get(sku.get("productid"));
+            if (p.get("refid").equals(req.uuid("roleid")) && sku.get("sku_no").toString().equals(req.str("key"))) {
+                Map<String, Object> row = new LinkedHashMap<>(sku);
+                row.put("alias", p.get("alias"));
+                row.put("img", p.get("img"));
+                row.put("price", p.get("price"));
+                return Reply.ok(row);
+            }
+        }
+        return Reply.fail("没有此条码的商品");
     }
 
     private synchronized Reply productDelete(Req req) {

@@ -327,6 +327,9 @@ class SalesActs {
             order.put("truename", role.get("truename"));
             order.put("nickname", role.get("nickname"));
             order.put("crtime", Data.now());
+            // The account that made it (a boss or one of its child accounts), for statistics_child.
+            String operator = req.headers.getFirst("accountid");
+            order.put("operator", operator == null || operator.isEmpty() ? null : UUID.fromString(operator));
             orders.put(sellid, order);
         }
         order.put("name", c.get("name"));
@@ -441,7 +444,7 @@ class SalesActs {
         return out;
     }
 
-    /** The role's orders of type (10 sales, 20 returns), newest first, filtered by date, customer, name and state (0 = all). */
+    /** The role's orders of type (10 sales, 20 returns), newest first, filtered by date, customer, operator's name and state (0 = all). */
     private List<Map<String, Object>> ordersOf(Req req) {
         UUID roleid = req.uuid("roleid");
         Integer type = req.integer("type"), state = req.integer("state");
@@ -452,7 +455,7 @@ class SalesActs {
             if (!o.get("refid").equals(roleid) || (type != null && !type.equals(o.get("type")))) continue;
             if (!within(o.get("crtime"), null, req.str("sTime"), req.str("eTime"))) continue;
             if (customerid != null && !customerid.equals(o.get("customerid"))) continue;
-            if (name != null && !name.isEmpty() && !o.get("name").toString().contains(name)) continue;
+            if (name != null && !name.isEmpty() && !String.valueOf(o.get("truename")).contains(name)) continue;
             if (state != null && state != 0 && !state.equals(o.get("state"))) continue;
             list.add(0, row(o));
         }

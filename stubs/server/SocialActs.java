@@ -1,5 +1,5 @@
-// Stands in for the app's API server: the contact and group acts (jobs N1-N10, M1): people search,
-// friend requests and friends, groups, the "正在合作" partner group.
+// Stands in for the app's API server: the contact and group acts (jobs N1-N10, M1, M4): people search,
+// friend requests and friends, groups, the "正在合作" partner group, reminders and the to-do count.
 package server;
 
 import java.util.ArrayList;
@@ -31,9 +31,53 @@ class SocialActs {
     private final Map<UUID, Map<String, Object>> relations = new LinkedHashMap<>();
     /** groupid → {groupid, refid (owner account), alias, remark, crtime}. */
     private final Map<UUID, Map<String, Object>> groups = new LinkedHashMap<>();
+    /** tipsid → reminder of a document sent to a role (TipsModel): {tipsid, roleid (receiver), targetid, type, isread, avatar, truename, crtime, uptime}. */
+    private final Map<UUID, Map<String, Object>> tips = new LinkedHashMap<>();
+    /** messageid → to-do of an account (AgencyModel): {messageid, accountid (who must act), tagetid, type, content, crtime, uptime}. */
+    private final Map<UUID, Map<String, Object>> todos = new LinkedHashMap<>();
+
+    private static final Map<Data, SocialActs> ALL = new java.util.WeakHashMap<>();
 
     SocialActs(Data data) {
         this.data = data;
+        ALL.put(data, this);
+    }
+
+    /** The contacts area of the server holding data (document acts add reminders and to-dos through it). */
+    static SocialActs of(Data data) {
+        return ALL.get(data);
+    }
+
+    /** A reminder for role roleid that sender sent it a document (type 1 purchase, 2 cutting, 3 shipment) targetid. */
+    Map<String, Object> tip(Object roleid, int type, Object targetid, Map<String, Object> sender) {
+        Map<String, Object> t = new LinkedHashMap<>();
+        UUID id = UUID.randomUUID();
+        t.put("tipsid", id);
+        t.put("roleid", roleid);
+        t.put("targetid", targetid);
+        t.put("type", type);
+        t.put("isread", false);
+        t.put("avatar", sender.get("avatar"));
+        t.put("truename", name(sender));
+        t.put("crtime", Data.now());
+        t.put("uptime", Data.now());
+        tips.put(id, t);
+        return t;
+    }
+
+    /** A to-do for account accountid: approve document tagetid (AgencyFgm's types). */
+    Map<String, Object> todo(Object accountid, int type, Object tagetid, String content) {
+        Map<String, Object> m = new LinkedHashMap<>();
+        UUID id = UUID.randomUUID();
+        m.put("messageid", id);
+        m.put("accountid", accountid);
+        m.put("tagetid", tagetid);
+        m.put("type", type);
+        m.put("content", content);
+        m.put("crtime", Data.now());
+        m.put("uptime", Data.now());
+        todos.put(id, m);
+        return m;
     }
 
     void register(ApiServer server) {
@@ -53,6 +97,10 @@ class SocialActs {
         server.on("group_add_friend", this::groupAddFriend);
         server.on("group_delete_friend", this::groupDeleteFriend);
         server.on("user_partner", this::partners);
+        server.on("message_count", this::todoCount);
+        server.on("unread_list", this::unreadTips);
+        server.on("tips_list", this::tipsList);
+        server.on("tips_read", this::tipsRead);
     }
 
     /** The account an id names: an account id, or a role id (then that role's account). */
@@ -96,6 +144,8 @@ class SocialActs {
                     || !same(req.param.get("areas"), u.get("area_code"))) continue;
             if (key.isEmpty() || u.get("account").toString().contains(key) || name(u).contains(key)
                     || key.equals(String.valueOf(u.get("roleid"))) || key.equals(String.valueOf(u.get("accountid")))) {
+                u.remove("pwd"); // others' secrets stay on the server
+                u.remove("token");
                 found.add(u);
             }
         }
@@ -411,5 +461,41 @@ class SocialActs {
         if (owner == null) return Reply.fail("用户不存在");
         Object groupid = groupsOf(owner).stream().filter(g -> PARTNERS.equals(g.get("alias"))).findFirst().get().get("groupid");
         return Reply.ok(friends(owner.get("accountid"), groupid, req.str("type"), null));
+    }
+
+    /** message_count: {count} of the account's to-dos. */
+    private Reply todoCount(Req req) {
+        Object accountid = req.str("accountid");
+        long n = todos.values().stream().filter(m -> String.valueOf(m.get("accountid")).equals(accountid)).count();
+        return Reply.ok(Map.of("count", n));
+    }
+
+    /** The role's reminders, newest first. */
+    private List<Map<String, Object>> tipsOf(Object roleid) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> t : tips.values()) {
+            if (String.valueOf(t.get("roleid")).equals(roleid)) out.add(0, t);
+        }
+        return out;
+    }
+
+    /** unread_list: {count} of the role's unread reminders. */
+    private Reply unreadTips(Req req) {
+        long n = tipsOf(req.str("roleid")).stream().filter(t -> Boolean.FALSE.equals(t.get("isread"))).count();
+        return Reply.ok(Map.of("count", n));
+    }
+
+    /** tips_list: the role's reminders, newest first, a page of them. */
+    private Reply tipsList(Req req) {
+        return page(tipsOf(req.str("roleid")), req);
+    }
+
+    /** tips_read: the reminder is read. */
+    private Reply tipsRead(Req req) {
+        Map<String, Object> t = tips.get(req.uuid("tipsid"));
+        if (t == null) return Reply.fail("提醒不存在");
+        t.put("isread", true);
+        t.put("uptime", Data.now());
+        return Reply.ok(null);
     }
 }

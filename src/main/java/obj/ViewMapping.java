@@ -70,15 +70,16 @@ public class ViewMapping {
      */
     private Object[] getValue(String key) throws Exception {
         Class<?> clazz = entity.getClass();
-        try {
-            Field f = clazz.getField(key);
-            return new Object[]{f.get(entity)};
-        } catch (NoSuchFieldException ignore) {
-        }
+        // the getter first: entities shape a field for display there (HxEntity.getContent, getTime)
         try {
             Method m = clazz.getMethod("get" + Character.toUpperCase(key.charAt(0)) + key.substring(1));
             return new Object[]{m.invoke(entity)};
         } catch (NoSuchMethodException ignore) {
+        }
+        try {
+            Field f = clazz.getField(key);
+            return new Object[]{f.get(entity)};
+        } catch (NoSuchFieldException ignore) {
         }
         return null;
     }

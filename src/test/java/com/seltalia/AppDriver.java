@@ -140,7 +140,7 @@ public class AppDriver {
 
     /** Runs main-thread work and the background calls it waits on, then follows started and finished activities. */
     public AppDriver settle() {
-        long end = System.currentTimeMillis() + 3000;
+        long end = System.currentTimeMillis() + 10000;
         int quiet = 0;
         while (System.currentTimeMillis() < end && quiet < 5) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -150,7 +150,9 @@ public class AppDriver {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            quiet = moved || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
+            // A request still running on the app's executor will post its answer later.
+            boolean busy = ((java.util.concurrent.ThreadPoolExecutor) obj.CApplication.appExecutor).getActiveCount() > 0;
+            quiet = moved || busy || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
         }
         return this;
     }
@@ -294,6 +296,27 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /** Taps (long = long-presses) the row of a list (AdapterView) on the topmost layer that shows text, as a finger on the row does. */
+    public AppDriver pickRow(String text, boolean longPress) {
+        for (View layer : layers()) {
+            View row = find(layer, text);
+            while (row != null && !(row.getParent() instanceof android.widget.AdapterView)) {
+                row = row.getParent() instanceof View ? (View) row.getParent() : null;
+            }
+            if (row != null) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int pos = list.getPositionForView(row);
+                if (longPress) {
+                    list.getOnItemLongClickListener().onItemLongClick(list, row, pos, list.getItemIdAtPosition(pos));
+                } else {
+                    list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+                }
+                return settle();
+            }
+        }
+        throw new AssertionError("no list row showing " + text + " on " + screen() + " " + texts());
     }
 
     /** Long-presses the visible text on the topmost layer (a row), as pick taps it. */

@@ -116,6 +116,7 @@ class TBClientGetFgm : BaseFragment() {
         // The amount is reset because it is only rebuilt from selected SKUs in onCountChange.
         this.orderEntity!!.amount = 0.0
         adapter.add(this.orderEntity!!.productList)
+        adapter.notifyDataSetChanged()
         // 刷新开单人名称
         mTvBillingName.text = UserEntity.getEntity().nickname
         // 退货单自动全选

@@ -1,5 +1,6 @@
 package com.seltalia.jobs;
 
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ListView;
 
@@ -14,7 +15,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -26,7 +26,6 @@ import static org.robolectric.Shadows.shadowOf;
  * the server's catalogue acts show what was kept.
  */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CatalogJobsTest {
 
     private String phone;
@@ -35,6 +34,8 @@ public class CatalogJobsTest {
     @Before
     public void setUp() {
         UserEntity.clearEntity();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.READ_EXTERNAL_STORAGE");
+        org.robolectric.Robolectric.setupContentProvider(RoleProfileJobTest.MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 
     /** F5: the boss adds two warehouses (the second as default), renames one and makes the first the default. */
@@ -190,7 +191,193 @@ public class CatalogJobsTest {
         assertEquals("白色 M 7", whiteM.getString("color_value") + " " + whiteM.getString("size_value") + " " + whiteM.getInt("sku_count"));
     }
 
+    /** G3 refused: with no size the product is not sent. */
+    @Test
+    public void productWithoutSizeIsRefused() throws Exception {
+        AppDriver app = bossAtWork();
+        app.click(R.id.btn_app_xinjianbaobei);
+        addOption(app, R.id.lyo_app_add_color, "黑色");
+        app.type(R.id.et_app_input_style_name, "C501").type(R.id.et_app_price, "88").type(R.id.et_app_mininum, "3").click(R.id.tv_app_bottom_sure);
+        assertTrue(ShadowToast.showedToast("请填写名称、价格、起订量、尺码和颜色"));
+        assertEquals("WorkShopAddFgm", app.screen());
+        assertEquals(0, ok(AppDriver.act("product_search", new JSONObject().put("roleid", roleid).put("key", "C501"))).getJSONArray("data").length());
+    }
+
+    /** G4: from the product's stock details the boss renames it, changes its price and adds a colour and a size. */
+    @Test
+    public void bossEditsProduct() throws Exception {
+        boss();
+        String main = storage("主仓", true);
+        String productid = product("P600", "31001|31002", "33003|33004");
+        stockIn(main, productid, 2);
+        AppDriver app = openModify("款号:P600");
+        assertEquals("P600 59.5 5", text(app, R.id.et_app_input_style_name) + " " + text(app, R.id.et_app_price) + " " + text(app, R.id.et_app_mininum));
+
+        app.type(R.id.et_app_input_style_name, "P600B").type(R.id.et_app_price, "99").type(R.id.et_app_cost, "45");
+        addOption(app, R.id.lyo_app_add_color, "灰色");
+        addOption(app, R.id.lyo_app_add_size, "L");
+        app.click(R.id.tv_app_bottom_sure);
+        assertTrue(ShadowToast.showedToast("更新商品成功"));
+        assertEquals("WorkDepotDetailsFgm", app.screen());
+
+        JSONObject details = stockDetails(productid, main);
+        assertEquals("P600B 99.0 45.0", details.getString("alias") + " " + details.getDouble("price") + " " + details.getDouble("cost"));
+        JSONArray colors = details.getJSONArray("colorList");
+        assertEquals(3, colors.length());
+        assertEquals("灰色", colors.getJSONObject(2).getString("color_value"));
+        assertEquals("L", colors.getJSONObject(0).getJSONArray("sizeList").getJSONObject(2).getString("size_value"));
+        assertEquals(8, details.getInt("count")); // the stock of the kept SKUs stays
+    }
+
+    /** G4 refused: a size that is in stock cannot be dropped. */
+    @Test
+    public void stockedSizeCannotBeDropped() throws Exception {
+        boss();
+        String main = storage("主仓", true);
+        String productid = product("P601", "31001", "33003|33004");
+        stockIn(main, productid, 1);
+        AppDriver app = openModify("款号:P601");
+        android.widget.GridView sizes = (android.widget.GridView) app.view(R.id.lyo_app_add_size);
+        sizes.getChildAt(1).findViewById(R.id.iv_app_delete_btn).performClick();
+        app.settle().type(R.id.et_app_cost, "45").click(R.id.tv_app_bottom_sure);
+        assertTrue(ShadowToast.showedToast("已有库存的颜色或尺码不能删除"));
+        assertEquals("WorkShopModifyFgm", app.screen());
+        assertEquals(2, stockDetails(productid, main).getJSONArray("colorList").getJSONObject(0).getJSONArray("sizeList").length());
+    }
+
+    /** Logs in, opens the product list's row and its stock details' "修改商品": WorkShopModifyFgm. */
+    private AppDriver openModify(String row) throws Exception {
+        AppDriver app = atWork();
+        app.click(R.id.btn_app_shanpingliebiao);
+        row(app, row).performClick();
+        app.settle();
+        assertEquals("WorkDepotDetailsFgm", app.screen());
+        app.click(R.id.tv_app_add_btn);
+        assertEquals("WorkShopModifyFgm", app.screen());
+        return app;
+    }
+
+    /** G6: in a waiting shipment's details the boss opens a style: its colours, each with the counts sent per size. */
+    @Test
+    public void bossViewsStyleDetailsOfWaitingShipment() throws Exception {
+        boss();
+        String main = storage("主仓", true);
+        String productid = product("W900", "31001|31002", "33003|33004");
+        String factoryPhone = AppDriver.newPhone();
+        JSONObject factory = ok(AppDriver.act("role_register", new JSONObject().put("reftype", 3).put("truename", "周小厂")
+                .put("refid", AppDriver.register(factoryPhone, "fac123").getString("accountid")))).getJSONObject("data");
+        JSONArray colors = ok(AppDriver.act("product_details", new JSONObject().put("productid", productid))).getJSONObject("data").getJSONArray("colorList");
+        int[][] counts = {{2, 3}, {4, 0}};
+        JSONArray sku = new JSONArray();
+        for (int c = 0; c < 2; c++) {
+            for (int z = 0; z < 2; z++) {
+                sku.put(new JSONObject().put("skuid", colors.getJSONObject(c).getJSONArray("sizeList").getJSONObject(z).getString("skuid"))
+                        .put("count", counts[c][z]));
+            }
+        }
+        JSONArray products = new JSONArray().put(new JSONObject().put("productid", productid).put("price", 20).put("sku", sku));
+        ok(AppDriver.act("shipment_add", new JSONObject().put("other_fees", 0).put("refid", factory.getString("roleid"))
+                .put("storageid", main).put("products", products.toString())));
+        AppDriver app = atWork();
+        app.click(R.id.btn_app_daishouhuo).click(R.id.btn_app_check);
+        assertEquals("WorkWaitingShopDetailsFgm", app.screen());
+        app.pick("W900");
+        assertEquals("WorkStyleDetails", app.screen());
+
+        StringBuilder shown = new StringBuilder();
+        View product = app.view(R.id.lyo_app_product);
+        for (View g : withId(product, R.id.lyo_app_add_sizes)) { // one colour row: its name above its size grid
+            shown.append(((android.widget.TextView) ((View) g.getParent()).findViewById(R.id.tv_app_color)).getText());
+            android.widget.GridView grid = (android.widget.GridView) g;
+            for (int z = 0; z < grid.getAdapter().getCount(); z++) {
+                View cell = grid.getAdapter().getView(z, null, grid);
+                shown.append(" ").append(((android.widget.TextView) cell.findViewById(R.id.tv_app_size)).getText())
+                        .append(":").append(((android.widget.TextView) cell.findViewById(R.id.et_app_number)).getText());
+            }
+            shown.append(";");
+        }
+        assertEquals("黑色 S:2 M:3;白色 S:4 M:;", shown.toString());
+    }
+
     // ================================================ helpers
+
+    /** The width x height of the bitmap the image view shows, or null while it shows none. */
+    private static String size(android.widget.ImageView v) {
+        if (!(v.getDrawable() instanceof android.graphics.drawable.BitmapDrawable)) return null;
+        android.graphics.Bitmap bm = ((android.graphics.drawable.BitmapDrawable) v.getDrawable()).getBitmap();
+        return bm == null ? null : bm.getWidth() + "x" + bm.getHeight();
+    }
+
+    /** The views with the id in the tree. */
+    private static java.util.List<View> withId(View v, int id) {
+        java.util.List<View> out = new java.util.ArrayList<>();
+        if (v.getId() == id) out.add(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) out.addAll(withId(((android.view.ViewGroup) v).getChildAt(i), id));
+        }
+        return out;
+    }
+
+    /** Taps the grid's trailing "点击添加" cell, types the value into the dialog and confirms. */
+    private static void addOption(AppDriver app, int gridId, String value) {
+        android.widget.GridView grid = (android.widget.GridView) app.view(gridId);
+        int last = grid.getChildCount() - 1;
+        assertEquals("点击添加", ((android.widget.TextView) grid.getChildAt(last).findViewById(R.id.tv_app_btn)).getText().toString());
+        grid.performItemClick(grid.getChildAt(last), last, grid.getAdapter().getItemId(last));
+        app.settle().type(R.id.et_app_content, value).click(R.id.btn_app_sure);
+    }
+
+    /** The fragment on the top screen. */
+    private static com.seltalia.base.BaseFragment shown(AppDriver app) {
+        return (com.seltalia.base.BaseFragment) app.top().getFragmentManager().findFragmentById(base.BaseActivity.CONTAINER_ID);
+    }
+
+    /** Puts a photo in the app's files folder and in the MediaStore the gallery reads. */
+    private static void photoInFiles(String name) throws Exception {
+        photoInFiles(name, 640, 480);
+    }
+
+    private static void photoInFiles(String name, int width, int height) throws Exception {
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        java.io.File f = new java.io.File(context.getFilesDir(), name);
+        android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
+        bm.eraseColor(android.graphics.Color.rgb(30, 60, 200));
+        try (java.io.OutputStream o = new java.io.FileOutputStream(f)) {
+            bm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
+        }
+        android.content.ContentValues v = new android.content.ContentValues();
+        v.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
+        v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "files");
+        v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
+        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
+    }
+
+    /** Plays the system crop screen the app starts: scales its image to the asked size into the asked output. */
+    private static void crop(AppDriver app) throws Exception {
+        android.content.Intent crop = app.outside();
+        assertEquals("com.android.camera.action.CROP", crop.getAction());
+        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        android.graphics.Bitmap in;
+        try (java.io.InputStream is = resolver.openInputStream(crop.getData())) {
+            in = android.graphics.BitmapFactory.decodeStream(is);
+        }
+        try (java.io.OutputStream os = resolver.openOutputStream((android.net.Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
+            android.graphics.Bitmap.createScaledBitmap(in, crop.getIntExtra("outputX", 0), crop.getIntExtra("outputY", 0), true)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, os);
+        }
+        shadowOf(app.top()).receiveResult(crop, android.app.Activity.RESULT_OK, new android.content.Intent());
+        app.settle();
+    }
+
+    /** An object of the server's OSS store. */
+    private static byte[] ossObject(String path) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty(server.ApiServer.PROPERTY) + "/" + path).openConnection();
+        try (java.io.InputStream in = c.getInputStream()) {
+            return in.readAllBytes();
+        } finally {
+            c.disconnect();
+        }
+    }
 
     /** Puts count of every SKU of the product into the warehouse with inventory_in. */
     private void stockIn(String storageid, String productid, int count) throws Exception {
@@ -269,7 +456,10 @@ public class CatalogJobsTest {
     private AppDriver atWork() throws Exception {
         AppDriver app = new AppDriver().launchToLogin();
         app.type(R.id.et_app_user_phone, phone).type(R.id.et_app_user_password, "boss123").click(R.id.bt_app_login);
-        assertEquals("HomeFgm", app.screen());
+        for (long end = System.currentTimeMillis() + 10000; !"HomeFgm".equals(app.screen()) && System.currentTimeMillis() < end; ) {
+            app.settle(); // a slow login reply
+        }
+        assertEquals(ShadowToast.getTextOfLatestToast(), "HomeFgm", app.screen());
         app.click(R.id.lyo_app_bottom_wordbench);
         return app;
     }

@@ -1,6 +1,8 @@
 package com.seltalia.jobs;
 
 import com.hyphenate.chat.EMClient;
+import com.gprinter.service.GpPrintService;
+import com.hugh.baselibrary.util.SharedPreferencesUtil;
 import com.seltalia.AppDriver;
 import com.seltalia.R;
 import com.seltalia.entity.OssTokenEntity;
@@ -12,10 +14,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs E1-E3 (customers and their bills), C1-C3 (sales bills and orders) and D1-D2 (return bills) of a
@@ -31,6 +36,8 @@ public class SalesJobsTest {
         UserEntity.clearEntity();
         OssTokenEntity.setEntity(null);
         EMClient.getInstance().logout(true);
+        com.seltalia.PrintHelper.mGpService = null; // bound again by the screen that prints
+        com.seltalia.PrintHelper.bleHelper = null;
     }
 
     /** A new boss logs in and opens the Work tab (its sale panel shows first). */
@@ -193,5 +200,172 @@ public class SalesJobsTest {
         app.longPick("李四娘").click(R.id.btn_app_delete_sure);
         assertEquals(0, customers().length());
         assertTrue(!app.texts().contains("李四娘"));
+    }
+
+    /** A sale (type 10) or return (type 20) of n of each size of A100 at 80 yuan to the customer, through the server's acts. */
+    private JSONObject sellAct(String unique, String customerid, int n, double balance) throws Exception {
+        JSONArray sku = new JSONArray();
+        for (String skuid : skuids) sku.put(new JSONObject().put("skuid", skuid).put("count", n));
+        JSONObject sold = AppDriver.act(unique, new JSONObject().put("refid", roleid).put("customerid", customerid).put("storageid", storageid)
+                .put("amount", 160 * n).put("balance", balance).put("send_mode", 0)
+                .put("products", new JSONArray().put(new JSONObject().put("productid", productid).put("price", 80).put("sku", sku)).toString()));
+        assertEquals(sold.optString("msg"), 1, sold.getInt("state"));
+        return sold.getJSONObject("data");
+    }
+
+    private double debt(String customerid) throws Exception {
+        return AppDriver.act("statistics_last_customer", new JSONObject().put("customerid", customerid)).getJSONObject("data").getDouble("amount");
+    }
+
+    /** The texts of the list page the user sees (a tab pager keeps the pages beside it laid out off screen). */
+    private static java.util.List<String> shownList(AppDriver app) {
+        java.util.List<android.view.View> lists = new java.util.ArrayList<>();
+        collect(app.top().getWindow().getDecorView(), lists);
+        for (android.view.View v : lists) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            if (v.isShown() && at[0] >= 0 && at[0] < app.top().getWindow().getDecorView().getWidth()) {
+                java.util.List<String> out = new java.util.ArrayList<>();
+                texts((android.view.View) v.getParent(), out);
+                return out;
+            }
+        }
+        throw new AssertionError("no list shown on " + app.screen());
+    }
+
+    private static void collect(android.view.View v, java.util.List<android.view.View> out) {
+        if (v.getId() == R.id.lv_app) out.add(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) collect(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static void texts(android.view.View v, java.util.List<String> out) {
+        if (v.getVisibility() != android.view.View.VISIBLE) return;
+        if (v instanceof android.widget.TextView && ((android.widget.TextView) v).getText().length() > 0) {
+            out.add(((android.widget.TextView) v).getText().toString());
+        }
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Types key by key at the cursor, as a keyboard does (the filter searches customers only on typed text). */
+    private static void typeKeys(AppDriver app, int id, String keys) {
+        android.widget.EditText et = (android.widget.EditText) app.view(id);
+        et.requestFocus();
+        for (char c : keys.toCharArray()) et.getText().insert(et.getSelectionStart(), String.valueOf(c));
+        app.settle();
+    }
+
+    /** Taps the row showing text in the drop-down list (PopMenu) the screen opened last. */
+    private static void popPick(AppDriver app, String text) {
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("no drop-down open", pop != null && pop.isShowing());
+        android.widget.ListView list = pop.getContentView().findViewById(R.id.popwin_listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            android.view.View row = list.getAdapter().getView(i, null, list);
+            java.util.List<String> t = new java.util.ArrayList<>();
+            texts(row, t);
+            if (t.contains(text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                app.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in the drop-down");
+    }
+
+    @Test
+    public void editAndVoidOrder() throws Exception {
+        AppDriver app = bossAtWork();
+        stockedWarehouse();
+        String zhang = addCustomer("张三", "13900001111").getString("customerid");
+        sellAct("sell_add", zhang, 3, 0);
+
+        app.click(R.id.btn_app_dingdanliebiao).pick("客户:张三");
+        assertEquals("WorkBillingFmg", app.screen());
+        assertTrue(app.texts().toString(), app.texts().contains("订单详情") && app.texts().contains("张三") && app.texts().contains("一号仓"));
+        app.click(R.id.iv_app_top_right_ic1);
+        assertTrue(app.texts().contains("确认修改"));
+        app.click(R.id.v_price_edit).type(R.id.et_product_price, "90").type(R.id.et_app_balance, "100").click(R.id.tv_app_billing);
+        assertEquals("WorkOrderListFilterFgm", app.screen());
+        JSONObject order = orders(10).getJSONObject(0);
+        assertEquals(540.0, order.getDouble("amount"), 0.001);
+        assertEquals(100.0, debt(zhang), 0.001);
+        assertEquals(7, stock()[0]);
+
+        app.longPick("客户:张三").click(R.id.btn_app_delete_sure);
+        assertEquals(0, orders(10).length());
+        assertEquals(10, stock()[0]);
+        assertEquals(0.0, debt(zhang), 0.001);
+    }
+
+    @Test
+    public void createReturnBill() throws Exception {
+        AppDriver app = bossAtWork();
+        stockedWarehouse();
+        addCustomer("散客", "");
+        String zhang = addCustomer("张三", "13900001111").getString("customerid");
+        sellAct("sell_add", zhang, 3, 200);
+
+        app.click(R.id.lyo_app_work_sale_btn1);
+        assertEquals("WorkRefundsFilterFmg", app.screen());
+        app.click(R.id.tv_app_customer).pick("张三");
+        assertEquals("张三", ((android.widget.TextView) app.view(R.id.tv_app_customer)).getText().toString());
+        addGoods(app, 2);
+        assertEquals("WorkRefundsFilterFmg", app.screen());
+        app.type(R.id.et_app_balance, "100").click(R.id.tv_app_billing);
+        assertEquals("WorkRefundsFinishFgm", app.screen());
+
+        JSONObject back = orders(20).getJSONObject(0);
+        assertEquals(zhang, back.getString("customerid"));
+        assertEquals(320.0, back.getDouble("amount"), 0.001);
+        assertEquals(9, stock()[0]);
+        assertEquals(100.0, debt(zhang), 0.001);
+    }
+
+    @Test
+    public void browseViewAndDeleteReturnBills() throws Exception {
+        AppDriver app = bossAtWork();
+        stockedWarehouse();
+        String zhang = addCustomer("张三", "13900001111").getString("customerid");
+        sellAct("return_sell", zhang, 2, 0);
+        assertEquals(12, stock()[0]);
+
+        app.click(R.id.lyo_app_work_sale_btn10);
+        assertEquals("WorkRefundsListFilterFgm", app.screen());
+        java.util.List<String> rows = shownList(app);
+        assertTrue(rows.toString(), rows.contains("客户:张三") && rows.contains("￥320元"));
+        app.pick("客户:张三");
+        assertEquals("WorkRefundsFmg", app.screen());
+        assertTrue(app.texts().toString(), app.texts().contains("退单详情") && app.texts().contains("张三"));
+        app.back();
+
+        app.longPick("客户:张三").click(R.id.btn_app_delete_sure);
+        assertEquals(0, orders(20).length());
+        assertEquals(10, stock()[0]);
+    }
+
+    @Test
+    public void printSalesReceipt() throws Exception {
+        AppDriver app = bossAtWork();
+        stockedWarehouse();
+        String zhang = addCustomer("张三", "13900001111").getString("customerid");
+        sellAct("sell_add", zhang, 1, 0);
+        SharedPreferencesUtil.putString("printName", "Printer_001");
+        // The Bluetooth printer service as Android runs it: bindService hands the app GpPrintService's binder.
+        android.app.Application context = RuntimeEnvironment.getApplication();
+        shadowOf(context).grantPermissions(com.litesuits.bluetooth.BleHelper.permission);
+        android.content.Intent intent = new android.content.Intent(context, GpPrintService.class);
+        shadowOf(context).setComponentNameAndServiceForBindServiceForIntent(intent, new android.content.ComponentName(context, GpPrintService.class),
+                org.robolectric.Robolectric.setupService(GpPrintService.class).onBind(intent));
+        java.io.File bin = new java.io.File(context.getFilesDir(), GpPrintService.PRINTER_FILE);
+
+        app.click(R.id.btn_app_dingdanliebiao).pick("客户:张三");
+        app.click(R.id.lyo_print);
+        assertTrue("nothing printed", bin.exists());
+        String printed = new String(java.nio.file.Files.readAllBytes(bin.toPath()), "GBK");
+        assertTrue(printed, printed.contains("销售单") && printed.contains("张三") && printed.contains("A100"));
     }
 }

@@ -1,10 +1,13 @@
 package com.seltalia.jobs;
 
 import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.hyphenate.EMContactListener;
 import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 import com.seltalia.AppDriver;
 import com.seltalia.R;
 import com.seltalia.config.Config;
@@ -111,6 +114,311 @@ public class SocialJobsTest {
         List<String> contacts = EMClient.getInstance().contactManager().getAllContactsFromServer();
         EMClient.getInstance().logout(true);
         return contacts;
+    }
+
+    /** from sends to a text message through the chat hub, as from's chat screen does. */
+    private static void say(JSONObject from, JSONObject to, String text) throws Exception {
+        String was = EMClient.getInstance().getCurrentUser();
+        EMClient.getInstance().login(from.getString("easemob_account"), "x", new NoCallBack());
+        EMClient.getInstance().chatManager().sendMessage(EMMessage.createTxtSendMessage(text, to.getString("easemob_account")));
+        EMClient.getInstance().logout(true);
+        if (was != null) EMClient.getInstance().login(was, "x", new NoCallBack());
+    }
+
+    /** The first text box of the top screen (the chat input has no id). */
+    private static EditText firstEdit(android.view.View v) {
+        if (v instanceof EditText && v.isShown()) return (EditText) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                EditText e = firstEdit(((android.view.ViewGroup) v).getChildAt(i));
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    /** a (logged in) opens the chat with the friend named name: contacts › row › 发消息. */
+    private static AppDriver chatWith(AppDriver app, String name) {
+        contacts(app).pick(name).click(R.id.btn_app_session);
+        assertEquals("ChatFragment", app.screen());
+        return app;
+    }
+
+    @Test
+    public void seeConversationsAndDeleteOne() throws Exception {
+        String phoneA = AppDriver.newPhone();
+        JSONObject a = person(phoneA, "张老板", 1);
+        JSONObject b = person(AppDriver.newPhone(), "李大厂", 2);
+        befriend(a, b);
+        say(b, a, "明天出货");
+        AppDriver app = loginAs(phoneA);
+
+        assertTrue(app.texts().toString(), app.texts().contains("李大厂"));
+        assertTrue(app.texts().contains("明天出货"));
+        app.longPick("李大厂").click(R.id.btn_app_delete_sure);
+
+        assertTrue(!app.texts().contains("明天出货"));
+        assertTrue(EMClient.getInstance().chatManager().getAllConversations().isEmpty());
+    }
+
+    @Test
+    public void chatWithAPartner() throws Exception {
+        String phoneA = AppDriver.newPhone();
+        JSONObject a = person(phoneA, "张老板", 1);
+        JSONObject b = person(AppDriver.newPhone(), "李大厂", 2);
+        befriend(a, b);
+        AppDriver app = chatWith(loginAs(phoneA), "李大厂");
+
+        firstEdit(app.top().getWindow().getDecorView()).setText("下周要500件");
+        app.settle().pick("发送");
+
+        assertTrue(app.texts().contains("下周要500件"));
+        final List<String> got = new ArrayList<>();
+        EMClient.getInstance().chatManager().addMessageListener(new com.hyphenate.EMMessageListener() {
+            @Override
+            public void onMessageReceived(List<EMMessage> messages) {
+                for (EMMessage m : messages) got.add(m.getFrom() + " " + ((EMTextMessageBody) m.getBody()).getMessage());
+            }
+
+            @Override
+            public void onCmdMessageReceived(List<EMMessage> messages) {
+            }
+
+            @Override
+            public void onMessageRead(List<EMMessage> messages) {
+            }
+
+            @Override
+            public void onMessageDelivered(List<EMMessage> messages) {
+            }
+
+            @Override
+            public void onMessageChanged(EMMessage message, Object change) {
+            }
+        });
+        EMClient.getInstance().logout(true);
+        EMClient.getInstance().login(b.getString("easemob_account"), "x", new NoCallBack());
+        assertEquals(java.util.Collections.singletonList(a.getString("easemob_account") + " 下周要500件"), got);
+        assertEquals(1, EMClient.getInstance().chatManager().getConversation(a.getString("easemob_account")).getUnreadMsgCount());
+    }
+
+    @Test
+    public void chatMenuOpensBusinessDocuments() throws Exception {
+        String phoneA = AppDriver.newPhone();
+        JSONObject a = person(phoneA, "张老板", 1);
+        JSONObject b = person(AppDriver.newPhone(), "李大厂", 2);
+        befriend(a, b);
+        AppDriver app = chatWith(loginAs(phoneA), "李大厂");
+
+        String[][] items = {{"发货列表", "SmallFactoryListFilterFgm"}, {"裁床单", "TailorListFilterFgm"}, {"账单", "WorkFactoryBillDetailsFgm"}};
+        app.pick("+");
+        for (String[] item : items) {
+            app.pick(item[0]);
+            assertEquals(item[0], item[1], app.screen());
+            app.back();
+            assertEquals("ChatFragment", app.screen());
+        }
+    }
+
+    /** The names of the account's partners (its 正在合作 group), as user_partner gives them. */
+    private static List<String> partners(JSONObject who) throws Exception {
+        JSONArray list = acted("user_partner", new JSONObject().put("roleid", who.getString("accountid")).put("type", ""));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.length(); i++) names.add(list.getJSONObject(i).getString("friend_name"));
+        return names;
+    }
+
+    @Test
+    public void maintainCooperatingPartners() throws Exception {
+        String phoneA = AppDriver.newPhone();
+        JSONObject a = person(phoneA, "张老板", 1);
+        JSONObject b = person(AppDriver.newPhone(), "李大厂", 2);
+        befriend(a, b);
+        AppDriver app = loginAs(phoneA);
+
+        contacts(app).tap(R.id.lyo_app_cooperation);
+        assertEquals("MessageCooperationFgm", app.screen());
+        app.click(R.id.btn_app_add_group);
+        assertEquals("MessageSelectPersonFgm", app.screen());
+        app.pick("李大厂").click(R.id.tv_app_top_right_txt);
+        assertEquals("MessageCooperationFgm", app.screen());
+        app.click(R.id.tv_app_top_right_txt);
+        assertEquals(java.util.Collections.singletonList("李大厂"), partners(a));
+
+        contacts(app).tap(R.id.lyo_app_cooperation).longPick("李大厂").click(R.id.btn_app_delete_sure);
+        assertTrue(partners(a).isEmpty());
+        assertEquals(java.util.Collections.singletonList("李大厂"), friends(a));
+    }
+
+    /** Taps (or long-presses) the row of a list (an AdapterView, whose rows take item clicks) showing text. */
+    private static AppDriver row(AppDriver app, String text, boolean longPress) {
+        android.view.View v = find(app.top().getWindow().getDecorView(), text);
+        while (v != null && !(v.getParent() instanceof android.widget.AdapterView)) {
+            v = v.getParent() instanceof android.view.View ? (android.view.View) v.getParent() : null;
+        }
+        if (v == null) throw new AssertionError("no list row showing " + text + " in " + app.texts());
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+        int position = list.getPositionForView(v);
+        if (longPress) {
+            list.getOnItemLongClickListener().onItemLongClick(list, v, position, list.getItemIdAtPosition(position));
+        } else {
+            list.performItemClick(v, position, list.getItemIdAtPosition(position));
+        }
+        return app.settle();
+    }
+
+    private static android.view.View find(android.view.View v, String text) {
+        if (!v.isShown()) return null;
+        if (v instanceof TextView && ((TextView) v).getText().toString().startsWith(text)) return v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                android.view.View found = find(((android.view.ViewGroup) v).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** The account's groups as group_list_name gives them: alias → member names. */
+    private static java.util.Map<String, List<String>> groups(JSONObject who) throws Exception {
+        JSONArray list = acted("group_list_name", new JSONObject().put("roleid", who.getString("accountid")));
+        java.util.Map<String, List<String>> out = new java.util.LinkedHashMap<>();
+        for (int i = 0; i < list.length(); i++) {
+            List<String> names = new ArrayList<>();
+            JSONArray members = list.getJSONObject(i).getJSONArray("names");
+            for (int k = 0; k < members.length(); k++) names.add(members.getJSONObject(k).getString("friend_name"));
+            out.put(list.getJSONObject(i).getString("alias"), names);
+        }
+        return out;
+    }
+
+    @Test
+    public void manageMyGroups() throws Exception {
+        String phoneA = AppDriver.newPhone();
+        JSONObject a = person(phoneA, "张老板", 1);
+        JSONObject b = person(AppDriver.newPhone(), "李大厂", 2);
+        befriend(a, b);
+        AppDriver app = loginAs(phoneA);
+
+        contacts(app).tap(R.id.lyo_app_my_group);
+        assertEquals("MessageMyGroupFgm", app.screen());
+        app.click(R.id.btn_app_add_group);
+        assertEquals("MessageAddGroupFgm", app.screen());
+        app.click(R.id.tv_app_modify_name).type(R.id.et_app_content, "面料群").click(R.id.btn_app_sure);
+        app.click(R.id.btn_app_add_group).pick("李大厂").click(R.id.tv_app_top_right_txt);
+        app.click(R.id.tv_app_top_right_txt);
+        assertEquals("MessageMyGroupFgm", app.screen());
+        assertEquals(java.util.Collections.singletonList("李大厂"), groups(a).get("面料群"));
+
+        row(app, "面料群", true).click(R.id.btn_app_sure);
+        assertTrue(!groups(a).containsKey("面料群"));
+        assertEquals(java.util.Collections.singletonList("李大厂"), friends(a));
+    }
+
+    /** person, with its profile's area (a district code of the app's area list). */
+    private static JSONObject personIn(String truename, int reftype, int area) throws Exception {
+        JSONObject p = person(AppDriver.newPhone(), truename, reftype);
+        JSONObject r = AppDriver.act("user_update", new JSONObject().put("accountid", p.getString("accountid"))
+                .put("roleid", p.getString("roleid")).put("area_code", area));
+        assertEquals(r.optString("msg"), 1, r.getInt("state"));
+        return p;
+    }
+
+    @Test
+    public void findPartnersByRoleAndArea() throws Exception {
+        String phoneA = AppDriver.newPhone();
+        person(phoneA, "张老板", 1);
+        personIn("吴中大厂", 2, 320506);
+        personIn("吴中采购", 5, 320506);
+        personIn("西湖小厂", 3, 330106);
+        AppDriver app = loginAs(phoneA);
+
+        app.tap(R.id.iv_app_top_right_ic1).click(R.id.tv_app_add_nearby);
+        assertEquals("SeekFgm", app.screen());
+        app.click(R.id.lyo_app_factory);
+        assertEquals("SeekSearchFgm", app.screen());
+        app.click(R.id.tv_app_top_search_address).pick(R.id.vp_valuepicker_1, "江苏省").pick(R.id.vp_valuepicker_2, "苏州市")
+                .pick(R.id.vp_valuepicker_3, "吴中区").pick("确认");
+
+        List<String> shown = app.texts();
+        assertTrue(shown.toString(), shown.contains("吴中大厂"));
+        assertTrue(!shown.contains("吴中采购") && !shown.contains("西湖小厂"));
+        app.pick("吴中大厂");
+        assertEquals("MaillistStrangerDetailFgm", app.screen());
+        assertEquals("吴中大厂", ((TextView) app.view(R.id.tv_app_friend_name)).getText().toString());
+    }
+
+    /** The first view of the class in the tree. */
+    private static <T> T first(android.view.View v, Class<T> cls) {
+        if (cls.isInstance(v)) return cls.cast(v);
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                T e = first(((android.view.ViewGroup) v).getChildAt(i), cls);
+                if (e != null) return e;
+            }
+        }
+        return null;
+    }
+
+    /** A camera preview frame (NV21: luminance, then grey chroma) showing the QR code of text. */
+    private static byte[] qrFrame(String text, int size) throws Exception {
+        com.google.zxing.common.BitMatrix m = new com.google.zxing.qrcode.QRCodeWriter()
+                .encode(text, com.google.zxing.BarcodeFormat.QR_CODE, size, size);
+        byte[] frame = new byte[size * size * 3 / 2];
+        java.util.Arrays.fill(frame, (byte) 128);
+        for (int y = 0; y < size; y++) {
+            for (int x = 0; x < size; x++) frame[y * size + x] = (byte) (m.get(x, y) ? 0 : 255);
+        }
+        return frame;
+    }
+
+    @Test
+    public void addFriendByScanningQr() throws Exception {
+        String phoneA = AppDriver.newPhone();
+        person(phoneA, "张老板", 1);
+        String phoneB = AppDriver.newPhone();
+        person(phoneB, "李大厂", 2);
+        AppDriver app = loginAs(phoneA);
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
+                .grantPermissions(android.Manifest.permission.CAMERA);
+
+        app.tap(R.id.iv_app_top_right_ic1).click(R.id.tv_app_add_scan);
+        assertEquals("QRCodeFgm", app.screen());
+        // the camera shows B's card (MineFgm's QR: "shuoyuroleid:" and the account); the view decodes the frame
+        qrcode.CaptureView capture = first(app.top().getWindow().getDecorView(), qrcode.CaptureView.class);
+        android.hardware.Camera camera = org.robolectric.util.ReflectionHelpers.getField(capture, "camera");
+        android.hardware.Camera.Parameters params = camera.getParameters();
+        params.setPreviewSize(240, 240);
+        camera.setParameters(params);
+        capture.onPreviewFrame(qrFrame("shuoyuroleid:" + phoneB, 240), camera);
+        for (int i = 0; i < 50 && "QRCodeFgm".equals(app.screen()); i++) {
+            Thread.sleep(100);
+            app.settle();
+        }
+
+        assertEquals("MaillistStrangerDetailFgm", app.screen());
+        assertEquals("李大厂", ((TextView) app.view(R.id.tv_app_friend_name)).getText().toString());
+        assertEquals(android.view.View.VISIBLE, app.view(R.id.btn_app_add_message).getVisibility());
+    }
+
+    @Test
+    public void searchOwnContacts() throws Exception {
+        String phoneA = AppDriver.newPhone();
+        JSONObject a = person(phoneA, "张老板", 1);
+        befriend(a, person(AppDriver.newPhone(), "李大厂", 2));
+        befriend(a, person(AppDriver.newPhone(), "王小厂", 3));
+        AppDriver app = loginAs(phoneA);
+
+        app.tap(R.id.iv_app_top_left);
+        assertEquals("SearchUserFgm", app.screen());
+        app.type(R.id.et_app_top_search_content, "李");
+        ((TextView) app.view(R.id.et_app_top_search_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.settle();
+
+        assertTrue(app.texts().toString(), app.texts().contains("李大厂"));
+        assertTrue(!app.texts().contains("王小厂"));
+        app.pick("李大厂");
+        assertEquals("MaillistStrangerDetailFgm", app.screen());
     }
 
     @Before

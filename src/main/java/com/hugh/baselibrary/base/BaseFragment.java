@@ -116,10 +116,11 @@ public class BaseFragment extends base.BaseFragment implements NotifyManager.INo
     }
 
     /**
-     * Shows the fragment in this activity's container; Back returns here.
+     * Shows the fragment in this activity's container; Back returns here. It does not set
+     * startingActivity: the screen below still acts on what the shown one sends it (MessageHomeFgm
+     * searches the code QRCodeFgm scanned).
      */
     public void startFragment(Fragment fragment) {
-        startingActivity = true;
         getActivity().getFragmentManager().beginTransaction()
                 .replace(BaseActivity.CONTAINER_ID, fragment)
                 .addToBackStack(null)

@@ -87,7 +87,7 @@ public class MessageAddGroupFgm extends BaseFragment {
     }
 
     @Override
-    @ViewAnnotation.ClickAnnotation(id = {R.id.tv_app_modify_name, R.id.btn_app_sure, R.id.btn_app_add_group})
+    @ViewAnnotation.ClickAnnotation(id = {R.id.tv_app_modify_name, R.id.btn_app_sure, R.id.btn_app_add_group, R.id.tv_app_top_right_txt})
     public void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate so it is in place when the base onCreate runs.
         // mLv and the click ids above refer to views in this layout.

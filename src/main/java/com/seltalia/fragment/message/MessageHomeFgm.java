@@ -60,7 +60,7 @@ public class MessageHomeFgm extends BaseFragment {
     private boolean isType = true;//判断消息还是通讯录
 
     @Override
-    @ViewAnnotation.ClickAnnotation(id = R.id.iv_app_top_right_ic1)
+    @ViewAnnotation.ClickAnnotation(id = {R.id.iv_app_top_right_ic1, R.id.iv_app_top_left})
     public void onCreate(Bundle savedInstanceState) {
         // The layout is set before super.onCreate, and the annotated views are used only after it
         // returns.

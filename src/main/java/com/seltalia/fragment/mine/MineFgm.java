@@ -85,7 +85,7 @@ public class MineFgm extends PhotoOptionDialogFgm {
     private CSwitch mSbBoss;
     @ViewAnnotation.FindAnnotation(id = R.id.tv_app_mine_bill, click = true)
     private CTextView mTvBill;
-    @ViewAnnotation.FindAnnotation(id = R.id.tv_app_mine_print)
+    @ViewAnnotation.FindAnnotation(id = R.id.tv_app_mine_print, click = true)
     private CTextView mTvPrint;
     @ViewAnnotation.FindAnnotation(id = R.id.tv_app_sideslip_edit, click = true)
     private CImageView mVEdit;

@@ -1,0 +1,401 @@
+package com.seltalia.jobs;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.hyphenate.chat.EMClient;
+import com.seltalia.AppDriver;
+import com.seltalia.R;
+import com.seltalia.config.Config;
+import com.seltalia.entity.UserEntity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Shipments and goods receipt (jobs J1-J5): a small factory and a boss, friends through the
+ * server's contact acts; the factory ships the boss's styles into the boss's warehouse, the boss
+ * receives them (stock goes in) or reports the bill wrong.
+ */
+@RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.Config(qualifiers = "h1600dp") // a tall screen, so every row of the short lists is laid out
+public class ShipmentJobsTest {
+
+    private static final String PWD = "secret1";
+
+    private String bossPhone, factoryPhone;
+    private JSONObject boss, factory;
+    private String storageid, productid;
+
+    @Before
+    public void setUp() throws Exception {
+        UserEntity.clearEntity();
+        Config.fiendList.clear();
+        EMClient.getInstance().logout(true);
+        bossPhone = AppDriver.newPhone();
+        factoryPhone = AppDriver.newPhone();
+        boss = person(bossPhone, "张老板", 1);
+        factory = person(factoryPhone, "李小厂", 3);
+        befriend(factory, boss);
+        storageid = ok(AppDriver.act("storage_add", new JSONObject().put("alias", "主仓").put("address", "南城路1号")
+                .put("refid", boss.getString("roleid")).put("isdefault", true))).getJSONObject("data").getString("storageid");
+        productid = ok(AppDriver.act("product_add", new JSONObject().put("alias", "F100").put("img", "").put("cost", 30).put("price", 59.5)
+                .put("mininum", 5).put("colors", "31001|31002").put("sizes", "33003|33004").put("refid", boss.getString("roleid"))))
+                .getJSONObject("data").getString("productid");
+    }
+
+    /** J1: from the chat with the boss, the factory writes a shipment bill of the boss's style F100 into the boss's default warehouse. */
+    @Test
+    public void factoryCreatesShipmentFromChat() throws Exception {
+        AppDriver app = loginAs(factoryPhone);
+        contacts(app).pick("张老板").click(R.id.btn_app_session);
+        assertEquals("ChatFragment", app.screen());
+        app.pick("+").pick("发货单");
+        assertEquals("ShipmentCreateFgm", app.screen());
+        assertEquals("主仓", text(app, R.id.tv_app_warehouse));
+
+        app.click(R.id.lyo_app_add);
+        assertEquals("ShipmentStyleAddFgm", app.screen());
+        typeKeys(app, R.id.et_app_input_style, "F1");
+        popPick(app, "F100");
+        app.type(R.id.et_app_univalence, "20");
+        fillSizes(app, 3); // 2 colours × 2 sizes
+        assertEquals("12", text(app, R.id.tv_app_left_number));
+        app.click(R.id.btn_app_bottom);
+        assertEquals("ShipmentCreateFgm", app.screen());
+        assertTrue(app.texts().contains("款号:F100"));
+        app.type(R.id.et_app_other_fees, "10").type(R.id.et_app_remark, "周五到");
+        assertEquals("250.0", text(app, R.id.tv_app_right_number));
+        app.click(R.id.btn_app_bottom);
+        assertTrue(ShadowToast.showedToast("创建出货单成功"));
+        assertEquals("ChatFragment", app.screen());
+
+        JSONArray list = shipments(new JSONObject().put("storeid", boss.getString("roleid")));
+        assertEquals(1, list.length());
+        JSONObject s = list.getJSONObject(0);
+        assertEquals(factory.getString("roleid"), s.getString("refid"));
+        assertEquals(storageid, s.getString("storageid"));
+        assertEquals("12 240.0 10.0 周五到 10", s.getInt("count") + " " + s.getDouble("amount") + " " + s.getDouble("other_fees")
+                + " " + s.getString("remark") + " " + s.getInt("shipment_state"));
+    }
+
+    /** J2: on its home tab the small factory sees today's shipments, filters them by style no. and deletes a received one. */
+    @Test
+    public void factoryBrowsesFiltersAndDeletesShipments() throws Exception {
+        String other = ok(AppDriver.act("product_add", new JSONObject().put("alias", "G200").put("img", "").put("price", 40)
+                .put("colors", "31001").put("sizes", "33003").put("refid", boss.getString("roleid")))).getJSONObject("data").getString("productid");
+        String received = ship(productid, 2, 20);
+        ship(other, 5, 10);
+        ok(AppDriver.act("shipment_complete", new JSONObject().put("shipmentid", received), boss.getString("accountid")));
+        AppDriver app = loginAs(factoryPhone);
+        app.tap(R.id.lyo_app_bottom_list_factory);
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("F100", "G200", "已收货", "待收货")));
+        assertTrue(app.texts().contains("总次数：2  总金额:210.0元") || app.texts().contains(" 总次数： 2   总金额：210.0元"));
+
+        app.tap(R.id.iv_app_top_right_ic1);
+        assertEquals("ListFiltrateFgm", app.screen());
+        app.type(R.id.et_app_input_keyword_style, "F1").click(R.id.btn_app_confirm);
+        assertTrue(app.texts().contains("F100"));
+        assertEquals(false, app.texts().contains("G200"));
+
+        row(app, "F100").performLongClick();
+        app.settle().click(R.id.btn_app_delete_sure);
+        assertEquals(false, app.texts().contains("F100"));
+        JSONArray left = shipments(new JSONObject().put("refid", factory.getString("roleid")));
+        assertEquals(1, left.length());
+        assertEquals("G200", left.getJSONObject(0).getString("alias"));
+    }
+
+    /** A shipment the boss has not received yet cannot be deleted. */
+    @Test
+    public void waitingShipmentCannotBeDeleted() throws Exception {
+        String id = ship(productid, 1, 20);
+        JSONObject r = AppDriver.act("shipment_delete", new JSONObject().put("shipmentid", id), factory.getString("accountid"));
+        assertEquals(0, r.getInt("state"));
+        assertEquals(1, shipments(new JSONObject().put("refid", factory.getString("roleid"))).length());
+    }
+
+    /** J3 + J4: the factory opens a shipment, sees a style's sizes, then changes one size's count and saves. */
+    @Test
+    public void factoryViewsAndModifiesShipment() throws Exception {
+        String id = ship(productid, 2, 20);
+        AppDriver app = loginAs(factoryPhone);
+        app.tap(R.id.lyo_app_bottom_list_factory);
+        row(app, "F100").performClick();
+        app.settle();
+        assertEquals("ShipmentDetailsFgm", app.screen());
+        assertTrue(app.texts().containsAll(java.util.Arrays.asList("款号:F100", "件数：8 件", "单价:20.0元", "总件数:8", "周五到")));
+
+        row(app, "款号:F100").performClick();
+        app.settle();
+        assertEquals("ShipmentStyleDetailsFgm", app.screen());
+        assertEquals(java.util.Arrays.asList("2", "2", "2", "2"), sizeCounts(app));
+        app.tap(R.id.btn_app_top_left);
+        assertEquals("ShipmentDetailsFgm", app.screen());
+
+        app.tap(R.id.iv_app_top_right_ic1);
+        assertEquals("ShipmentModifyFgm", app.screen());
+        app.pick("款号:F100");
+        assertEquals("ShipmentStyleModifyFgm", app.screen());
+        sizeFields(app).get(0).setText("5");
+        app.settle().click(R.id.btn_app_bottom);
+        assertEquals("ShipmentModifyFgm", app.screen());
+        app.click(R.id.btn_app_bottom);
+        assertTrue(ShadowToast.showedToast("修改出货单成功了,可在出货列表查看"));
+
+        JSONObject s = details(id);
+        assertEquals("11 220.0", s.getInt("count") + " " + s.getDouble("amount"));
+        JSONObject first = s.getJSONArray("productList").getJSONObject(0).getJSONArray("colorList").getJSONObject(0)
+                .getJSONArray("sizeList").getJSONObject(0);
+        assertEquals(5, first.getInt("sku_count"));
+    }
+
+    /** J5: the boss sees the waiting badge, opens the waiting shipment and confirms receipt: the pieces go into the warehouse. */
+    @Test
+    public void bossConfirmsReceipt() throws Exception {
+        String id = ship(productid, 3, 20);
+        AppDriver app = bossWaitingList();
+        app.click(R.id.btn_app_check);
+        assertEquals("WorkWaitingShopDetailsFgm", app.screen());
+        assertTrue(app.texts().contains("F100"));
+        app.click(R.id.btn_app_sure_shipment);
+        assertTrue(ShadowToast.showedToast("确定收货成功,可在待收货的已收货列表进行查询"));
+
+        assertEquals(20, details(id).getInt("shipment_state"));
+        JSONObject stock = ok(AppDriver.act("stock_details", new JSONObject().put("productid", productid).put("storageid", storageid))).getJSONObject("data");
+        assertEquals(12, stock.getInt("count"));
+        JSONObject record = ok(AppDriver.act("inventory_list", new JSONObject().put("roleid", boss.getString("roleid")))).getJSONArray("data").getJSONObject(0);
+        assertEquals("F100 1 12", record.getString("alias") + " " + record.getInt("type") + " " + record.getInt("count"));
+        JSONObject badge = ok(AppDriver.act("shipment_wait", new JSONObject().put("storeid", boss.getString("roleid")))).getJSONObject("data");
+        assertEquals(0, badge.getInt("count"));
+        JSONObject today = ok(AppDriver.act("statistics_work_factory", new JSONObject().put("roleid", boss.getString("roleid")))).getJSONObject("data");
+        assertEquals("12 240.0 1", today.getInt("count") + " " + today.getDouble("amount") + " " + today.getInt("product_count"));
+    }
+
+    /** J5: the boss reports the bill wrong (wrong count): it is refused with that reason and no stock moves. */
+    @Test
+    public void bossReportsOrderError() throws Exception {
+        String id = ship(productid, 3, 20);
+        AppDriver app = bossWaitingList();
+        app.click(R.id.btn_app_check).click(R.id.btn_app_bill_error);
+        app.click(R.id.tv_app_error_number).click(R.id.btn_app_sure);
+        assertTrue(ShadowToast.showedToast("操作成功"));
+
+        JSONObject s = details(id);
+        assertEquals("30 数量不对,", s.getInt("shipment_state") + " " + s.getString("reason"));
+        JSONObject stock = ok(AppDriver.act("stock_details", new JSONObject().put("productid", productid).put("storageid", storageid))).getJSONObject("data");
+        assertEquals(0, stock.getInt("count"));
+    }
+
+    // ================================================ helpers
+
+    /** The boss logs in, sees one shipment waiting on the work bench's badge and opens the waiting list. */
+    private AppDriver bossWaitingList() {
+        AppDriver app = loginAs(bossPhone);
+        app.click(R.id.lyo_app_bottom_wordbench);
+        assertEquals("1", text(app, R.id.tv_app_new_message));
+        app.click(R.id.btn_app_daishouhuo);
+        assertEquals("WorkWaitingShopListFilterFgm", app.screen());
+        assertTrue(app.texts().contains("李小厂"));
+        return app;
+    }
+
+    /** A shipment from the factory of count of every SKU of the product at price, with remark 周五到; returns its id. */
+    private String ship(String product, int count, double price) throws Exception {
+        JSONArray sku = new JSONArray();
+        JSONArray colors = ok(AppDriver.act("product_details", new JSONObject().put("productid", product))).getJSONObject("data").getJSONArray("colorList");
+        for (int c = 0; c < colors.length(); c++) {
+            JSONArray sizes = colors.getJSONObject(c).getJSONArray("sizeList");
+            for (int s = 0; s < sizes.length(); s++) {
+                sku.put(new JSONObject().put("productid", product).put("skuid", sizes.getJSONObject(s).getString("skuid")).put("count", count));
+            }
+        }
+        JSONArray products = new JSONArray().put(new JSONObject().put("productid", product).put("price", price).put("sku", sku));
+        return ok(AppDriver.act("shipment_add", new JSONObject().put("other_fees", 0).put("refid", factory.getString("roleid"))
+                .put("storageid", storageid).put("products", products.toString()).put("remark", "周五到")))
+                .getJSONArray("data").getJSONObject(0).getString("shipmentid");
+    }
+
+    private static JSONArray shipments(JSONObject filter) throws Exception {
+        return ok(AppDriver.act("shipment_list", filter.put("p", 1).put("ps", 20).put("time", 0).put("state", 0))).getJSONArray("data");
+    }
+
+    private static JSONObject details(String id) throws Exception {
+        return ok(AppDriver.act("shipment_details", new JSONObject().put("shipmentid", id))).getJSONObject("data");
+    }
+
+    /** One account with a role of reftype; returns the role with the account's fields (accountid, easemob_account). */
+    private static JSONObject person(String phone, String truename, int reftype) throws Exception {
+        JSONObject user = AppDriver.register(phone, PWD);
+        JSONObject role = ok(AppDriver.act("role_register", new JSONObject().put("refid", user.getString("accountid"))
+                .put("reftype", reftype).put("truename", truename))).getJSONObject("data");
+        return role.put("accountid", user.getString("accountid")).put("easemob_account", user.getString("easemob_account"));
+    }
+
+    /** a asks b to be friends and b accepts, on the server (user_group, user_confirmFriend) and in the chat hub. */
+    private static void befriend(JSONObject a, JSONObject b) throws Exception {
+        EMClient.getInstance().login(a.getString("easemob_account"), "x", new NoCallBack());
+        EMClient.getInstance().contactManager().addContact(b.getString("easemob_account"), "你好");
+        EMClient.getInstance().logout(true);
+        JSONObject asked = ok(AppDriver.act("user_group", new JSONObject().put("friendid", b.getString("accountid"))
+                .put("refid", a.getString("accountid")).put("description", "你好"))).getJSONObject("data");
+        ok(AppDriver.act("user_confirmFriend", new JSONObject().put("remark", "")
+                .put("relationshipid", asked.getString("relationshipid")), b.getString("accountid")));
+        EMClient.getInstance().login(b.getString("easemob_account"), "x", new NoCallBack());
+        EMClient.getInstance().contactManager().acceptInvitation(a.getString("easemob_account"));
+        EMClient.getInstance().logout(true);
+    }
+
+    private static AppDriver loginAs(String phone) {
+        AppDriver app = new AppDriver().launchToLogin();
+        app.type(R.id.et_app_user_phone, phone).type(R.id.et_app_user_password, PWD).click(R.id.bt_app_login);
+        assertEquals("HomeFgm", app.screen());
+        return app;
+    }
+
+    /** The Msg tab's contacts page: its title tab, then the page's slide (drawn frames end it; nothing draws here). */
+    private static AppDriver contacts(AppDriver app) {
+        app.tap(R.id.tv_app_top_middle_right).waitFor(1000);
+        endSlides(app.top().getWindow().getDecorView());
+        return app.settle();
+    }
+
+    private static void endSlides(View v) {
+        if (v instanceof android.support.v4.view.ViewPager) {
+            v.computeScroll();
+            v.computeScroll();
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                endSlides(((ViewGroup) v).getChildAt(i));
+            }
+        }
+    }
+
+    /** The count fields of every size grid on the top screen, colour by colour. */
+    private static List<EditText> sizeFields(AppDriver app) {
+        List<GridView> grids = new ArrayList<>();
+        grids(app.top().getWindow().getDecorView(), grids);
+        List<EditText> out = new ArrayList<>();
+        for (GridView g : grids) {
+            for (int i = 0; i < g.getAdapter().getCount(); i++) {
+                View cell = i < g.getChildCount() ? g.getChildAt(i) : g.getAdapter().getView(i, null, g);
+                out.add((EditText) cell.findViewById(R.id.et_app_number));
+            }
+        }
+        return out;
+    }
+
+    private static void grids(View v, List<GridView> out) {
+        if (v instanceof GridView && v.getId() == R.id.lyo_app_add_sizes) out.add((GridView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) grids(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static void fillSizes(AppDriver app, int count) {
+        for (EditText et : sizeFields(app)) et.setText(String.valueOf(count));
+        app.settle();
+    }
+
+    private static List<String> sizeCounts(AppDriver app) {
+        List<String> out = new ArrayList<>();
+        for (EditText et : sizeFields(app)) out.add(et.getText().toString());
+        return out;
+    }
+
+    private static String text(AppDriver app, int id) {
+        return ((TextView) app.view(id)).getText().toString();
+    }
+
+    /** Types key by key at the cursor, as a keyboard does (the app searches only on typed text). */
+    private static void typeKeys(AppDriver app, int id, String keys) {
+        EditText et = (EditText) app.view(id);
+        et.requestFocus();
+        for (char c : keys.toCharArray()) {
+            et.getText().insert(et.getSelectionStart(), String.valueOf(c));
+        }
+        app.settle();
+    }
+
+    /** Taps the row showing text in the drop-down list (PopMenu) the screen opened last. */
+    private static void popPick(AppDriver app, String text) {
+        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue("no drop-down open", pop != null && pop.isShowing());
+        ListView list = pop.getContentView().findViewById(R.id.popwin_listView);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (has(row, text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                app.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no " + text + " in the drop-down");
+    }
+
+    /** The shown row of a list on the top screen that holds the text. */
+    private static View row(AppDriver app, String text) {
+        List<ListView> lists = new ArrayList<>();
+        lists(app.top().getWindow().getDecorView(), lists);
+        for (ListView list : lists) {
+            for (int i = 0; i < list.getChildCount(); i++) {
+                if (list.getChildAt(i).isShown() && has(list.getChildAt(i), text)) return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + app.texts());
+    }
+
+    private static void lists(View v, List<ListView> out) {
+        if (v instanceof ListView) out.add((ListView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    private static boolean has(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                if (has(((ViewGroup) v).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static JSONObject ok(JSONObject reply) {
+        assertEquals(reply.optString("msg"), 1, reply.optInt("state"));
+        return reply;
+    }
+
+    private static class NoCallBack implements com.hyphenate.EMCallBack {
+        @Override
+        public void onSuccess() {
+        }
+
+        @Override
+        public void onError(int code, String error) {
+        }
+
+        @Override
+        public void onProgress(int progress, String status) {
+        }
+    }
+}
