@@ -28,6 +28,7 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.seltalia.jobs.JobTestSupport.*;
 
 /**
  * Cutting orders (jobs I1-I4): a boss, a cutting bed and a small factory, made through the
@@ -239,44 +240,11 @@ public class TailorJobsTest {
         return role.put("accountid", user.getString("accountid")).put("easemob_account", user.getString("easemob_account"));
     }
 
-    /** a asks b to be friends and b accepts, on the server (user_group, user_confirmFriend) and in the chat hub. */
-    private static void befriend(JSONObject a, JSONObject b) throws Exception {
-        EMClient.getInstance().login(a.getString("easemob_account"), "x", new NoCallBack());
-        EMClient.getInstance().contactManager().addContact(b.getString("easemob_account"), "你好");
-        EMClient.getInstance().logout(true);
-        JSONObject asked = ok(AppDriver.act("user_group", new JSONObject().put("friendid", b.getString("accountid"))
-                .put("refid", a.getString("accountid")).put("description", "你好"))).getJSONObject("data");
-        ok(AppDriver.act("user_confirmFriend", new JSONObject().put("remark", "")
-                .put("relationshipid", asked.getString("relationshipid")), b.getString("accountid")));
-        EMClient.getInstance().login(b.getString("easemob_account"), "x", new NoCallBack());
-        EMClient.getInstance().contactManager().acceptInvitation(a.getString("easemob_account"));
-        EMClient.getInstance().logout(true);
-    }
-
     private static AppDriver loginAs(String phone) {
         AppDriver app = new AppDriver().launchToLogin();
         app.type(R.id.et_app_user_phone, phone).type(R.id.et_app_user_password, PWD).click(R.id.bt_app_login);
         assertEquals("HomeFgm", app.screen());
         return app;
-    }
-
-    /** The Msg tab's contacts page: its title tab, then the page's slide (drawn frames end it; nothing draws here). */
-    private static AppDriver contacts(AppDriver app) {
-        app.tap(R.id.tv_app_top_middle_right).waitFor(1000);
-        endSlides(app.top().getWindow().getDecorView());
-        return app.settle();
-    }
-
-    private static void endSlides(View v) {
-        if (v instanceof android.support.v4.view.ViewPager) {
-            v.computeScroll();
-            v.computeScroll();
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                endSlides(((ViewGroup) v).getChildAt(i));
-            }
-        }
     }
 
     /** The count fields of every size grid with its sizes on the top screen, colour by colour. */
@@ -293,13 +261,6 @@ public class TailorJobsTest {
         return out;
     }
 
-    private static void grids(View v, List<GridView> out) {
-        if (v instanceof GridView && v.getId() == R.id.lyo_app_add_sizes) out.add((GridView) v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) grids(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
     private static void fillSizes(AppDriver app, int count) {
         for (EditText et : sizeFields(app)) et.setText(String.valueOf(count));
         app.settle();
@@ -311,81 +272,4 @@ public class TailorJobsTest {
         return out;
     }
 
-    private static String text(AppDriver app, int id) {
-        return ((TextView) app.view(id)).getText().toString();
-    }
-
-    /** Types key by key at the cursor, as a keyboard does (the app searches only on typed text). */
-    private static void typeKeys(AppDriver app, int id, String keys) {
-        EditText et = (EditText) app.view(id);
-        et.requestFocus();
-        for (char c : keys.toCharArray()) {
-            et.getText().insert(et.getSelectionStart(), String.valueOf(c));
-        }
-        app.settle();
-    }
-
-    /** Taps the row showing text in the drop-down list (PopMenu) the screen opened last. */
-    private static void popPick(AppDriver app, String text) {
-        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("no drop-down open", pop != null && pop.isShowing());
-        ListView list = pop.getContentView().findViewById(R.id.popwin_listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (has(row, text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in the drop-down");
-    }
-
-    /** The shown row of a list on the top screen that holds the text. */
-    private static View row(AppDriver app, String text) {
-        List<ListView> lists = new ArrayList<>();
-        lists(app.top().getWindow().getDecorView(), lists);
-        for (ListView list : lists) {
-            for (int i = 0; i < list.getChildCount(); i++) {
-                if (list.getChildAt(i).isShown() && has(list.getChildAt(i), text)) return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + app.texts());
-    }
-
-    private static void lists(View v, List<ListView> out) {
-        if (v instanceof ListView) out.add((ListView) v);
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) lists(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
-
-    private static boolean has(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (has(((ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-    private static JSONObject ok(JSONObject reply) {
-        assertEquals(reply.optString("msg"), 1, reply.optInt("state"));
-        return reply;
-    }
-
-    private static class NoCallBack implements com.hyphenate.EMCallBack {
-        @Override
-        public void onSuccess() {
-        }
-
-        @Override
-        public void onError(int code, String error) {
-        }
-
-        @Override
-        public void onProgress(int progress, String status) {
-        }
-    }
 }
