@@ -272,6 +272,9 @@ public class HomeMineJobsTest {
 
         app.click(R.id.tv_app_set_feedback);
         assertEquals("SetFeedbackFgm", app.screen());
+        app.click(R.id.btn_app_submit);
+        assertEquals("内容不能为空", ShadowToast.getTextOfLatestToast());
+        assertEquals(List.of(), HomeMineActs.of(AppDriver.server()).suggestions(UUID.fromString(accountid(phone))));
         app.type(R.id.et_app_feedback, " 希望增加导出功能 ").click(R.id.btn_app_submit).waitFor(600);
         assertEquals("MineSetFgm", app.screen());
         assertEquals(List.of("希望增加导出功能"), HomeMineActs.of(AppDriver.server()).suggestions(UUID.fromString(accountid(phone))));

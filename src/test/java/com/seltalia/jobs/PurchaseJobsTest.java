@@ -104,6 +104,7 @@ public class PurchaseJobsTest {
         AppDriver app = bossAtBuyerPanel().click(R.id.lyo_app_work_buyer_btn2).click(R.id.tv_app_explain);
         app.type(R.id.et_app_input_phone, "13900000001").click(R.id.tv_app_explain);
         assertEquals("ClothFgm", app.screen());
+        assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(), cloths());
     }
 

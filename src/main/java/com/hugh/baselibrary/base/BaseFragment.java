@@ -9,6 +9,8 @@ import android.util.SparseArray;
 import android.view.View;
 import android.view.ViewGroup;
 
+import annotations.ViewAnnotation.ValidAnnotation;
+
 import data.Valid;
 
 import entities.NotifyUpdateEntity;
@@ -17,6 +19,7 @@ import exception.ParamException;
 
 import interfaces.IView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -287,8 +290,8 @@ public class BaseFragment extends base.BaseFragment implements NotifyManager.INo
             }
         };
         Valid.findValidView((ViewGroup) getContentView(), arr);
-        Valid.findValidViewByField(this, arr);
         try {
+            addFieldValids(valids);
             for (Valid valid : valids) {
                 if (id == null || valid.id == id) {
                     Valid.valid(getContentView(), valid);
@@ -299,5 +302,46 @@ public class BaseFragment extends base.BaseFragment implements NotifyManager.INo
             return false;
         }
         return true;
+    }
+
+    /**
+     * The @ValidAnnotation fields of this screen's classes, read as Valid.findValidViewByField
+     * reads them; that one sees only public fields, and the screens mark private ones.
+     */
+    private void addFieldValids(List<Valid> valids) {
+        for (Class<?> clazz = getClass(); clazz != BaseFragment.class; clazz = clazz.getSuperclass()) {
+            for (Field field : clazz.getDeclaredFields()) {
+                ValidAnnotation a = field.getAnnotation(ValidAnnotation.class);
+                if (a == null) {
+                    continue;
+                }
+                Object view;
+                try {
+                    field.setAccessible(true);
+                    view = field.get(this);
+                } catch (IllegalAccessException e) {
+                    throw new RuntimeException(e);
+                }
+                if (view instanceof IView.IValid) {
+                    Valid va = new Valid((IView.IMapping) view);
+                    va.id = ((View) view).getId();
+                    va.type = a.type();
+                    va.empty = a.empty();
+                    va.name = a.name() != 0 ? getString(a.name()) : "";
+                    va.hint = a.hintId() > -1 ? getString(a.hintId()) : "";
+                    va.minViewId = a.minViewId();
+                    va.maxViewId = a.maxViewId();
+                    va.equalViewId = a.equalViewId();
+                    va.min = a.min();
+                    va.max = a.max();
+                    va.format = a.format();
+                    va.minLength = a.minLength();
+                    va.maxLength = a.maxLength();
+                    va.regular = a.regular();
+                    va.enable = true;
+                    valids.add(va);
+                }
+            }
+        }
     }
 }
