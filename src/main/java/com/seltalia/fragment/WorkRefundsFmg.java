@@ -285,6 +285,10 @@ public class WorkRefundsFmg extends BaseFragment {
                         }
                         onCountChange();
                         setLoading(false);
+                        customerEntity = new CustomerEntity();
+                        customerEntity.customerid = orderEntity.customerid;
+                        customerEntity.name = orderEntity.name;
+                        getStatisticsLastCustomer();
                     } catch (Exception e) {
                         throwEx(e);
                     }
@@ -507,7 +511,7 @@ public class WorkRefundsFmg extends BaseFragment {
      * 获取客户欠款详情
      */
     private void getStatisticsLastCustomer() {
-        // Needs customerEntity to be non-null, since its id is read here. Both callers set it
+        // Needs customerEntity to be non-null, since its id is read here. Every caller sets it
         // first.
         new Api_Statistics_Last_Customer(UserEntity.getEntity().getRoleid(), customerEntity.getCustomerid(), new INetConnection.iConnectListener() {
             @Override

@@ -348,11 +348,12 @@ public class SalesJobsTest {
     }
 
     @Test
-    public void printSalesReceipt() throws Exception {
+    public void printSalesAndReturnReceipts() throws Exception {
         AppDriver app = bossAtWork();
         stockedWarehouse();
         String zhang = addCustomer("张三", "13900001111").getString("customerid");
         sellAct("sell_add", zhang, 1, 0);
+        sellAct("return_sell", zhang, 1, 0);
         SharedPreferencesUtil.putString("printName", "Printer_001");
         // The Bluetooth printer service as Android runs it: bindService hands the app GpPrintService's binder.
         android.app.Application context = RuntimeEnvironment.getApplication();
@@ -367,5 +368,10 @@ public class SalesJobsTest {
         assertTrue("nothing printed", bin.exists());
         String printed = new String(java.nio.file.Files.readAllBytes(bin.toPath()), "GBK");
         assertTrue(printed, printed.contains("销售单") && printed.contains("张三") && printed.contains("A100"));
+
+        app.back().back().click(R.id.lyo_app_work_sale_btn10).pick("客户:张三");
+        app.click(R.id.lyo_print);
+        printed = new String(java.nio.file.Files.readAllBytes(bin.toPath()), "GBK");
+        assertTrue(printed, printed.contains("退货单"));
     }
 }
