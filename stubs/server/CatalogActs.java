@@ -236,9 +236,9 @@ class CatalogActs {
     }
 
     /**
-     * Sets alias, img, cost, price, mininum and the "|"-joined colour and size codes; every new
-     * colour × size gets a SKU. SKUs of a dropped colour or size go (with their stock) only when
-     * none of them is in stock.
+     * Sets alias, img ("" when there is no photo), cost, price, mininum and the "|"-joined colour
+     * and size codes; every new colour × size gets a SKU. SKUs of a dropped colour or size go (with
+     * their stock) only when none of them is in stock.
      */
     private String editProduct(Map<String, Object> p, Req req) {
         String alias = req.str("alias");
@@ -263,7 +263,7 @@ class CatalogActs {
             }
         }
         p.put("alias", alias.trim());
-        p.put("img", req.str("img"));
+        p.put("img", req.str("img") == null ? "" : req.str("img"));
         p.put("cost", number(req.str("cost")));
         p.put("price", number(req.str("price")));
         p.put("mininum", req.integer("mininum"));

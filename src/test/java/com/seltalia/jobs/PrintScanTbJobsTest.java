@@ -213,12 +213,12 @@ public class PrintScanTbJobsTest {
         return app;
     }
 
-    /** Style A100 (black, M and L, 80 yuan, with a photo), 10 of each in the boss's default warehouse, through the catalogue's acts. */
+    /** Style A100 (black, M and L, 80 yuan, saved without a photo), 10 of each in the boss's default warehouse, through the catalogue's acts. */
     private void stockedStyle() throws Exception {
         storageid = ok(AppDriver.act("storage_add", new JSONObject().put("refid", roleid).put("alias", "一号仓").put("isdefault", true)))
                 .getString("storageid");
         productid = ok(AppDriver.act("product_add", new JSONObject().put("refid", roleid).put("alias", "A100").put("price", "80")
-                .put("img", "product/a100.jpg").put("cost", "50").put("mininum", 0).put("colors", "31001").put("sizes", "33004|33005"))).getString("productid");
+                .put("cost", "50").put("mininum", 0).put("colors", "31001").put("sizes", "33004|33005"))).getString("productid");
         JSONArray sizes = ok(AppDriver.act("product_details", new JSONObject().put("productid", productid)))
                 .getJSONArray("colorList").getJSONObject(0).getJSONArray("sizeList");
         JSONArray sku = new JSONArray();
