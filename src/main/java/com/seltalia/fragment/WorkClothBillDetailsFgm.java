@@ -49,6 +49,7 @@ public class WorkClothBillDetailsFgm extends BaseListFgm2<BillEntity> {
         mBtnRightIc1.setVisibility(View.VISIBLE);
         mBtnRightIc1.setImageResource(R.mipmap.ic_app_screen);
         mBtnRightIc1.setOnClickListener(clickListener);
+        findViewById(R.id.lyo_app_transfer_record).setOnClickListener(clickListener);
         // Starts with an empty filter. The same instance is handed to the filter screen.
         filterEntity = new FilterEntity();
 

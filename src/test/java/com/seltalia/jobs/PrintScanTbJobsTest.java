@@ -6,6 +6,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -91,6 +92,8 @@ public class PrintScanTbJobsTest {
                 .click(R.id.btn_app_sure);
         app.click(R.id.tv_app_mine_bar_code);
         assertEquals("MineBarCodeFgm", app.screen());
+        app.click(R.id.lyo_select_product);
+        assertTrue(shadowOf(app.top().getSystemService(InputMethodManager.class)).isSoftInputVisible());
 
         typeKeys(app, R.id.et_app_input_keyword_style, "A1");
         popPick(app, "A100");

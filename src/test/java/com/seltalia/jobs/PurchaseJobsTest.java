@@ -241,6 +241,8 @@ public class PurchaseJobsTest {
         app.pick("宏达布行");
         assertEquals("WorkClothBillDetailsFgm", app.screen());
         assertTrue(app.texts().containsAll(List.of("冲账", "A100", "￥" + utils.TextUtil.formatNumber(50f) + "元")));
+        app.click(R.id.lyo_app_transfer_record);
+        assertEquals("WorkClothTransferRecordFgm", app.screen());
     }
 
     @Test

@@ -315,34 +315,41 @@ public class SocialJobsTest {
         assertEquals(java.util.Collections.singletonList("李大厂"), friends(a));
     }
 
-    /** person, with its profile's area (a district code of the app's area list). */
-    private static JSONObject personIn(String truename, int reftype, int area) throws Exception {
+    /** person, with its profile's area (a district code of the app's area list), scale and specialty (option codes). */
+    private static JSONObject personIn(String truename, int reftype, int area, int scale, int specialty) throws Exception {
         JSONObject p = person(AppDriver.newPhone(), truename, reftype);
         JSONObject r = AppDriver.act("user_update", new JSONObject().put("accountid", p.getString("accountid"))
-                .put("roleid", p.getString("roleid")).put("area_code", area));
+                .put("roleid", p.getString("roleid")).put("area_code", area).put("scale_code", scale).put("specialty_code", specialty));
         assertEquals(r.optString("msg"), 1, r.getInt("state"));
         return p;
     }
 
     @Test
-    public void findPartnersByRoleAndArea() throws Exception {
+    @org.robolectric.annotation.Config(qualifiers = "w411dp-h891dp") // a phone's screen, so the list shows all its rows
+    public void findPartnersByRoleAreaScaleAndSkill() throws Exception {
         String phoneA = AppDriver.newPhone();
         person(phoneA, "张老板", 1);
-        personIn("吴中大厂", 2, 320506);
-        personIn("吴中采购", 5, 320506);
-        personIn("西湖小厂", 3, 330106);
+        personIn("吴中大厂", 2, 320506, 10003, 20008); // 30-50人, 针织
+        personIn("吴中小厂", 3, 320506, 10001, 20008);
+        personIn("吴中牛仔厂", 2, 320506, 10003, 20009);
+        personIn("吴中采购", 5, 320506, 10003, 20008);
+        personIn("西湖小厂", 3, 330106, 10003, 20008);
         AppDriver app = loginAs(phoneA);
 
         app.tap(R.id.iv_app_top_right_ic1).click(R.id.tv_app_add_nearby);
         assertEquals("SeekFgm", app.screen());
         app.click(R.id.lyo_app_factory);
         assertEquals("SeekSearchFgm", app.screen());
-        app.click(R.id.tv_app_top_search_address).pick(R.id.vp_valuepicker_1, "江苏省").pick(R.id.vp_valuepicker_2, "苏州市")
+        app.click(R.id.lyo_app_address).pick(R.id.vp_valuepicker_1, "江苏省").pick(R.id.vp_valuepicker_2, "苏州市")
                 .pick(R.id.vp_valuepicker_3, "吴中区").pick("确认");
-
         List<String> shown = app.texts();
-        assertTrue(shown.toString(), shown.contains("吴中大厂"));
+        assertTrue(shown.toString(), shown.containsAll(List.of("吴中大厂", "吴中小厂", "吴中牛仔厂")));
         assertTrue(!shown.contains("吴中采购") && !shown.contains("西湖小厂"));
+
+        app.click(R.id.lyo_app_factory).pick(R.id.vp_valuepicker_1, "30-50人").pick("确认");
+        assertTrue(app.texts().contains("吴中牛仔厂") && !app.texts().contains("吴中小厂"));
+        app.click(R.id.lyo_app_type).pick(R.id.vp_valuepicker_1, "针织").pick("确认");
+        assertTrue(app.texts().contains("吴中大厂") && !app.texts().contains("吴中牛仔厂"));
         app.pick("吴中大厂");
         assertEquals("MaillistStrangerDetailFgm", app.screen());
         assertEquals("吴中大厂", ((TextView) app.view(R.id.tv_app_friend_name)).getText().toString());
@@ -419,6 +426,9 @@ public class SocialJobsTest {
         assertTrue(!app.texts().contains("王小厂"));
         app.pick("李大厂");
         assertEquals("MaillistStrangerDetailFgm", app.screen());
+        app.back().pick("查看全部");
+        assertEquals("SearchRecordFgm", app.screen());
+        assertTrue(app.texts().toString(), app.texts().contains("李大厂") && !app.texts().contains("王小厂"));
     }
 
     @Before

@@ -75,7 +75,7 @@ public class SeekSearchFgm extends BaseListFgm2<UserEntity> {
         this.reftype = reftype;
     }
 
-    @ViewAnnotation.ClickAnnotation(id = {R.id.iv_app_top_right_search,R.id.iv_app_back,R.id.et_app_top_search})
+    @ViewAnnotation.ClickAnnotation(id = {R.id.iv_app_top_right_search,R.id.iv_app_back,R.id.et_app_top_search,R.id.lyo_app_factory,R.id.lyo_app_type,R.id.lyo_app_address})
     @Override
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.lyo_app_seek_search_fgm);

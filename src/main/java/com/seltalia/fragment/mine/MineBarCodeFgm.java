@@ -84,7 +84,7 @@ public class MineBarCodeFgm extends BaseFragment {
     public static final String NOTIFY_SEARCH = "NOTIFY_SEARCH";
 
     @Override
-    @ViewAnnotation.ClickAnnotation(id = R.id.btn_app_top_left)
+    @ViewAnnotation.ClickAnnotation(id = {R.id.btn_app_top_left, R.id.lyo_select_product})
     public void onCreate(Bundle savedInstanceState) {
         setContentView(R.layout.lyo_app_mine_bar_code);
         super.onCreate(savedInstanceState);

@@ -65,6 +65,7 @@ public class SearchUserFgm extends BaseSearchFgm<RelationShipEntity> {
                 startFragment(fragment);
             }
         });
+        mLvList.addHeaderView(headerView);
     }
 
     @Override
