@@ -104,6 +104,7 @@ public class PurchaseJobsTest {
         AppDriver app = bossAtBuyerPanel().click(R.id.lyo_app_work_buyer_btn2).click(R.id.tv_app_explain);
         app.type(R.id.et_app_input_phone, "13900000001").click(R.id.tv_app_explain);
         assertEquals("ClothFgm", app.screen());
+        assertEquals("名称不能为空", ShadowToast.getTextOfLatestToast());
         assertEquals(List.of(), cloths());
     }
 
@@ -240,6 +241,8 @@ public class PurchaseJobsTest {
         app.pick("宏达布行");
         assertEquals("WorkClothBillDetailsFgm", app.screen());
         assertTrue(app.texts().containsAll(List.of("冲账", "A100", "￥" + utils.TextUtil.formatNumber(50f) + "元")));
+        app.click(R.id.lyo_app_transfer_record);
+        assertEquals("WorkClothTransferRecordFgm", app.screen());
     }
 
     @Test
