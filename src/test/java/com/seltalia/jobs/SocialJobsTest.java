@@ -161,6 +161,22 @@ public class SocialJobsTest {
         assertTrue(EMClient.getInstance().chatManager().getAllConversations().isEmpty());
     }
 
+    /** M1: a small factory's message tab shows 代办 and 提醒 (no 生意圈) and updates them on login and on each resume without a crash. */
+    @Test
+    public void messageTabResumesWithoutCrash() throws Exception {
+        String phone = AppDriver.newPhone();
+        person(phone, "李小厂", 3);
+        AppDriver app = loginAs(phone);
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("代办", "提醒")));
+        assertTrue(!app.texts().contains("生意圈"));
+
+        app.pick("代办");
+        assertEquals("AgencyFgm", app.screen());
+        app.back();
+        assertEquals("HomeFgm", app.screen());
+        assertTrue(!org.robolectric.shadows.ShadowToast.showedToast("crash"));
+    }
+
     @Test
     public void chatWithAPartner() throws Exception {
         String phoneA = AppDriver.newPhone();
@@ -236,7 +252,7 @@ public class SocialJobsTest {
         befriend(a, b);
         AppDriver app = loginAs(phoneA);
 
-        contacts(app).tap(R.id.lyo_app_cooperation);
+        contacts(app).pick("正在合作");
         assertEquals("MessageCooperationFgm", app.screen());
         app.click(R.id.btn_app_add_group);
         assertEquals("MessageSelectPersonFgm", app.screen());
@@ -245,7 +261,7 @@ public class SocialJobsTest {
         app.click(R.id.tv_app_top_right_txt);
         assertEquals(java.util.Collections.singletonList("李大厂"), partners(a));
 
-        contacts(app).tap(R.id.lyo_app_cooperation).longPick("李大厂").click(R.id.btn_app_delete_sure);
+        contacts(app).pick("正在合作").longPick("李大厂").click(R.id.btn_app_delete_sure);
         assertTrue(partners(a).isEmpty());
         assertEquals(java.util.Collections.singletonList("李大厂"), friends(a));
     }
@@ -300,7 +316,7 @@ public class SocialJobsTest {
         befriend(a, b);
         AppDriver app = loginAs(phoneA);
 
-        contacts(app).tap(R.id.lyo_app_my_group);
+        contacts(app).pick("我的群组");
         assertEquals("MessageMyGroupFgm", app.screen());
         app.click(R.id.btn_app_add_group);
         assertEquals("MessageAddGroupFgm", app.screen());
@@ -467,7 +483,9 @@ public class SocialJobsTest {
         ask(a, b, "我是张老板");
         AppDriver app = loginAs(phoneB);
 
-        contacts(app).tap(R.id.lyo_app_new_friend);
+        contacts(app);
+        assertEquals("1", ((TextView) app.view(R.id.tv_app_new_friend_sign)).getText().toString());
+        app.pick("新的朋友");
         assertEquals("MessageNewFriendfgm", app.screen());
         app.click(R.id.tv_app_add);
 

@@ -156,15 +156,21 @@ public class BaseFragment extends base.BaseFragment implements NotifyManager.INo
 
     /**
      * Sent while the content view is not on the window yet (e.g. from onCreate), the notification
-     * waits until it is: the screen is then laid out and its pager pages exist.
+     * is posted when it gets there, so it comes after the layout that put it there (its pager pages
+     * exist) and before the answers to requests the screen sends once shown (onResume).
      */
     public void sendNotifyUpdateThis(final String tag, final Object obj, final long delayMillis) {
         View view = getContentView();
         if (view != null && !view.isAttachedToWindow()) {
-            view.post(new Runnable() {
+            view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
-                public void run() {
+                public void onViewAttachedToWindow(View v) {
+                    v.removeOnAttachStateChangeListener(this);
                     NotifyManager.sendNotify(BaseFragment.this, tag, obj, delayMillis);
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
                 }
             });
         } else {
