@@ -238,6 +238,8 @@ public class PurchaseActs {
         SocialActs social = SocialActs.of(data);
         if (!own) social.todo(boss.get("accountid"), 1, id, req.str("message"));
         for (Map<String, Object> f : list(p.get("factorys"))) social.tip(f.get("factoryid"), 1, id, maker);
+        // a buyer's purchase reminds the boss it is made for too (TipsFgm, type 1)
+        if (!own) social.tip(boss.get("roleid"), 1, id, maker);
         return Reply.ok(p);
     }
 

@@ -91,6 +91,8 @@ class ShipmentActs {
         s.put("operator", req.headers.getFirst("accountid"));
         s.put("crtime", Data.now());
         shipments.put(id, s);
+        // a reminder (TipsFgm, type 3) for the boss who receives it
+        SocialActs.of(data).tip(s.get("storeid"), 3, id, factory);
         List<Map<String, Object>> out = new ArrayList<>();
         out.add(row(s));
         return Reply.ok(out);

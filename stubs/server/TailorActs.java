@@ -79,6 +79,8 @@ class TailorActs {
         if (refused != null) return Reply.fail(refused);
         t.put("uptime", Data.now());
         tailors.put(id, t);
+        // a reminder (TipsFgm, type 2) for the boss whose style is cut
+        SocialActs.of(data).tip(t.get("storeid"), 2, id, maker);
         return Reply.ok(view(t, false));
     }
 

@@ -205,13 +205,40 @@ public class ShipmentJobsTest {
         assertEquals(0, stock.getInt("count"));
     }
 
+    /** M4: the shipment reminds the boss; from the message list's 提醒 the boss opens it, it is read and the badge goes. */
+    @Test
+    public void bossReadsTheShipmentReminder() throws Exception {
+        String id = ship(productid, 2, 20);
+        AppDriver app = loginAs(bossPhone);
+        assertEquals("1", reminders(app).getText().toString());
+        app.pick("提醒");
+        assertEquals("TipsFgm", app.screen());
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("李小厂", "出货单")));
+
+        app.pick("李小厂");
+        assertEquals("ShipmentDetailsFgm", app.screen());
+        assertTrue(app.texts().contains("周五到"));
+        app.back().back();
+        assertEquals("HomeFgm", app.screen());
+        assertEquals(View.GONE, reminders(app).getVisibility());
+        JSONObject tip = ok(AppDriver.act("tips_list", new JSONObject().put("roleid", boss.getString("roleid")).put("p", 1).put("ps", 20)))
+                .getJSONArray("data").getJSONObject(0);
+        assertEquals(id + " true", tip.getString("targetid") + " " + tip.getBoolean("isread"));
+        assertEquals(false, ShadowToast.showedToast("crash"));
+    }
+
     // ================================================ helpers
+
+    /** The badge of the message list's 提醒 entry. */
+    private static TextView reminders(AppDriver app) {
+        return app.view(R.id.lyo_app_message).findViewById(R.id.tv_app_new_message);
+    }
 
     /** The boss logs in, sees one shipment waiting on the work bench's badge and opens the waiting list. */
     private AppDriver bossWaitingList() {
         AppDriver app = loginAs(bossPhone);
         app.click(R.id.lyo_app_bottom_wordbench);
-        assertEquals("1", text(app, R.id.tv_app_new_message));
+        assertEquals("1", ((TextView) ((View) app.view(R.id.btn_app_daishouhuo).getParent()).findViewById(R.id.tv_app_new_message)).getText().toString());
         app.click(R.id.btn_app_daishouhuo);
         assertEquals("WorkWaitingShopListFilterFgm", app.screen());
         assertTrue(app.texts().contains("李小厂"));
