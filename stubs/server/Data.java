@@ -112,6 +112,15 @@ public class Data {
         return null;
     }
 
+    /** The caller's current role id: header rid, else the current role of the account in header accountid. */
+    String rid(ApiServer.Req req) {
+        String rid = req.headers.getFirst("rid");
+        if (rid != null && !rid.isEmpty()) return rid;
+        String accountid = req.headers.getFirst("accountid");
+        Map<String, Object> a = accountid == null || accountid.isEmpty() ? null : accounts.get(UUID.fromString(accountid));
+        return a == null ? null : String.valueOf(a.get("roleid"));
+    }
+
     /** The user the app keeps as UserEntity: the account with its current role's fields. */
     Map<String, Object> user(Map<String, Object> account) {
         Map<String, Object> u = new LinkedHashMap<>(account);

@@ -56,6 +56,7 @@ public class PurchaseActs {
         server.on("purchase_count", this::purchaseCount);
         server.on("statistics_work_purchase", this::todayFigures);
         server.on("purchase_delete", this::purchaseDelete);
+        server.on("purchase_approved", this::purchaseApproved);
         server.on("bill_list", this::billList);
         server.on("bill_details", this::billDetails);
         server.on("bill_recharge", this::billRecharge);
@@ -270,6 +271,17 @@ public class PurchaseActs {
         Map<String, Object> p = ownPurchase(req);
         if (p == null) return Reply.fail("采购单不存在");
         purchases.remove(p.get("purchaseid"));
+        SocialActs.of(data).done(p.get("purchaseid"));
+        return Reply.ok(null);
+    }
+
+    /** purchase_approved: its boss (the caller's role, Data.rid) approves a buyer's purchase; its to-do is done. */
+    private synchronized Reply purchaseApproved(Req req) {
+        Map<String, Object> p = req.uuid("purchaseid") == null ? null : purchases.get(req.uuid("purchaseid"));
+        if (p == null || !p.get("refid").toString().equals(data.rid(req))) return Reply.fail("采购单不存在");
+        p.put("state", DONE);
+        p.put("uptime", Data.now());
+        SocialActs.of(data).done(p.get("purchaseid"));
         return Reply.ok(null);
     }
 

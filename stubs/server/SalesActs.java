@@ -28,7 +28,7 @@ class SalesActs {
     final Map<UUID, Map<String, Object>> orders = new LinkedHashMap<>();
     private long nextSellNo = 1;
 
-    /** customerid → {customerid, refid (the owner's roleid), name, phone, address, remark, discount, amount (debt), last_amount, crtime}. */
+    /** customerid → {customerid, refid (the owner's roleid), name, phone, address, remark, discount, amount (debt), last_amount, crtime, auth (approved: customer_auth)}. */
     final Map<UUID, Map<String, Object>> customers = new LinkedHashMap<>();
     /** The customers' bills, oldest first: {billid, refid (customerid), storeid (owner's roleid), amount, type, name, alias, remark, crtime, uptime}. */
     final List<Map<String, Object>> bills = new ArrayList<>();
@@ -51,6 +51,7 @@ class SalesActs {
         server.on("customer_update", this::customerUpdate);
         server.on("customer_delete", this::customerDelete);
         server.on("customer_search", this::customerSearch);
+        server.on("customer_auth", this::customerAuth);
         server.on("statistics_last_customer", this::lastCustomer);
         server.on("bill_list_customer", this::billListCustomer);
         server.on("statistics_bill_customer", this::statisticsBillCustomer);
@@ -122,6 +123,15 @@ class SalesActs {
         if (c == null) return Reply.fail("客户不存在");
         if (!c.get("refid").toString().equals(req.headers.getFirst("rid"))) return Reply.fail("无权删除该客户");
         customers.remove(c.get("customerid"));
+        return Reply.ok(null);
+    }
+
+    /** customer_auth (AgencyFgm's type 4): its owner (the caller's role, Data.rid) approves the customer; its to-do is done. */
+    private Reply customerAuth(Req req) {
+        Map<String, Object> c = req.uuid("customerid") == null ? null : customers.get(req.uuid("customerid"));
+        if (c == null || !c.get("refid").toString().equals(data.rid(req))) return Reply.fail("客户不存在");
+        c.put("auth", true);
+        SocialActs.of(data).done(c.get("customerid"));
         return Reply.ok(null);
     }
 

@@ -1,5 +1,6 @@
-// Stands in for the app's API server: shipment bills a factory sends to a boss's warehouse and the
-// boss's goods receipt (jobs J1-J5), with the work bench's waiting-receipt badge and outsourcing figures.
+// Stands in for the app's API server: shipment bills a factory sends to a boss's warehouse, the
+// boss's approval and goods receipt (jobs J1-J5, K1), with the work bench's waiting-receipt badge
+// and outsourcing figures.
 package server;
 
 import java.util.ArrayList;
@@ -21,8 +22,8 @@ class ShipmentActs {
 
     /** shipment_state: waiting for the boss, received, refused. */
     static final int WAITING = 10, RECEIVED = 20, REFUSED = 30;
-    /** state (audit): a factory's shipment needs no approval here, so every one is passed (20). */
-    static final int PASSED = 20;
+    /** state (audit): a factory's shipment waits for the boss's approval (shipment_approved), then is passed. */
+    static final int PENDING = 10, PASSED = 20;
 
     private final Data data;
     /** shipmentid → {shipmentid, shipment_no, refid (factory role), storeid (boss role), storageid, other_fees, message, remark, products, state, shipment_state, reason, operator, crtime, uptime} */
@@ -44,19 +45,11 @@ class ShipmentActs {
         server.on("shipment_refuse", this::refuse);
         server.on("shipment_wait", this::waiting);
         server.on("statistics_work_factory", this::workFactory);
+        server.on("shipment_approved", this::approved);
     }
 
     private Map<String, Object> role(Object roleid) {
         return roleid == null ? null : data.roles.get(UUID.fromString(roleid.toString()));
-    }
-
-    /** The caller's current role id: header rid, else the current role of the account in header accountid. */
-    private String rid(Req req) {
-        String rid = req.headers.getFirst("rid");
-        if (rid != null && !rid.isEmpty()) return rid;
-        String accountid = req.headers.getFirst("accountid");
-        Map<String, Object> a = accountid == null || accountid.isEmpty() ? null : data.accounts.get(UUID.fromString(accountid));
-        return a == null ? null : String.valueOf(a.get("roleid"));
     }
 
     /** The shipment sent as shipmentid. */
@@ -86,11 +79,12 @@ class ShipmentActs {
         s.put("storageid", storage.get("storageid"));
         s.put("message", req.str("message"));
         s.put("remark", req.str("remark"));
-        s.put("state", PASSED);
+        s.put("state", PENDING);
         s.put("shipment_state", WAITING);
         s.put("operator", req.headers.getFirst("accountid"));
         s.put("crtime", Data.now());
         shipments.put(id, s);
+        SocialActs.of(data).todo(role(s.get("storeid")).get("accountid"), 3, id, req.str("message"));
         List<Map<String, Object>> out = new ArrayList<>();
         out.add(row(s));
         return Reply.ok(out);
@@ -99,7 +93,7 @@ class ShipmentActs {
     /** The factory that made it changes its styles and other fees while the boss has not received it. */
     private synchronized Reply update(Req req) {
         Map<String, Object> s = shipment(req);
-        if (s == null || !s.get("refid").toString().equals(rid(req))) return Reply.fail("出货单不存在");
+        if (s == null || !s.get("refid").toString().equals(data.rid(req))) return Reply.fail("出货单不存在");
         if (!Integer.valueOf(WAITING).equals(s.get("shipment_state"))) return Reply.fail("出货单已收货或被拒绝，不能修改");
         String refused = setProducts(s, req);
         return refused == null ? Reply.ok(row(s)) : Reply.fail(refused);
@@ -294,7 +288,7 @@ class ShipmentActs {
     @SuppressWarnings("unchecked")
     private synchronized Reply complete(Req req) {
         Map<String, Object> s = shipment(req);
-        if (s == null || !s.get("storeid").toString().equals(rid(req))) return Reply.fail("出货单不存在");
+        if (s == null || !s.get("storeid").toString().equals(data.rid(req))) return Reply.fail("出货单不存在");
         if (!Integer.valueOf(WAITING).equals(s.get("shipment_state"))) return Reply.fail("出货单已处理");
         CatalogActs catalog = CatalogActs.of(data);
         UUID storageid = (UUID) s.get("storageid");
@@ -319,7 +313,7 @@ class ShipmentActs {
     /** The boss reports it wrong (reason) instead of receiving it; no stock moves. */
     private synchronized Reply refuse(Req req) {
         Map<String, Object> s = shipment(req);
-        if (s == null || !s.get("storeid").toString().equals(rid(req))) return Reply.fail("出货单不存在");
+        if (s == null || !s.get("storeid").toString().equals(data.rid(req))) return Reply.fail("出货单不存在");
         if (!Integer.valueOf(WAITING).equals(s.get("shipment_state"))) return Reply.fail("出货单已处理");
         s.put("shipment_state", REFUSED);
         s.put("reason", req.str("reason"));
@@ -330,12 +324,22 @@ class ShipmentActs {
     /** Either side removes a received shipment from the lists. */
     private synchronized Reply delete(Req req) {
         Map<String, Object> s = shipment(req);
-        if (s == null || !(s.get("refid").toString().equals(rid(req)) || s.get("storeid").toString().equals(rid(req)))) {
+        if (s == null || !(s.get("refid").toString().equals(data.rid(req)) || s.get("storeid").toString().equals(data.rid(req)))) {
             return Reply.fail("出货单不存在");
         }
         if (!Integer.valueOf(RECEIVED).equals(s.get("shipment_state"))) return Reply.fail("只能删除已收货的出货单");
         shipments.remove(s.get("shipmentid"));
+        SocialActs.of(data).done(s.get("shipmentid"));
         return new Reply(1, null, "删除成功", false);
+    }
+
+    /** shipment_approved: its boss approves the shipment; its to-do is done. */
+    private synchronized Reply approved(Req req) {
+        Map<String, Object> s = shipment(req);
+        if (s == null || !s.get("storeid").toString().equals(data.rid(req))) return Reply.fail("出货单不存在");
+        s.put("state", PASSED);
+        SocialActs.of(data).done(s.get("shipmentid"));
+        return Reply.ok(null);
     }
 
     // ================================================ work bench

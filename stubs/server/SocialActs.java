@@ -1,5 +1,5 @@
-// Stands in for the app's API server: the contact and group acts (jobs N1-N10, M1, M4): people search,
-// friend requests and friends, groups, the "正在合作" partner group, reminders and the to-do count.
+// Stands in for the app's API server: the contact and group acts (jobs N1-N10, M1, M4, K1, K2): people search,
+// friend requests and friends, groups, the "正在合作" partner group, reminders and to-dos.
 package server;
 
 import java.util.ArrayList;
@@ -98,6 +98,8 @@ class SocialActs {
         server.on("group_delete_friend", this::groupDeleteFriend);
         server.on("user_partner", this::partners);
         server.on("message_count", this::todoCount);
+        server.on("message_list", this::todoList);
+        server.on("message_delete", this::todoDelete);
         server.on("unread_list", this::unreadTips);
         server.on("tips_list", this::tipsList);
         server.on("tips_read", this::tipsRead);
@@ -463,11 +465,36 @@ class SocialActs {
         return Reply.ok(friends(owner.get("accountid"), groupid, req.str("type"), null));
     }
 
+    /** The account's to-dos, newest first. */
+    private List<Map<String, Object>> todosOf(Object accountid) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> m : todos.values()) {
+            if (String.valueOf(m.get("accountid")).equals(accountid)) out.add(0, m);
+        }
+        return out;
+    }
+
     /** message_count: {count} of the account's to-dos. */
     private Reply todoCount(Req req) {
-        Object accountid = req.str("accountid");
-        long n = todos.values().stream().filter(m -> String.valueOf(m.get("accountid")).equals(accountid)).count();
-        return Reply.ok(Map.of("count", n));
+        return Reply.ok(Map.of("count", todosOf(req.str("accountid")).size()));
+    }
+
+    /** message_list: the account's to-dos, newest first; a page of them when p and ps are sent. */
+    private Reply todoList(Req req) {
+        return page(todosOf(req.str("accountid")), req);
+    }
+
+    /** message_delete: the caller rejects one of its to-dos; it goes and its document stays unapproved. */
+    private Reply todoDelete(Req req) {
+        Map<String, Object> m = req.uuid("messageid") == null ? null : todos.get(req.uuid("messageid"));
+        if (m == null || !String.valueOf(m.get("accountid")).equals(req.headers.getFirst("accountid"))) return Reply.fail("待办不存在");
+        todos.remove(m.get("messageid"));
+        return Reply.ok(null);
+    }
+
+    /** The to-dos of document tagetid are done: it was approved, confirmed or deleted. */
+    void done(Object tagetid) {
+        todos.values().removeIf(m -> String.valueOf(m.get("tagetid")).equals(String.valueOf(tagetid)));
     }
 
     /** The role's reminders, newest first. */

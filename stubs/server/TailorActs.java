@@ -1,6 +1,6 @@
 // Stands in for the app's API server: cutting (tailor) orders a cutting bed or big factory makes
-// for a boss's style, the pieces it hands out to factories, and their comparison by factory
-// (jobs I1-I4).
+// for a boss's style, the pieces it hands out to factories, their comparison by factory and the
+// boss's approval (jobs I1-I4, K1).
 package server;
 
 import java.util.ArrayList;
@@ -40,6 +40,7 @@ class TailorActs {
         server.on("tailor_list", this::list);
         server.on("tailor_count", this::count);
         server.on("tailor_delete", this::delete);
+        server.on("tailor_approved", this::approved);
         server.on("product_compare_list", this::compareList);
         server.on("product_compare_factory", this::compareFactory);
         server.on("product_compare_detail", this::compareDetail);
@@ -79,6 +80,7 @@ class TailorActs {
         if (refused != null) return Reply.fail(refused);
         t.put("uptime", Data.now());
         tailors.put(id, t);
+        SocialActs.of(data).todo(role(t.get("storeid")).get("accountid"), 2, id, req.str("message"));
         return Reply.ok(view(t, false));
     }
 
@@ -292,6 +294,17 @@ class TailorActs {
         String rid = req.headers.getFirst("rid");
         if (!t.get("refid").toString().equals(rid) && !t.get("storeid").toString().equals(rid)) return Reply.fail("无权删除");
         tailors.remove(t.get("tailorid"));
+        SocialActs.of(data).done(t.get("tailorid"));
+        return Reply.ok(null);
+    }
+
+    /** tailor_approved: its boss (the caller's role, Data.rid) approves the order; its to-do is done. */
+    private synchronized Reply approved(Req req) {
+        Map<String, Object> t = req.uuid("tailorid") == null ? null : tailors.get(req.uuid("tailorid"));
+        if (t == null || !t.get("storeid").toString().equals(data.rid(req))) return Reply.fail("裁床单不存在");
+        t.put("state", DONE);
+        t.put("uptime", Data.now());
+        SocialActs.of(data).done(t.get("tailorid"));
         return Reply.ok(null);
     }
 

@@ -26,8 +26,24 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Screen and server helpers that the shipment and tailoring job tests share. */
+/** Screen and server helpers that the shipment, tailoring, approval and bill job tests share. */
 class JobTestSupport {
+    /** One account (password secret1) with a role of reftype; returns the role with the account's fields (accountid, easemob_account). */
+    static JSONObject person(String phone, String truename, int reftype) throws Exception {
+        JSONObject user = AppDriver.register(phone, "secret1");
+        JSONObject role = ok(AppDriver.act("role_register", new JSONObject().put("refid", user.getString("accountid"))
+                .put("reftype", reftype).put("truename", truename))).getJSONObject("data");
+        return role.put("accountid", user.getString("accountid")).put("easemob_account", user.getString("easemob_account"));
+    }
+
+    /** The person with this phone logs in from the app's start: HomeFgm. */
+    static AppDriver loginAs(String phone) {
+        AppDriver app = new AppDriver().launchToLogin();
+        app.type(R.id.et_app_user_phone, phone).type(R.id.et_app_user_password, "secret1").click(R.id.bt_app_login);
+        assertEquals("HomeFgm", app.screen());
+        return app;
+    }
+
     /** a asks b to be friends and b accepts, on the server (user_group, user_confirmFriend) and in the chat hub. */
     static void befriend(JSONObject a, JSONObject b) throws Exception {
         EMClient.getInstance().login(a.getString("easemob_account"), "x", new NoCallBack());

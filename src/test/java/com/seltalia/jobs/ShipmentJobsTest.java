@@ -39,8 +39,6 @@ import static com.seltalia.jobs.JobTestSupport.*;
 @org.robolectric.annotation.Config(qualifiers = "h1600dp") // a tall screen, so every row of the short lists is laid out
 public class ShipmentJobsTest {
 
-    private static final String PWD = "secret1";
-
     private String bossPhone, factoryPhone;
     private JSONObject boss, factory;
     private String storageid, productid;
@@ -218,7 +216,7 @@ public class ShipmentJobsTest {
         return app;
     }
 
-    /** A shipment from the factory of count of every SKU of the product at price, with remark 周五到; returns its id. */
+    /** A shipment from the factory of count of every SKU of the product at price, with remark 周五到, approved by the boss; returns its id. */
     private String ship(String product, int count, double price) throws Exception {
         JSONArray sku = new JSONArray();
         JSONArray colors = ok(AppDriver.act("product_details", new JSONObject().put("productid", product))).getJSONObject("data").getJSONArray("colorList");
@@ -229,9 +227,11 @@ public class ShipmentJobsTest {
             }
         }
         JSONArray products = new JSONArray().put(new JSONObject().put("productid", product).put("price", price).put("sku", sku));
-        return ok(AppDriver.act("shipment_add", new JSONObject().put("other_fees", 0).put("refid", factory.getString("roleid"))
+        String id = ok(AppDriver.act("shipment_add", new JSONObject().put("other_fees", 0).put("refid", factory.getString("roleid"))
                 .put("storageid", storageid).put("products", products.toString()).put("remark", "周五到")))
                 .getJSONArray("data").getJSONObject(0).getString("shipmentid");
+        ok(AppDriver.act("shipment_approved", new JSONObject().put("shipmentid", id), boss.getString("accountid")));
+        return id;
     }
 
     private static JSONArray shipments(JSONObject filter) throws Exception {
@@ -240,21 +240,6 @@ public class ShipmentJobsTest {
 
     private static JSONObject details(String id) throws Exception {
         return ok(AppDriver.act("shipment_details", new JSONObject().put("shipmentid", id))).getJSONObject("data");
-    }
-
-    /** One account with a role of reftype; returns the role with the account's fields (accountid, easemob_account). */
-    private static JSONObject person(String phone, String truename, int reftype) throws Exception {
-        JSONObject user = AppDriver.register(phone, PWD);
-        JSONObject role = ok(AppDriver.act("role_register", new JSONObject().put("refid", user.getString("accountid"))
-                .put("reftype", reftype).put("truename", truename))).getJSONObject("data");
-        return role.put("accountid", user.getString("accountid")).put("easemob_account", user.getString("easemob_account"));
-    }
-
-    private static AppDriver loginAs(String phone) {
-        AppDriver app = new AppDriver().launchToLogin();
-        app.type(R.id.et_app_user_phone, phone).type(R.id.et_app_user_password, PWD).click(R.id.bt_app_login);
-        assertEquals("HomeFgm", app.screen());
-        return app;
     }
 
     /** The count fields of every size grid on the top screen, colour by colour. */

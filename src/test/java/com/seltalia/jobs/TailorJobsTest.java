@@ -38,8 +38,6 @@ import static com.seltalia.jobs.JobTestSupport.*;
 @RunWith(RobolectricTestRunner.class)
 public class TailorJobsTest {
 
-    private static final String PWD = "secret1";
-
     private String bossPhone, cutPhone;
     private JSONObject boss, cut, factory;
     private String productid;
@@ -230,21 +228,6 @@ public class TailorJobsTest {
 
     private static JSONObject details(String id) throws Exception {
         return ok(AppDriver.act("tailor_details", new JSONObject().put("tailorid", id))).getJSONObject("data");
-    }
-
-    /** One account with a role of reftype; returns the role with the account's fields (accountid, easemob_account). */
-    private static JSONObject person(String phone, String truename, int reftype) throws Exception {
-        JSONObject user = AppDriver.register(phone, PWD);
-        JSONObject role = ok(AppDriver.act("role_register", new JSONObject().put("refid", user.getString("accountid"))
-                .put("reftype", reftype).put("truename", truename))).getJSONObject("data");
-        return role.put("accountid", user.getString("accountid")).put("easemob_account", user.getString("easemob_account"));
-    }
-
-    private static AppDriver loginAs(String phone) {
-        AppDriver app = new AppDriver().launchToLogin();
-        app.type(R.id.et_app_user_phone, phone).type(R.id.et_app_user_password, PWD).click(R.id.bt_app_login);
-        assertEquals("HomeFgm", app.screen());
-        return app;
     }
 
     /** The count fields of every size grid with its sizes on the top screen, colour by colour. */
