@@ -50,6 +50,7 @@ public class ApiServer {
         new StatisticsActs(data).register(this);
         new PurchaseActs(data).register(this);
         new TailorActs(data).register(this);
+        new FactoryBillActs(data).register(this);
     }
 
     void on(String act, Act handler) {

@@ -413,9 +413,10 @@ public class PurchaseActs {
         return debt;
     }
 
-    /** bill_list of type 7: one row per cloth shop of the role with bills: the debt in amount, the shop in refid and name. */
+    /** bill_list of type 7: one row per cloth shop of the role with bills: the debt in amount, the shop in refid and name
+     *  (other types are the factories' bills, FactoryBillActs). */
     private synchronized Reply billList(Req req) {
-        if (!CLOTH_BILLS.equals(req.str("type"))) return Reply.fail("不支持的账单类型");
+        if (!CLOTH_BILLS.equals(req.str("type"))) return FactoryBillActs.of(data).list(req);
         String roleid = req.str("roleid");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> c : clothsOf(roleid)) {
@@ -429,8 +430,9 @@ public class PurchaseActs {
         return SalesActs.page(req, out);
     }
 
-    /** bill_details: the role's bills with cloth shop refid in the sTime..eTime window, newest first. */
+    /** bill_details: the role's bills with cloth shop refid in the sTime..eTime window, newest first (another refid: FactoryBillActs). */
     private synchronized Reply billDetails(Req req) {
+        if (req.uuid("refid") == null || !cloths.containsKey(req.uuid("refid"))) return FactoryBillActs.of(data).details(req);
         String sTime = req.str("sTime"), eTime = req.str("eTime");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> b : clothBills(req.str("roleid"), req.str("refid"))) {

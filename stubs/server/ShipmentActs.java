@@ -30,8 +30,16 @@ class ShipmentActs {
     private final Map<UUID, Map<String, Object>> shipments = new LinkedHashMap<>();
     private int nextNo = 1001;
 
+    private static final Map<Data, ShipmentActs> ALL = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
     ShipmentActs(Data data) {
         this.data = data;
+        ALL.put(data, this);
+    }
+
+    /** The shipments of the server holding data (the factories' bills read them). */
+    static ShipmentActs of(Data data) {
+        return ALL.get(data);
     }
 
     void register(ApiServer server) {
@@ -340,6 +348,15 @@ class ShipmentActs {
         s.put("state", PASSED);
         SocialActs.of(data).done(s.get("shipmentid"));
         return Reply.ok(null);
+    }
+
+    /** The received shipments as ShipmentEntity reads them, uptime the receipt (the boss owes their amount and other fees). */
+    synchronized List<Map<String, Object>> received() {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> s : shipments.values()) {
+            if (Integer.valueOf(RECEIVED).equals(s.get("shipment_state"))) rows.add(row(s));
+        }
+        return rows;
     }
 
     // ================================================ work bench

@@ -1,6 +1,6 @@
 // Stands in for the app's API server: cutting (tailor) orders a cutting bed or big factory makes
-// for a boss's style, the pieces it hands out to factories, their comparison by factory and the
-// boss's approval (jobs I1-I4, K1).
+// for a boss's style, the pieces it hands out to factories, their comparison by factory, the
+// boss's approval and the material left over (jobs I1-I4, K1, H1).
 package server;
 
 import java.util.ArrayList;
@@ -29,8 +29,16 @@ class TailorActs {
     private final Map<UUID, Map<String, Object>> tailors = new LinkedHashMap<>();
     private int nextNo = 1001;
 
+    private static final Map<Data, TailorActs> ALL = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
     TailorActs(Data data) {
         this.data = data;
+        ALL.put(data, this);
+    }
+
+    /** The cutting orders of the server holding data (the factories' bills read them). */
+    static TailorActs of(Data data) {
+        return ALL.get(data);
     }
 
     void register(ApiServer server) {
@@ -41,6 +49,7 @@ class TailorActs {
         server.on("tailor_count", this::count);
         server.on("tailor_delete", this::delete);
         server.on("tailor_approved", this::approved);
+        server.on("purchase_residue", this::residue);
         server.on("product_compare_list", this::compareList);
         server.on("product_compare_factory", this::compareFactory);
         server.on("product_compare_detail", this::compareDetail);
@@ -306,6 +315,22 @@ class TailorActs {
         t.put("uptime", Data.now());
         SocialActs.of(data).done(t.get("tailorid"));
         return Reply.ok(null);
+    }
+
+    /** purchase_residue (TailorEntity list): the style's cutting orders, newest first, each with its maker and material_residue. */
+    private synchronized Reply residue(Req req) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> t : tailors.values()) {
+            if (t.get("productid").toString().equals(req.str("productid"))) rows.add(0, view(t, false));
+        }
+        return Reply.ok(rows);
+    }
+
+    /** Every cutting order as TailorEntity reads it (without its pieces). */
+    synchronized List<Map<String, Object>> all() {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> t : tailors.values()) rows.add(view(t, false));
+        return rows;
     }
 
     // ================================================ comparison of cut pieces
