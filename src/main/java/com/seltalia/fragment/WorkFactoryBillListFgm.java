@@ -154,7 +154,7 @@ public class WorkFactoryBillListFgm extends BaseListFgm2<BillEntity> {
                 case R.id.iv_app_top_right_ic1:
                     TimeFiltrateFgm timeFiltrateFragment = new TimeFiltrateFgm();
                     timeFiltrateFragment.setmFilterEntity(mFilter);
-                    timeFiltrateFragment.setType(1);
+                    timeFiltrateFragment.setType(time);
                     timeFiltrateFragment.setEntry(WorkFactoryBillListFgm.class);
                     startFragment(timeFiltrateFragment);
                     break;
