@@ -145,10 +145,14 @@ public class PurchaseJobsTest {
     public void bossCreatesPurchase() throws Exception {
         AppDriver app = bossAtBuyerPanel();
         partnersAndStock();
+        // 李工厂 has cut A100 before, with fabric left over
+        ok(AppDriver.act("tailor_add", new JSONObject().put("tailor", new JSONObject().put("productid", productid).put("refid", factoryid)
+                .put("total", 10).put("price", 2).put("material_residue", "剩2米").toString())));
         app.click(R.id.lyo_app_billing);
         assertEquals("PurchaseCreateFilterFgm", app.screen());
         typeKeys(app, R.id.et_app_style, "A1");
         popPick(app, "A100");
+        assertEquals("李工厂：剩2米", text(app, R.id.et_app_residue));
         app.click(R.id.lyo_app_cloth);
         assertEquals("ClothListFgm", app.screen());
         app.pickRow("宏达布行", false);
