@@ -56,6 +56,7 @@ public class PurchaseActs {
         server.on("purchase_count", this::purchaseCount);
         server.on("statistics_work_purchase", this::todayFigures);
         server.on("purchase_delete", this::purchaseDelete);
+        server.on("purchase_approved", this::purchaseApproved);
         server.on("bill_list", this::billList);
         server.on("bill_details", this::billDetails);
         server.on("bill_recharge", this::billRecharge);
@@ -272,6 +273,17 @@ public class PurchaseActs {
         Map<String, Object> p = ownPurchase(req);
         if (p == null) return Reply.fail("采购单不存在");
         purchases.remove(p.get("purchaseid"));
+        SocialActs.of(data).done(p.get("purchaseid"));
+        return Reply.ok(null);
+    }
+
+    /** purchase_approved: its boss (the caller's role, Data.rid) approves a buyer's purchase; its to-do is done. */
+    private synchronized Reply purchaseApproved(Req req) {
+        Map<String, Object> p = req.uuid("purchaseid") == null ? null : purchases.get(req.uuid("purchaseid"));
+        if (p == null || !p.get("refid").toString().equals(data.rid(req))) return Reply.fail("采购单不存在");
+        p.put("state", DONE);
+        p.put("uptime", Data.now());
+        SocialActs.of(data).done(p.get("purchaseid"));
         return Reply.ok(null);
     }
 
@@ -403,9 +415,10 @@ public class PurchaseActs {
         return debt;
     }
 
-    /** bill_list of type 7: one row per cloth shop of the role with bills: the debt in amount, the shop in refid and name. */
+    /** bill_list of type 7: one row per cloth shop of the role with bills: the debt in amount, the shop in refid and name
+     *  (other types are the factories' bills, FactoryBillActs). */
     private synchronized Reply billList(Req req) {
-        if (!CLOTH_BILLS.equals(req.str("type"))) return Reply.fail("不支持的账单类型");
+        if (!CLOTH_BILLS.equals(req.str("type"))) return FactoryBillActs.of(data).list(req);
         String roleid = req.str("roleid");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> c : clothsOf(roleid)) {
@@ -419,8 +432,9 @@ public class PurchaseActs {
         return SalesActs.page(req, out);
     }
 
-    /** bill_details: the role's bills with cloth shop refid in the sTime..eTime window, newest first. */
+    /** bill_details: the role's bills with cloth shop refid in the sTime..eTime window, newest first (another refid: FactoryBillActs). */
     private synchronized Reply billDetails(Req req) {
+        if (req.uuid("refid") == null || !cloths.containsKey(req.uuid("refid"))) return FactoryBillActs.of(data).details(req);
         String sTime = req.str("sTime"), eTime = req.str("eTime");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> b : clothBills(req.str("roleid"), req.str("refid"))) {
