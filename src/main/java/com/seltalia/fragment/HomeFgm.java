@@ -83,7 +83,8 @@ public class HomeFgm extends BaseFragment {
 
         // The page order built here fixes the indexes used in onViewClick and setBottom, so change
         // them together. For reftype 1 with a boss user the pages are Message 0, Data 1, Work 2,
-        // Mine 3. For reftype 3 they are Message 0, the small factory list 1, Mine 2.
+        // Mine 3. For reftype 2 they are Message 0, the shipment list 1, the cutting list 2,
+        // Draft 3, Mine 4; for reftypes 3 to 5, Message 0, the role's list 1, Draft 2, Mine 3.
         adapter = new CFragmentPagerAdapter(getFragmentManager());
         adapter.add(new MessageHomeFgm());
 
@@ -101,30 +102,38 @@ public class HomeFgm extends BaseFragment {
                     }
                 }
                 mBtnWord.setVisibility(View.VISIBLE);
+                mBtnDraft.setVisibility(View.GONE);
                 adapter.add(new WorkHomeFgm());
                 break;
             case 2:
                 mBtnFactory.setVisibility(View.VISIBLE);
                 adapter.add(new BigFactoryShipmentListFilterFgm());
                 mTvShipment.setText(R.string.str_app_home_bottom_list_factory1);
+                mBtnCut.setVisibility(View.VISIBLE);
+                TailorListFilterFgm factoryTailorListFgm = new TailorListFilterFgm();
+                factoryTailorListFgm.setEntry(HomeFgm.class);
+                adapter.add(factoryTailorListFgm);
                 adapter.add(new FactoryDraftFgm());
                 break;
             case 3:
                 mBtnFactory.setVisibility(View.VISIBLE);
                 mTvShipment.setText(R.string.str_app_home_bottom_list_factory);
                 adapter.add(new SmallFactoryListFilterFgm());
+                adapter.add(new SmallFactoryDraftFgm());
                 break;
             case 4:
                 mBtnCut.setVisibility(View.VISIBLE);
                 TailorListFilterFgm tailorListFilterFgm = new TailorListFilterFgm();
                 tailorListFilterFgm.setEntry(HomeFgm.class);
                 adapter.add(tailorListFilterFgm);
+                adapter.add(new TailorDraftFgm());
                 adapter.notifyDataSetChanged();
                 break;
             case 5:
                 mBtnBuy.setVisibility(View.VISIBLE);
                 PurchaseListFilterFgm purchaseListFilterFgm = new PurchaseListFilterFgm();
                 purchaseListFilterFgm.setEntry(HomeFgm.class);
+                adapter.add(purchaseListFilterFgm);
                 adapter.add(new PurchaseDraftFgm());
                 break;
         }

@@ -10,6 +10,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
@@ -35,6 +36,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
@@ -60,23 +62,42 @@ public class HomeMineJobsTest {
         EMClient.getInstance().logout(true);
     }
 
+    /** Job B1: each role's tabs, in the bar's order, each opening its own page and lighting itself alone. */
     @Test
-    public void bossMovesBetweenHomeTabs() throws Exception {
-        AppDriver app = home(withRoles(AppDriver.newPhone(), 1));
-        assertEquals("MessageHomeFgm", page(app));
-        assertTrue(app.view(R.id.lyo_app_bottom_message).isSelected());
+    public void everyRoleMovesBetweenItsHomeTabs() throws Exception {
+        String boss = withRoles(AppDriver.newPhone(), 1);
+        ok(AppDriver.act("user_register_son", new JSONObject().put("refid", accountid(boss)).put("account", boss + "#1")
+                .put("pwd", utils.DecodeUtil.getMD5("secret1")).put("auth", "300")));
+        // In a debug build the boss also has the customer list, which opens a screen of its own.
+        tabs(boss, "消息 MessageHomeFgm", "数据 DataHomeFgm", "工作台 WorkHomeFgm", "客户列表 TBCustomerListFgm", "我的 MineFgm");
+        tabs(boss + "#1", "消息 MessageHomeFgm", "工作台 WorkHomeFgm", "我的 MineFgm");
+        tabs(withRoles(AppDriver.newPhone(), 2), "消息 MessageHomeFgm", "工厂发货 BigFactoryShipmentListFilterFgm",
+                "裁床列表 TailorListFilterFgm", "草稿箱 FactoryDraftFgm", "我的 MineFgm");
+        tabs(withRoles(AppDriver.newPhone(), 3), "消息 MessageHomeFgm", "外发列表 SmallFactoryListFilterFgm", "草稿箱 SmallFactoryDraftFgm", "我的 MineFgm");
+        tabs(withRoles(AppDriver.newPhone(), 4), "消息 MessageHomeFgm", "裁床列表 TailorListFilterFgm", "草稿箱 TailorDraftFgm", "我的 MineFgm");
+        tabs(withRoles(AppDriver.newPhone(), 5), "消息 MessageHomeFgm", "采购列表 PurchaseListFilterFgm", "草稿箱 PurchaseDraftFgm", "我的 MineFgm");
+    }
 
-        app.click(R.id.lyo_app_bottom_data);
-        assertEquals("DataHomeFgm", page(app));
-        app.click(R.id.lyo_app_bottom_wordbench);
-        assertEquals("WorkHomeFgm", page(app));
-        assertTrue(app.view(R.id.lyo_app_bottom_wordbench).isSelected());
-        assertFalse(app.view(R.id.lyo_app_bottom_data).isSelected());
-        app.click(R.id.lyo_app_bottom_mine);
-        assertEquals("MineFgm", page(app));
-        assertTrue(app.view(R.id.lyo_app_bottom_mine).isSelected());
-        app.click(R.id.lyo_app_bottom_message);
-        assertEquals("MessageHomeFgm", page(app));
+    /** Logs in, taps every shown tab of the bottom bar in its order ("label page" each, only the tapped tab selected), logs out. */
+    private static void tabs(String phone, String... expected) {
+        AppDriver app = home(phone);
+        ViewGroup bar = (ViewGroup) app.view(R.id.lyo_app_bottom_message).getParent();
+        List<String> seen = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            View tab = bar.getChildAt(i);
+            if (tab.getVisibility() != View.VISIBLE) continue;
+            String label = ((TextView) ((ViewGroup) tab).getChildAt(0)).getText().toString();
+            app.click(tab.getId());
+            if (!"HomeFgm".equals(app.screen())) {
+                seen.add(label + " " + app.screen());
+                app.back();
+                continue;
+            }
+            seen.add(label + " " + page(app));
+            for (int j = 0; j < bar.getChildCount(); j++) assertEquals(label + " lights " + j, i == j, bar.getChildAt(j).isSelected());
+        }
+        assertEquals(java.util.Arrays.asList(expected), seen);
+        settings(app).click(R.id.btn_app_exit);
     }
 
     @Test
