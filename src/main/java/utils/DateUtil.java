@@ -22,8 +22,12 @@ public class DateUtil {
         return formatDate(DEFUALT_DATE_FORMAT, date);
     }
 
+    /**
+     * Reads DEFUALT_DATE_FORMAT, else a bare day ("yyyy-MM-dd", as the date filters write it).
+     */
     public static Date stringToDate(String str) {
-        return stringToDate(DEFUALT_DATE_FORMAT, str);
+        Date date = stringToDate(DEFUALT_DATE_FORMAT, str);
+        return date != null ? date : stringToDate("yyyy-MM-dd", str);
     }
 
     /**
