@@ -44,6 +44,11 @@ public class PurchaseActs {
         return ALL.get(server.data);
     }
 
+    /** The buyer acts of the server holding data (StatisticsActs: the purchase figures). */
+    static PurchaseActs of(Data data) {
+        return ALL.get(data);
+    }
+
     void register(ApiServer server) {
         server.on("cloth_list", this::clothList);
         server.on("cloth_add", this::clothAdd);
@@ -274,7 +279,7 @@ public class PurchaseActs {
     }
 
     /** The purchases of boss role refid and/or made by account accountid, newest first (neither given: none). */
-    private List<Map<String, Object>> purchasesOf(String refid, String accountid) {
+    List<Map<String, Object>> purchasesOf(String refid, String accountid) {
         List<Map<String, Object>> out = new ArrayList<>();
         if (empty(refid) && empty(accountid)) return out;
         for (Map<String, Object> p : purchases.values()) {

@@ -24,13 +24,21 @@ class ShipmentActs {
     /** state (audit): a factory's shipment needs no approval here, so every one is passed (20). */
     static final int PASSED = 20;
 
+    private static final Map<Data, ShipmentActs> ALL = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
     private final Data data;
     /** shipmentid → {shipmentid, shipment_no, refid (factory role), storeid (boss role), storageid, other_fees, message, remark, products, state, shipment_state, reason, operator, crtime, uptime} */
-    private final Map<UUID, Map<String, Object>> shipments = new LinkedHashMap<>();
+    final Map<UUID, Map<String, Object>> shipments = new LinkedHashMap<>();
     private int nextNo = 1001;
 
     ShipmentActs(Data data) {
         this.data = data;
+        ALL.put(data, this);
+    }
+
+    /** The shipments of the server holding data (StatisticsActs: the factory figures). */
+    static ShipmentActs of(Data data) {
+        return ALL.get(data);
     }
 
     void register(ApiServer server) {

@@ -1,14 +1,16 @@
 // Stands in for the app's API server: the boss's Data tab (jobs L1-L8). Every figure is computed from
 // what the server holds: sales and return bills and customer bills (SalesActs), products, stock and
-// stock-in records (CatalogActs) and child accounts (Data). Factories and purchases have no acts yet,
-// so their figures come out empty.
+// stock-in records (CatalogActs), factories' shipments (ShipmentActs) and cutting orders (TailorActs),
+// purchases (PurchaseActs) and child accounts (Data).
 package server;
 
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 
 import server.ApiServer.Reply;
@@ -44,6 +46,48 @@ class StatisticsActs {
 
     private CatalogActs catalog() {
         return CatalogActs.of(data);
+    }
+
+    /**
+     * Per factory that worked for the boss roleid in the window: roleid, truename, account (phone),
+     * count and amount of what it shipped to the boss (refused shipments left out), and styles: those
+     * it shipped and those of the boss's cutting orders it got pieces of.
+     */
+    @SuppressWarnings("unchecked")
+    private Map<String, Map<String, Object>> factories(UUID roleid, String sTime, String eTime) {
+        Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+        ShipmentActs shipments = ShipmentActs.of(data);
+        synchronized (shipments) {
+            for (Map<String, Object> s : shipments.shipments.values()) {
+                if (!String.valueOf(s.get("storeid")).equals(String.valueOf(roleid)) || !within(s.get("crtime"), sTime, eTime)
+                        || Integer.valueOf(ShipmentActs.REFUSED).equals(s.get("shipment_state"))) continue;
+                Map<String, Object> r = factoryRow(rows, s.get("refid"));
+                for (Map<String, Object> p : (List<Map<String, Object>>) s.get("products")) {
+                    r.put("count", (Integer) r.get("count") + (Integer) p.get("count"));
+                    r.put("amount", number(r.get("amount")) + number(p.get("amount")));
+                    ((Set<Object>) r.get("styles")).add(p.get("productid"));
+                }
+            }
+        }
+        TailorActs tailors = TailorActs.of(data);
+        synchronized (tailors) {
+            for (Map<String, Object> t : tailors.tailors.values()) {
+                if (!String.valueOf(t.get("storeid")).equals(String.valueOf(roleid)) || !within(t.get("crtime"), sTime, eTime)) continue;
+                for (Map<String, Object> piece : (List<Map<String, Object>>) t.get("pieces")) {
+                    ((Set<Object>) factoryRow(rows, piece.get("factoryid")).get("styles")).add(t.get("productid"));
+                }
+            }
+        }
+        return rows;
+    }
+
+    private Map<String, Object> factoryRow(Map<String, Map<String, Object>> rows, Object factoryid) {
+        return rows.computeIfAbsent(String.valueOf(factoryid), id -> {
+            Map<String, Object> role = data.roles.get(UUID.fromString(id));
+            Map<String, Object> account = data.accounts.get(UUID.fromString(String.valueOf(role.get("accountid"))));
+            return figures("roleid", id, "truename", role.get("truename"), "account", account.get("account"), "count", 0,
+                    "amount", 0.0, "styles", new LinkedHashSet<>());
+        });
     }
 
     /** Whether crtime lies between sTime (a day or a time) and eTime (a time), either of which may be missing. */
@@ -157,9 +201,15 @@ class StatisticsActs {
         return Reply.ok(figures("count", sold.size(), "amount", amount));
     }
 
-    /** Factories: the styles and amount factories shipped; no factory acts exist, so none. */
+    /** Factories: count = the styles factories worked on for the role, amount = what they shipped to it. */
     private Reply sellCount(Req req) {
-        return Reply.ok(figures("count", 0, "amount", 0.0));
+        Set<Object> styles = new LinkedHashSet<>();
+        double amount = 0;
+        for (Map<String, Object> r : factories(req.uuid("roleid"), null, null).values()) {
+            styles.addAll((Set<?>) r.get("styles"));
+            amount += number(r.get("amount"));
+        }
+        return Reply.ok(figures("count", styles.size(), "amount", amount));
     }
 
     /** Profit: count = pieces sold, amount = their profit (returns taken off). */
@@ -264,9 +314,18 @@ class StatisticsActs {
         return SalesActs.page(req, ranked(list, "amount", req.integer("type")));
     }
 
-    /** Factories by pieces returned (type 1) or styles (type 2); no factory acts exist, so none. */
+    /**
+     * Factories in the window by pieces shipped back (type 1, count) or by styles (type 2,
+     * product_count), most first; factories with none are left out.
+     */
     private Reply factory(Req req) {
-        return SalesActs.page(req, new ArrayList<>());
+        String key = Integer.valueOf(2).equals(req.integer("type")) ? "product_count" : "count";
+        List<Map<String, Object>> list = new ArrayList<>();
+        for (Map<String, Object> r : factories(req.uuid("roleid"), req.str("sTime"), req.str("eTime")).values()) {
+            r.put("product_count", ((Set<?>) r.remove("styles")).size());
+            if (number(r.get(key)) > 0) list.add(r);
+        }
+        return SalesActs.page(req, ranked(list, key, 1));
     }
 
     // ---- money, purchases, child accounts (L7, L8) ----
@@ -293,9 +352,21 @@ class StatisticsActs {
         return Reply.ok(figures("margin_amount", margin, "out_amount", out, "in_amount", in, "differ_amount", in - out));
     }
 
-    /** Purchases: no purchase acts exist, so nothing was bought. */
+    /** The role's purchases in the window: amount (fabric and other fees), purchase_count and product_count (styles). */
     private Reply purchase(Req req) {
-        return Reply.ok(figures("amount", 0.0, "purchase_count", 0, "product_count", 0));
+        double amount = 0;
+        int count = 0;
+        Set<Object> styles = new LinkedHashSet<>();
+        PurchaseActs purchases = PurchaseActs.of(data);
+        synchronized (purchases) {
+            for (Map<String, Object> p : purchases.purchasesOf(req.str("roleid"), null)) {
+                if (!within(p.get("crtime"), req.str("sTime"), req.str("eTime"))) continue;
+                count++;
+                amount += number(p.get("amount")) + number(p.get("other_fees"));
+                styles.add(p.get("productid"));
+            }
+        }
+        return Reply.ok(figures("amount", amount, "purchase_count", count, "product_count", styles.size()));
     }
 
     /**

@@ -23,14 +23,22 @@ class TailorActs {
     /** state (audit): waiting for the boss, done. */
     static final int PENDING = 10, DONE = 20;
 
+    private static final Map<Data, TailorActs> ALL = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
     private final Data data;
     /** tailorid → {tailorid, tailor_no, refid (maker role), reftype, storeid (boss role), productid, price, total,
      *  material_length, material_width, material_residue, material_count, other_fees, remark, state, pieces, crtime, uptime} */
-    private final Map<UUID, Map<String, Object>> tailors = new LinkedHashMap<>();
+    final Map<UUID, Map<String, Object>> tailors = new LinkedHashMap<>();
     private int nextNo = 1001;
 
     TailorActs(Data data) {
         this.data = data;
+        ALL.put(data, this);
+    }
+
+    /** The cutting orders of the server holding data (StatisticsActs: the factory figures). */
+    static TailorActs of(Data data) {
+        return ALL.get(data);
     }
 
     void register(ApiServer server) {
