@@ -174,9 +174,18 @@ public class StatisticsJobsTest {
         app.click(R.id.tv_app_start_time);
         pickDate(app, yesterday);
         app.click(R.id.tv_app_end_time);
+        // The end can't be set before the start.
+        assertEquals(utils.DateUtil.formatDate("yyyy-MM-dd", yesterday.getTime()), utils.DateUtil.formatDate("yyyy-MM-dd",
+                ((android.app.DatePickerDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog()).getDatePicker().getMinDate()));
         pickDate(app, yesterday);
         app.click(R.id.btn_app_sure);
         assertEquals("0", shown(app, R.id.tv_app_first_number));
+
+        // One more sale: the strip counts it when the tab is opened again.
+        bill("sell_add", accountid, customer("王五", ""), product("C300", 50, 30), 1, 50, 0);
+        tab(app, R.id.tv_app_data_shop);
+        assertEquals("总款数：3", shown(app, R.id.tv_app_data1));
+        assertEquals("总金额：620", shown(app, R.id.tv_app_data2));
     }
 
     private static void pickDate(AppDriver app, Calendar day) {
@@ -244,16 +253,48 @@ public class StatisticsJobsTest {
         assertEquals("80", shown(app, R.id.tv_app_first_profit));
     }
 
-    /** Job L5: no factory has shipped anything, so the factory tab has no rows and zeros. */
+    /** A new account with a role of reftype named name; returns the role. */
+    private static JSONObject role(int reftype, String name) throws Exception {
+        String id = AppDriver.register(AppDriver.newPhone(), "secret1").getString("accountid");
+        return ok(AppDriver.act("role_register", new JSONObject().put("refid", id).put("reftype", reftype).put("truename", name))).getJSONObject("data");
+    }
+
+    /** The factory ships n of each size of the style at price to the boss's warehouse (shipment_add); returns the shipment's id. */
+    private String ship(JSONObject factory, String[] product, int n, int price) throws Exception {
+        JSONArray sku = new JSONArray().put(new JSONObject().put("skuid", product[1]).put("count", n))
+                .put(new JSONObject().put("skuid", product[2]).put("count", n));
+        return ok(AppDriver.act("shipment_add", new JSONObject().put("other_fees", 0).put("refid", factory.getString("roleid"))
+                .put("storageid", storageid).put("products", new JSONArray().put(new JSONObject().put("productid", product[0])
+                        .put("price", price).put("sku", sku)).toString()))).getJSONArray("data").getJSONObject(0).getString("shipmentid");
+    }
+
+    /** Job L5: factories by pieces shipped to the boss and by styles, with the tab's totals; a second factory changes them. */
     @Test
     public void factoryStatistics() throws Exception {
         boss();
-        sales();
+        String[] a = product("A100", 80, 50);
+        String[] b = product("B200", 100, 60);
+        JSONObject big = role(2, "大厂");
+        ok(AppDriver.act("shipment_complete", new JSONObject().put("shipmentid", ship(big, a, 4, 30)), accountid));
         AppDriver app = atData();
         tab(app, R.id.iv_app_data_factory);
-        assertEquals("总款数：0", shown(app, R.id.tv_app_data1));
-        assertEquals("总金额：0", shown(app, R.id.tv_app_data2));
-        assertEquals(0, shownRows(app).size());
+        assertEquals("总款数：1", shown(app, R.id.tv_app_data1));
+        assertEquals("总金额：240", shown(app, R.id.tv_app_data2));
+        assertEquals("大厂 8", shown(app, R.id.tv_app_first_name) + " " + shown(app, R.id.tv_app_first_number));
+        assertEquals("", shown(app, R.id.tv_app_second_name));
+
+        JSONObject small = role(3, "小厂");
+        ship(small, a, 1, 30);
+        ship(small, b, 2, 40);
+        tab(app, R.id.iv_app_data_factory);
+        app.tap(R.id.iv_app_top_right_ic1).click(R.id.btn_app_sure);
+        assertEquals("总款数：2", shown(app, R.id.tv_app_data1));
+        assertEquals("总金额：460", shown(app, R.id.tv_app_data2));
+        assertEquals("大厂 8", shown(app, R.id.tv_app_first_name) + " " + shown(app, R.id.tv_app_first_number));
+        assertEquals("小厂 6", shown(app, R.id.tv_app_second_name) + " " + shown(app, R.id.tv_app_second_number));
+        filter(app, R.id.btn_app_filter2);
+        assertEquals("小厂 2", shown(app, R.id.tv_app_first_name) + " " + shown(app, R.id.tv_app_first_number));
+        assertEquals("大厂 1", shown(app, R.id.tv_app_second_name) + " " + shown(app, R.id.tv_app_second_number));
     }
 
     /** Job L7: money (profit, out, in, difference), orders and purchases. */
@@ -271,34 +312,62 @@ public class StatisticsJobsTest {
         tab(app, R.id.tv_app_data_order);
         assertEquals("8", shown(app, R.id.tv_app_order_number));
         assertEquals("680.0元", shown(app, R.id.tv_app_money));
+
+        // Purchases of fabric: 1,500 for A100, then 800 and 100 fees for B200.
+        JSONObject factory = role(2, "大厂");
+        String clothid = ok(AppDriver.act("cloth_add", new JSONObject().put("refid", roleid).put("alias", "宏达布行").put("phone", "13900000001")
+                .put("address", "").put("remark", ""))).getJSONObject("data").getString("clothid");
+        purchase(clothid, factory, "A100", 1500, 0);
         tab(app, R.id.tv_app_data_buyer);
-        assertEquals("0", shown(app, R.id.tv_app_purchase));
-        assertEquals("0", shown(app, R.id.tv_app_product));
+        assertEquals("1500.0元 1 1", shown(app, R.id.tv_app_money) + shown(app, R.id.tv_app_money_unit) + " "
+                + shown(app, R.id.tv_app_purchase) + " " + shown(app, R.id.tv_app_product));
+        purchase(clothid, factory, "B200", 800, 100);
+        tab(app, R.id.tv_app_data_buyer);
+        assertEquals("2400.0元 2 2", shown(app, R.id.tv_app_money) + shown(app, R.id.tv_app_money_unit) + " "
+                + shown(app, R.id.tv_app_purchase) + " " + shown(app, R.id.tv_app_product));
     }
 
-    /** Job L8: a child account's sales today; the boss's own bills are not a child's. */
+    /** The boss buys fabric of the cloth shop for the style alias (purchase_add), to be made by factory. */
+    private void purchase(String clothid, JSONObject factory, String alias, int amount, int fees) throws Exception {
+        String productid = AppDriver.act("product_search", new JSONObject().put("roleid", roleid).put("key", alias))
+                .getJSONArray("data").getJSONObject(0).getString("productid");
+        JSONArray materials = new JSONArray().put(new JSONObject().put("clothid", clothid).put("count", 10).put("unit", 0)
+                .put("amount", amount).put("paid", 0));
+        JSONArray factorys = new JSONArray().put(new JSONObject().put("factoryid", factory.getString("roleid")).put("alias", "大厂"));
+        ok(AppDriver.act("purchase_add", new JSONObject().put("refid", roleid).put("productid", productid).put("other_fees", fees)
+                .put("materials", materials.toString()).put("factorys", factorys.toString()).put("message", ""), accountid));
+    }
+
+    /** A child account of the boss that may sell; returns its accountid. */
+    private String child(String phone) throws Exception {
+        ok(AppDriver.act("user_register_son", new JSONObject().put("refid", accountid).put("account", phone)
+                .put("pwd", utils.DecodeUtil.getMD5("secret2")).put("auth", "100")));
+        return ok(AppDriver.login(phone, "secret2")).getJSONObject("data").getString("accountid");
+    }
+
+    /** Job L8: each child account's sales today, most first; the boss's own bills are not a child's. */
     @Test
     public void childStatistics() throws Exception {
         boss();
         sales();
-        String child = AppDriver.newPhone();
-        ok(AppDriver.act("user_register_son", new JSONObject().put("refid", accountid).put("account", child)
-                .put("pwd", utils.DecodeUtil.getMD5("secret2")).put("auth", "100")));
-        String childid = ok(AppDriver.login(child, "secret2")).getJSONObject("data").getString("accountid");
+        String one = AppDriver.newPhone(), two = AppDriver.newPhone();
         String[] c = product("C300", 50, 30);
-        bill("sell_add", childid, customer("王五", ""), c, 2, 50, 0);
+        bill("sell_add", child(one), customer("王五", ""), c, 1, 50, 0);
+        bill("sell_add", child(two), customer("赵六", ""), c, 2, 50, 0);
         AppDriver app = atData();
         tab(app, R.id.tv_app_data_child);
-        List<Object> rows = shownRows(app);
-        assertEquals(1, rows.size());
-        com.seltalia.entity.OrderEntity row = (com.seltalia.entity.OrderEntity) rows.get(0);
-        assertEquals(child, row.name);
-        assertEquals(Integer.valueOf(4), row.count);
-        assertEquals(200.0, row.amount, 0.001);
+        assertEquals(List.of(two, "件数：4件", "￥200元", one, "件数：2件", "￥100元"), rowTexts(app));
     }
 
-    /** The rows (without headers and footers) of the list the user sees. */
-    private static List<Object> shownRows(AppDriver app) {
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** The texts of the rows (without headers and footers) of the list the user sees, in order. */
+    private static List<String> rowTexts(AppDriver app) {
         List<View> all = new ArrayList<>();
         collect(app.top().getWindow().getDecorView(), R.id.lv_app, all);
         java.util.Collections.reverse(all);
@@ -307,9 +376,12 @@ public class StatisticsJobsTest {
             v.getLocationInWindow(at);
             if (v.isShown() && at[0] >= 0 && at[0] < app.top().getWindow().getDecorView().getWidth()) {
                 android.widget.ListView list = (android.widget.ListView) v;
-                List<Object> rows = new ArrayList<>();
-                for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) rows.add(list.getItemAtPosition(i));
-                return rows;
+                List<String> out = new ArrayList<>();
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    int position = list.getFirstVisiblePosition() + i;
+                    if (position >= list.getHeaderViewsCount() && position < list.getCount() - list.getFooterViewsCount()) texts(list.getChildAt(i), out);
+                }
+                return out;
             }
         }
         throw new AssertionError("no shown list " + app.texts());
