@@ -25,19 +25,19 @@ class ShipmentActs {
     /** state (audit): a factory's shipment waits for the boss's approval (shipment_approved), then is passed. */
     static final int PENDING = 10, PASSED = 20;
 
+    private static final Map<Data, ShipmentActs> ALL = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
+
     private final Data data;
     /** shipmentid → {shipmentid, shipment_no, refid (factory role), storeid (boss role), storageid, other_fees, message, remark, products, state, shipment_state, reason, operator, crtime, uptime} */
-    private final Map<UUID, Map<String, Object>> shipments = new LinkedHashMap<>();
+    final Map<UUID, Map<String, Object>> shipments = new LinkedHashMap<>();
     private int nextNo = 1001;
-
-    private static final Map<Data, ShipmentActs> ALL = java.util.Collections.synchronizedMap(new java.util.WeakHashMap<>());
 
     ShipmentActs(Data data) {
         this.data = data;
         ALL.put(data, this);
     }
 
-    /** The shipments of the server holding data (the factories' bills read them). */
+    /** The shipments of the server holding data (the factories' bills and statistics read them). */
     static ShipmentActs of(Data data) {
         return ALL.get(data);
     }
