@@ -38,8 +38,9 @@ public class CellView {
     }
 
     /**
-     * The row's views that carry a mapping key (the root included), for filling from an entity
-     * of class cls.
+     * The row's views that carry a mapping key (the root included), short of the scopes inside
+     * the row (ViewMapping.isOwnScope: a list's rows are bound by their own adapter), for filling
+     * from an entity of class cls.
      */
     public List<View> getViewMappingArr(Class cls) {
         List<View> list = mappingViews.get(cls);
@@ -61,7 +62,9 @@ public class CellView {
         if (v instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) v;
             for (int i = 0; i < group.getChildCount(); i++) {
-                findMappingViews(group.getChildAt(i), list);
+                if (!ViewMapping.isOwnScope(group.getChildAt(i))) {
+                    findMappingViews(group.getChildAt(i), list);
+                }
             }
         }
     }

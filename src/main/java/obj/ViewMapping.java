@@ -1,8 +1,12 @@
 package obj;
 
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+
+import bind.obj.BindAttrs;
 
 import interfaces.IView;
 
@@ -16,7 +20,8 @@ import utils.LogUtil;
 
 /**
  * Shows an object's values in views. A view that implements IView.IMappingKey gets the value of
- * the public field, or else the public getter ("get" + key), named by its mapping key.
+ * the public field, or else the public getter ("get" + key), named by its mapping key. A fill
+ * reaches only the views of its own entity: see {@link #isOwnScope(View)}.
  */
 public class ViewMapping {
     private final Object entity;
@@ -26,7 +31,8 @@ public class ViewMapping {
     }
 
     /**
-     * @param target a View (its whole tree is filled), or a List or array of views
+     * @param target a View (its tree is filled, short of the scopes inside it), or a List or
+     *               array of views
      */
     public void fillObjectToView(Object target) {
         if (target instanceof View) {
@@ -60,9 +66,25 @@ public class ViewMapping {
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0, count = group.getChildCount(); i < count; i++) {
-                fillView(group.getChildAt(i));
+                if (!isOwnScope(group.getChildAt(i))) {
+                    fillView(group.getChildAt(i));
+                }
             }
         }
+    }
+
+    /**
+     * Whether v belongs to another entity, so that a fill from a view above it stops there: a
+     * list, whose rows (headers and footers too) are bound by its adapter and the code, or a group
+     * whose BindAttrs sets breakFind, the scope of its own that BindAttrs.findView also skips.
+     * Given as the target itself, such a view is filled.
+     */
+    static boolean isOwnScope(View v) {
+        if (v instanceof AdapterView || v instanceof RecyclerView) {
+            return true;
+        }
+        BindAttrs bindAttrs = v instanceof IView.IBindAttrs ? ((IView.IBindAttrs) v).getBindAttrs() : null;
+        return bindAttrs != null && bindAttrs.breakFind;
     }
 
     /**

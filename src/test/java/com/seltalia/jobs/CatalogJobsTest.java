@@ -142,7 +142,8 @@ public class CatalogJobsTest {
         AppDriver app = atWork();
         app.click(R.id.btn_app_shanpingliebiao);
         assertEquals("WorkShopListFgm", app.screen());
-        assertTrue(app.texts().containsAll(java.util.Arrays.asList("款号:K300", "件数：8件", "款号:K301", "件数：0件")));
+        // the warehouse's total in its bar, each row its own count
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("共8件", "款号:K300", "件数：8件", "款号:K301", "件数：0件")));
 
         row(app, "款号:K301").performLongClick();
         app.settle().click(R.id.btn_app_delete_sure);

@@ -159,9 +159,11 @@ public class PrintScanTbJobsTest {
         goods.put(UUID.fromString(skuids.get(0)), 2);
         goods.put(UUID.fromString(skuids.get(1)), 3);
         UUID sellid = taobao().order(UUID.fromString(roleid), "小鹿淘宝店", TaobaoActs.PICK_UP, goods);
+        UUID returned = taobao().order(UUID.fromString(roleid), "小鹿淘宝店", TaobaoActs.RETURN, Map.of(UUID.fromString(skuids.get(0)), 1));
 
         app.click(R.id.lyo_app_bottom_cargo);
         assertEquals("TBCustomerListFgm", app.screen());
+        assertEquals(View.VISIBLE, app.view(R.id.lyo_first_in).getVisibility());
         assertTrue(app.texts().toString(), app.texts().contains("件数：5件"));
         app.pick("小鹿淘宝店");
         assertEquals("TBClientFgm", app.screen());
@@ -170,16 +172,25 @@ public class PrintScanTbJobsTest {
         app.tap(R.id.tv_app_billing);
         assertEquals("请勾选款号", ShadowToast.getTextOfLatestToast());
         pickSku(app, "黑色 ；L");
-        app.tap(R.id.tv_app_billing).tap(R.id.btn_tb_billing);
+        assertEquals(List.of("2", "3"), texts(shown(app, R.id.tv_get_sku_count)));
+        app.tap(R.id.tv_app_billing).pick("是");
+        pickSku(app, "黑色 ；M");
+        assertEquals(List.of("退货：", "件数：1件", "￥80元"), texts(shown(app, R.id.lyo_tb_return)));
+        app.tap(R.id.tv_app_billing).pick("是").tap(R.id.btn_tb_billing);
 
         assertEquals("开单成功", ShadowToast.getTextOfLatestToast());
         assertEquals("TBCustomerListFgm", app.screen());
         assertFalse(app.texts().contains("小鹿淘宝店"));
         Map<String, Object> order = taobao().order(sellid);
         assertEquals(20, order.get("state"));
-        assertEquals(240.0, ((Number) order.get("amount")).doubleValue(), 0.001);
-        assertEquals(240.0, ((Number) order.get("total_fee")).doubleValue(), 0.001);
-        assertEquals(Map.of(UUID.fromString(skuids.get(0)), 0, UUID.fromString(skuids.get(1)), 3), order.get("lines"));
+        assertEquals(returned, order.get("tagetid"));
+        assertEquals(400.0, ((Number) order.get("amount")).doubleValue(), 0.001);
+        assertEquals(320.0, ((Number) order.get("total_fee")).doubleValue(), 0.001);
+        assertEquals(Map.of(UUID.fromString(skuids.get(0)), 2, UUID.fromString(skuids.get(1)), 3), order.get("lines"));
+
+        // S1: the first-use overlay shows on the first visit only
+        app.back().click(R.id.lyo_app_bottom_cargo);
+        assertEquals(View.GONE, app.view(R.id.lyo_first_in).getVisibility());
     }
 
     @Test
@@ -277,20 +288,40 @@ public class PrintScanTbJobsTest {
 
     /** Ticks the SKU row showing text (its colour and size) on the shown page of the Taobao order. */
     private static void pickSku(AppDriver app, String text) {
-        List<View> labels = new ArrayList<>();
-        withId(app.top().getWindow().getDecorView(), R.id.tv_get_sku_color_size, labels);
-        for (View label : labels) {
-            View tick = ((View) label.getParent()).findViewById(R.id.iv_get_sku_select);
-            int[] at = new int[2];
-            tick.getLocationInWindow(at);
-            if (text.contentEquals(((TextView) label).getText()) && tick.isShown()
-                    && at[0] >= 0 && at[0] < app.top().getWindow().getDecorView().getWidth()) {
-                tick.performClick();
+        for (View label : shown(app, R.id.tv_get_sku_color_size)) {
+            if (text.contentEquals(((TextView) label).getText())) {
+                ((View) label.getParent()).findViewById(R.id.iv_get_sku_select).performClick();
                 app.settle();
                 return;
             }
         }
         throw new AssertionError("no SKU row " + text);
+    }
+
+    /** The views with the id that the user sees (on the shown page of a pager, not the page beside it). */
+    private static List<View> shown(AppDriver app, int id) {
+        List<View> all = new ArrayList<>(), out = new ArrayList<>();
+        withId(app.top().getWindow().getDecorView(), id, all);
+        for (View v : all) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            if (v.isShown() && at[0] >= 0 && at[0] < app.top().getWindow().getDecorView().getWidth()) out.add(v);
+        }
+        return out;
+    }
+
+    /** The texts of the text views in the views' trees, in order. */
+    private static List<String> texts(List<View> views) {
+        List<String> out = new ArrayList<>();
+        for (View v : views) texts(v, out);
+        return out;
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), out);
+        }
     }
 
     private static void withId(View v, int id, List<View> out) {
