@@ -204,6 +204,11 @@ public class TailorCreateFgm extends BaseFragment {
         if (null == mTailorEntity) {
             mTailorEntity = new TailorEntity();
         }
+        // The partner goes in first, so that the cutting order's alias and remark (keys the
+        // partner also has) are not overwritten by it.
+        if (mRelationShipEnity != null) {
+            mRelationShipEnity.getViewMapping().fillObjectToView(getContentView());
+        }
         // A missing list is replaced by an empty one and nothing is drawn. Only a list supplied
         // via setProductListEntityList is drawn, together with loadData.
         if (null == mProductListEntityList) {
@@ -211,9 +216,6 @@ public class TailorCreateFgm extends BaseFragment {
         } else {
             loadProduct(mProductListEntityList);
             loadData(mTailorEntity);
-        }
-        if (mRelationShipEnity != null) {
-            mRelationShipEnity.getViewMapping().fillObjectToView(getContentView());
         }
     }
 

@@ -159,13 +159,17 @@ public class TailorJobsTest {
 
         app.tap(R.id.iv_app_top_right_ic1);
         assertEquals("TailorModifyFgm", app.screen());
+        assertEquals("T100 1.5 加急", text(app, R.id.et_app_style) + " " + text(app, R.id.et_app_length) + " " + text(app, R.id.et_tailor_remark));
         fillSizes(app, 6);
-        app.type(R.id.et_app_cuttingbed, "40").type(R.id.et_app_univalence, "2.5").click(R.id.tv_app_explain);
+        app.type(R.id.et_app_cuttingbed, "40").click(R.id.tv_app_explain);
         assertTrue(ShadowToast.showedToast("修改裁床成功,可在裁床列表查看"));
 
         JSONObject t = details(id);
         assertEquals(40, t.getInt("total"));
         assertEquals(24, t.getInt("count"));
+        // what was not changed is kept
+        assertEquals("1.5 1.2 3 2.5 加急", t.getDouble("material_length") + " " + t.getDouble("material_width") + " "
+                + t.getInt("material_count") + " " + t.getDouble("price") + " " + t.getString("remark"));
         assertEquals(factory.getString("roleid"), t.getJSONArray("productList").getJSONObject(0).getString("factoryid"));
     }
 
@@ -206,7 +210,7 @@ public class TailorJobsTest {
     private String addTailor(String product, int total, double price, int each, JSONObject to) throws Exception {
         JSONObject tailor = new JSONObject().put("productid", product).put("refid", cut.getString("roleid")).put("total", total)
                 .put("price", price).put("material_length", 1.5).put("material_width", 1.2).put("material_count", 3)
-                .put("material_residue", "").put("remark", "");
+                .put("material_residue", "").put("remark", "加急");
         JSONObject param = new JSONObject().put("tailor", tailor.toString()).put("message", "款号");
         if (each > 0) {
             JSONArray sku = new JSONArray();
