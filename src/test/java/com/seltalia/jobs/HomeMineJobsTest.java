@@ -268,7 +268,7 @@ public class HomeMineJobsTest {
         AppDriver app = settings(home(phone)).click(R.id.tv_app_set_data_recovery).click(R.id.tv_app_phone_dialog);
         Intent call = app.outside();
         assertEquals(Intent.ACTION_CALL, call.getAction());
-        assertEquals("tel", call.getData().getScheme());
+        assertEquals("tel:" + app.top().getString(R.string.str_app_hotline), call.getDataString());
 
         app.click(R.id.tv_app_set_feedback);
         assertEquals("SetFeedbackFgm", app.screen());
@@ -291,6 +291,23 @@ public class HomeMineJobsTest {
         assertEquals("MineSetFgm", app.screen());
         JSONObject user = AppDriver.login(phone, "secret1").getJSONObject("data");
         assertEquals("李采购 只做精品 广州市白马大厦", user.getString("truename") + " " + user.getString("signature") + " " + user.getString("address"));
+    }
+
+    @Test
+    public void bossEditsProfileShowingCurrentValues() throws Exception {
+        String phone = withRoles(AppDriver.newPhone(), 1);
+        JSONObject user = AppDriver.login(phone, "secret1").getJSONObject("data");
+        ok(AppDriver.act("user_update", new JSONObject().put("accountid", user.getString("accountid")).put("roleid", user.getString("roleid"))
+                .put("truename", "张老板").put("signature", "诚信经营")));
+        AppDriver app = settings(home(phone)).click(R.id.tv_app_set_info_modify);
+        assertEquals("张老板 诚信经营", text(app, R.id.et_app_nickname) + " " + text(app, R.id.et_app_autograph));
+        app.type(R.id.et_app_autograph, "只做精品").click(R.id.tv_app_top_right_txt);
+        assertEquals("请输入档口号", ShadowToast.getTextOfLatestToast());
+
+        app.click(R.id.tv_boss_set_number).type(R.id.et_app_user_password, "A12").click(R.id.btn_input_sure).click(R.id.tv_app_top_right_txt);
+        assertEquals("MineSetFgm", app.screen());
+        user = AppDriver.login(phone, "secret1").getJSONObject("data");
+        assertEquals("张老板 只做精品 A12", user.getString("truename") + " " + user.getString("signature") + " " + user.getString("store_number"));
     }
 
     @Test
