@@ -123,8 +123,13 @@ public class SalesJobsTest {
         assertEquals("WorkBillingFilterFmg", app.screen());
         assertEquals("张三", ((android.widget.TextView) app.view(R.id.tv_app_customer)).getText().toString());
 
-        addGoods(app, 3);
+        app.click(R.id.et_app_goods).pick("A100");
+        // the goods dialog: the style, its price and each size row's size
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("款号:A100", "￥80", "M", "L")));
+        app.type(R.id.et_sell_all_count, "3").click(R.id.btn_app_submit);
         assertEquals("WorkBillingFilterFmg", app.screen());
+        // the goods block: its style, price and amount
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("款号:A100", "80.0", "￥480元")));
         app.type(R.id.et_app_balance, "200").click(R.id.tv_app_billing);
         assertEquals("WorkBillingFinishFgm", app.screen());
 
