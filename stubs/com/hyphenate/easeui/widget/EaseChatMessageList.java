@@ -1,9 +1,11 @@
 // Stand-in for the EaseUI kit's message list: the messages of the logged-in account's
-// conversation with one account, own messages on the right. Taps on a row's name or bubble go to
-// the MessageListItemClickListener.
+// conversation with one account, own messages on the right, each sender shown by the avatar that
+// EaseUI's user profile provider gives for it, as the kit's single-chat rows do. Taps on a row's
+// avatar or bubble go to the MessageListItemClickListener.
 package com.hyphenate.easeui.widget;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,10 +17,15 @@ import android.widget.TextView;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.easeui.EaseUI;
+import com.hyphenate.easeui.domain.EaseUser;
 import com.hyphenate.easeui.utils.EaseCommonUtils;
+import com.seltalia.R;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import view.CImageView;
 
 public class EaseChatMessageList extends ListView {
 
@@ -90,9 +97,15 @@ public class EaseChatMessageList extends ListView {
         boolean own = !message.getFrom().equals(toChatUsername);
         LinearLayout row = new LinearLayout(getContext());
         row.setGravity(own ? Gravity.END : Gravity.START);
-        TextView avatar = new TextView(getContext());
-        avatar.setText(message.getFrom());
-        avatar.setPadding(16, 16, 16, 16);
+        EaseUI.EaseUserProfileProvider provider = EaseUI.getInstance().getUserProfileProvider();
+        EaseUser user = provider == null ? null : provider.getUser(message.getFrom());
+        CImageView avatar = new CImageView(getContext());
+        avatar.setImageResource(R.mipmap.ic_app_hx_photo);
+        if (user != null && !TextUtils.isEmpty(user.getAvatar())) {
+            avatar.loadFromUrl(user.getAvatar());
+        }
+        avatar.setLayoutParams(new LinearLayout.LayoutParams(96, 96));
+        avatar.setPadding(8, 8, 8, 8);
         avatar.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

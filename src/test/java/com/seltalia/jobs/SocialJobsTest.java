@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -172,7 +173,10 @@ public class SocialJobsTest {
         firstEdit(app.top().getWindow().getDecorView()).setText("下周要500件");
         app.settle().pick("发送");
 
+        // the title names the partner; senders show as the app names them, not by their chat ids
+        assertEquals("李大厂", ((TextView) app.view(R.id.tv_app_top_name)).getText().toString());
         assertTrue(app.texts().contains("下周要500件"));
+        assertFalse(app.texts().toString(), app.texts().contains(a.getString("easemob_account")));
         final List<String> got = new ArrayList<>();
         EMClient.getInstance().chatManager().addMessageListener(new com.hyphenate.EMMessageListener() {
             @Override
@@ -337,6 +341,7 @@ public class SocialJobsTest {
         assertEquals("SeekFgm", app.screen());
         app.click(R.id.lyo_app_factory);
         assertEquals("SeekSearchFgm", app.screen());
+        assertEquals(android.view.View.VISIBLE, app.view(R.id.lyo_app_seek_search_head).getVisibility());
         app.click(R.id.tv_app_top_search_address).pick(R.id.vp_valuepicker_1, "江苏省").pick(R.id.vp_valuepicker_2, "苏州市")
                 .pick(R.id.vp_valuepicker_3, "吴中区").pick("确认");
 
@@ -346,6 +351,14 @@ public class SocialJobsTest {
         app.pick("吴中大厂");
         assertEquals("MaillistStrangerDetailFgm", app.screen());
         assertEquals("吴中大厂", ((TextView) app.view(R.id.tv_app_friend_name)).getText().toString());
+
+        // buyers: no factory bar, each row names the buyer
+        app = new AppDriver().launch().click(R.id.btn_app_login);
+        assertEquals("HomeFgm", app.screen());
+        app.tap(R.id.iv_app_top_right_ic1).click(R.id.tv_app_add_nearby).click(R.id.lyo_app_buyer);
+        assertEquals("SeekSearchFgm", app.screen());
+        assertEquals(android.view.View.GONE, app.view(R.id.lyo_app_seek_search_head).getVisibility());
+        assertTrue(app.texts().toString(), app.texts().contains("吴中采购"));
     }
 
     /** The first view of the class in the tree. */
@@ -469,6 +482,7 @@ public class SocialJobsTest {
 
         contacts(app).tap(R.id.lyo_app_new_friend);
         assertEquals("MessageNewFriendfgm", app.screen());
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("张老板", "我是张老板")));
         app.click(R.id.tv_app_add);
 
         assertTrue(app.view(R.id.tv_app_add).isSelected());
