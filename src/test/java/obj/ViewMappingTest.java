@@ -6,8 +6,11 @@ import android.content.Context;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import interfaces.IView;
+
+import view.CLinearLayout;
 
 import java.util.Arrays;
 import java.util.Date;
@@ -106,5 +109,36 @@ public class ViewMappingTest {
         shop.getViewMapping().fillObjectToView(new View[]{b});
         assertEquals("B", a.value);
         assertEquals("shop B", b.value);
+    }
+
+    /** G1, S2: rows of a list are bound by its adapter, and a breakFind group is its own entity's. */
+    @Test
+    public void fillStopsAtListsAndBreakFindScopes() {
+        Context c = RuntimeEnvironment.getApplication();
+        Shop shop = new Shop();
+        shop.name = "C";
+        LinearLayout root = new LinearLayout(c);
+        KeyView own = new KeyView(c, "name");
+        ListView list = new ListView(c);
+        KeyView row = new KeyView(c, "name");
+        list.addHeaderView(row);
+        list.setAdapter(new android.widget.ArrayAdapter<String>(c, android.R.layout.simple_list_item_1));
+        list.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 100, 100);
+        CLinearLayout scope = new CLinearLayout(c);
+        scope.getBindAttrs().breakFind = true;
+        KeyView other = new KeyView(c, "name");
+        scope.addView(other);
+        root.addView(own);
+        root.addView(list);
+        root.addView(scope);
+
+        shop.getViewMapping().fillObjectToView(root);
+        assertEquals(row, list.getChildAt(0));
+        assertEquals("C", own.value);
+        assertEquals("old", row.value);
+        assertEquals("old", other.value);
+        shop.getViewMapping().fillObjectToView(scope);
+        assertEquals("C", other.value);
     }
 }
