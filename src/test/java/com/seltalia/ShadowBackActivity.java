@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowActivity;
 /**
  * Robolectric's Activity.onBackPressed only finishes the activity; the platform first pops the
  * fragment back stack (fragments opened with startFragment), as this does.
- * Use with @Config(shadows = ShadowBackActivity.class).
+ * src/test/resources/robolectric.properties names it for every test.
  */
 @Implements(Activity.class)
 public class ShadowBackActivity extends ShadowActivity {

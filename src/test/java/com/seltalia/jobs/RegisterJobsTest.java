@@ -4,7 +4,6 @@ import android.widget.TextView;
 
 import com.seltalia.AppDriver;
 import com.seltalia.R;
-import com.seltalia.ShadowBackActivity;
 import com.seltalia.entity.UserEntity;
 
 import org.json.JSONObject;
@@ -12,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.regex.Matcher;
@@ -33,7 +31,6 @@ import static org.junit.Assert.assertTrue;
  * driven from MainActivity against the API server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowBackActivity.class)
 public class RegisterJobsTest {
 
     private AppDriver app;

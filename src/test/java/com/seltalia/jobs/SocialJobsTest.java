@@ -376,9 +376,9 @@ public class SocialJobsTest {
         assertEquals("吴中大厂", ((TextView) app.view(R.id.tv_app_friend_name)).getText().toString());
 
         // buyers: no factory bar, each row names the buyer
-        app = new AppDriver().launch().click(R.id.btn_app_login);
-        assertEquals("HomeFgm", app.screen());
-        app.tap(R.id.iv_app_top_right_ic1).click(R.id.tv_app_add_nearby).click(R.id.lyo_app_buyer);
+        app.back().back();
+        assertEquals("SeekFgm", app.screen());
+        app.click(R.id.lyo_app_buyer);
         assertEquals("SeekSearchFgm", app.screen());
         assertEquals(android.view.View.GONE, app.view(R.id.lyo_app_seek_search_head).getVisibility());
         assertTrue(app.texts().toString(), app.texts().contains("吴中采购"));
