@@ -64,7 +64,7 @@ public class ApprovalBillJobsTest {
         assertEquals(4, todoCount());
         AppDriver app = loginAs(bossPhone).click(R.id.lyo_app_agency);
         assertEquals("AgencyFgm", app.screen());
-        assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("采购订单", "裁货订单", "出货订单")));
+        assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("采购订单", "裁货订单", "出货订单", "款数：1")));
 
         row(app, "采购订单").performClick();
         app.settle();
