@@ -112,13 +112,16 @@ public class HomeMineJobsTest {
 
         app.click(R.id.lyo_app_top_left).click(R.id.lyo_app_menu_factory);
         assertEquals("今日出货量", text(app, R.id.tv_app_text1));
-        assertEquals(View.VISIBLE, app.view(R.id.lyo_app_work_factory).getVisibility());
-        assertEquals(View.GONE, app.view(R.id.lyo_app_sale_btn).getVisibility());
+        assertTrue(app.view(R.id.btn_app_daishouhuo).isShown() && app.view(R.id.lyo_app_work_factory_btn1).isShown());
+        assertFalse(app.view(R.id.btn_app_dingdanliebiao).isShown() || app.view(R.id.lyo_app_work_sale_btn1).isShown());
         app.click(R.id.lyo_app_top_left).click(R.id.lyo_app_menu_buyer);
         assertEquals("新建采购", text(app, R.id.tv_app_billing));
-        assertEquals(View.VISIBLE, app.view(R.id.lyo_app_work_buyer).getVisibility());
+        assertTrue(app.view(R.id.lyo_app_work_buyer_btn1).isShown());
+        assertFalse(app.view(R.id.btn_app_daishouhuo).isShown() || app.view(R.id.btn_app_dingdanliebiao).isShown());
         app.click(R.id.lyo_app_top_left).click(R.id.lyo_app_menu_sale);
         assertEquals("2单", text(app, R.id.tv_app_text11));
+        assertTrue(app.view(R.id.btn_app_dingdanliebiao).isShown() && app.view(R.id.lyo_app_work_sale_btn1).isShown());
+        assertFalse(app.view(R.id.btn_app_daishouhuo).isShown() || app.view(R.id.lyo_app_work_buyer_btn1).isShown());
     }
 
     @Test
@@ -132,6 +135,7 @@ public class HomeMineJobsTest {
         app.click(R.id.lyo_app_bottom_wordbench);
         assertEquals("WorkHomeFgm", page(app));
         assertEquals("新建采购", text(app, R.id.tv_app_billing));
+        assertFalse("a child sees no figures", app.view(R.id.tv_app_text11).isShown());
         assertEquals(View.GONE, app.view(R.id.lyo_app_menu_sale).getVisibility());
         assertEquals(View.GONE, app.view(R.id.lyo_app_menu_factory).getVisibility());
         assertEquals(View.VISIBLE, app.view(R.id.lyo_app_menu_buyer).getVisibility());
