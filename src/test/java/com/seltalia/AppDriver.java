@@ -226,8 +226,12 @@ public class AppDriver {
         return settle();
     }
 
+    /** Clicks the view with this id, which the user must see: it and every parent shown (View.isShown), as tap checks. */
     public AppDriver click(int id) {
         View v = view(id);
+        if (!v.isShown()) {
+            throw new AssertionError("view " + top().getResources().getResourceEntryName(id) + " is not shown on " + screen());
+        }
         if (!v.performClick()) {
             throw new AssertionError("view " + top().getResources().getResourceEntryName(id) + " has no click handler on " + screen());
         }

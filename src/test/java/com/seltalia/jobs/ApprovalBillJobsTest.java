@@ -98,7 +98,7 @@ public class ApprovalBillJobsTest {
     public void bossWorksThroughPendingAudit() throws Exception {
         String tailorid = tailor(30, 2.5);
         String shipmentid = ship(3);
-        AppDriver app = loginAs(bossPhone).click(R.id.lyo_app_bottom_wordbench).click(R.id.btn_app_check_pending);
+        AppDriver app = workPanel(loginAs(bossPhone).click(R.id.lyo_app_bottom_wordbench), R.id.lyo_app_menu_factory).click(R.id.btn_app_check_pending);
         assertEquals("WorkFactoryPendingAuditFgm", app.screen());
         row(app, "出货订单").performClick();
         app.settle();
@@ -124,7 +124,7 @@ public class ApprovalBillJobsTest {
         receive(ship(3)); // 6 × 20 + 10 fees
         tailor(30, 2.5);
         AppDriver app = loginAs(bossPhone);
-        app.click(R.id.lyo_app_bottom_wordbench).click(R.id.lyo_app_top_left).click(R.id.lyo_app_menu_factory);
+        workPanel(app.click(R.id.lyo_app_bottom_wordbench), R.id.lyo_app_menu_factory);
         app.click(R.id.lyo_app_work_factory_btn1);
         assertEquals("WorkFactoryBillListFgm", app.screen());
         assertTrue(app.texts().toString(), app.texts().containsAll(Arrays.asList("小厂", "裁床")));

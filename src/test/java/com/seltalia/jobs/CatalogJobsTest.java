@@ -279,7 +279,7 @@ public class CatalogJobsTest {
         JSONArray products = new JSONArray().put(new JSONObject().put("productid", productid).put("price", 20).put("sku", sku));
         ok(AppDriver.act("shipment_add", new JSONObject().put("other_fees", 0).put("refid", factory.getString("roleid"))
                 .put("storageid", main).put("products", products.toString())));
-        AppDriver app = atWork();
+        AppDriver app = JobTestSupport.workPanel(atWork(), R.id.lyo_app_menu_factory);
         app.click(R.id.btn_app_daishouhuo).click(R.id.btn_app_check);
         assertEquals("WorkWaitingShopDetailsFgm", app.screen());
         app.pick("W900");

@@ -110,15 +110,15 @@ public class HomeMineJobsTest {
         assertEquals("2单 " + utils.TextUtil.formatNumber(400.0) + "元 5件",
                 text(app, R.id.tv_app_text11) + " " + text(app, R.id.tv_app_text22) + " " + text(app, R.id.tv_app_text33));
 
-        app.click(R.id.lyo_app_top_left).click(R.id.lyo_app_menu_factory);
+        JobTestSupport.workPanel(app, R.id.lyo_app_menu_factory);
         assertEquals("今日出货量", text(app, R.id.tv_app_text1));
         assertTrue(app.view(R.id.btn_app_daishouhuo).isShown() && app.view(R.id.lyo_app_work_factory_btn1).isShown());
         assertFalse(app.view(R.id.btn_app_dingdanliebiao).isShown() || app.view(R.id.lyo_app_work_sale_btn1).isShown());
-        app.click(R.id.lyo_app_top_left).click(R.id.lyo_app_menu_buyer);
+        JobTestSupport.workPanel(app, R.id.lyo_app_menu_buyer);
         assertEquals("新建采购", text(app, R.id.tv_app_billing));
         assertTrue(app.view(R.id.lyo_app_work_buyer_btn1).isShown());
         assertFalse(app.view(R.id.btn_app_daishouhuo).isShown() || app.view(R.id.btn_app_dingdanliebiao).isShown());
-        app.click(R.id.lyo_app_top_left).click(R.id.lyo_app_menu_sale);
+        JobTestSupport.workPanel(app, R.id.lyo_app_menu_sale);
         assertEquals("2单", text(app, R.id.tv_app_text11));
         assertTrue(app.view(R.id.btn_app_dingdanliebiao).isShown() && app.view(R.id.lyo_app_work_sale_btn1).isShown());
         assertFalse(app.view(R.id.btn_app_daishouhuo).isShown() || app.view(R.id.lyo_app_work_buyer_btn1).isShown());
@@ -148,7 +148,7 @@ public class HomeMineJobsTest {
     public void bossRenamesStallFromWorkBench() throws Exception {
         String phone = withRoles(AppDriver.newPhone(), 1);
         AppDriver app = home(phone).click(R.id.lyo_app_bottom_wordbench);
-        app.click(R.id.lyo_app_top_left).click(R.id.iv_app_menu_edit);
+        JobTestSupport.workDrawer(app).click(R.id.iv_app_menu_edit);
         assertEquals("请输入档口名", text(app, R.id.et_app_content));
         app.type(R.id.et_app_content, "  阿芳女装  ").click(R.id.btn_app_sure);
 

@@ -58,15 +58,30 @@ class JobTestSupport {
         EMClient.getInstance().logout(true);
     }
 
-    /** The Msg tab's contacts page: its title tab, then the page's slide (drawn frames end it; nothing draws here). */
+    /** The Msg tab's contacts page: its title tab, then the page's slide. */
     static AppDriver contacts(AppDriver app) {
-        app.tap(R.id.tv_app_top_middle_right).waitFor(1000);
+        return slid(app.tap(R.id.tv_app_top_middle_right));
+    }
+
+    /** The Work tab's drawer, slid in by its opener (lyo_app_top_left). */
+    static AppDriver workDrawer(AppDriver app) {
+        return slid(app.click(R.id.lyo_app_top_left));
+    }
+
+    /** The work bench's panel (lyo_app_menu_sale, _factory or _buyer) picked in its drawer, once the drawer has slid away. */
+    static AppDriver workPanel(AppDriver app, int menuId) {
+        return slid(workDrawer(app).click(menuId));
+    }
+
+    /** Waits out the slide (a pager's page, a drawer) the last tap started: drawn frames end it; nothing draws here. */
+    private static AppDriver slid(AppDriver app) {
+        app.waitFor(1000);
         endSlides(app.top().getWindow().getDecorView());
         return app.settle();
     }
 
     static void endSlides(View v) {
-        if (v instanceof android.support.v4.view.ViewPager) {
+        if (v instanceof android.support.v4.view.ViewPager || v instanceof android.support.v4.widget.DrawerLayout) {
             v.computeScroll();
             v.computeScroll();
         }

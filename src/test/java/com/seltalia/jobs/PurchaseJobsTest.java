@@ -63,7 +63,7 @@ public class PurchaseJobsTest {
         AppDriver app = new AppDriver().launchToLogin();
         app.type(R.id.et_app_user_phone, phone).type(R.id.et_app_user_password, "secret1").click(R.id.bt_app_login);
         assertEquals("HomeFgm", app.screen());
-        return app.click(R.id.lyo_app_bottom_wordbench).click(R.id.lyo_app_top_left).click(R.id.lyo_app_menu_buyer);
+        return JobTestSupport.workPanel(app.click(R.id.lyo_app_bottom_wordbench), R.id.lyo_app_menu_buyer);
     }
 
     private static JSONObject ok(JSONObject reply) throws Exception {

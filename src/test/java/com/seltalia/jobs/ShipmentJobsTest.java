@@ -232,10 +232,10 @@ public class ShipmentJobsTest {
         return app.view(R.id.lyo_app_message).findViewById(R.id.tv_app_new_message);
     }
 
-    /** The boss logs in, sees one shipment waiting on the work bench's badge and opens the waiting list. */
+    /** The boss logs in, sees one shipment waiting on the badge of the work bench's factory panel and opens the waiting list. */
     private AppDriver bossWaitingList() {
         AppDriver app = loginAs(bossPhone);
-        app.click(R.id.lyo_app_bottom_wordbench);
+        workPanel(app.click(R.id.lyo_app_bottom_wordbench), R.id.lyo_app_menu_factory);
         assertEquals("1", ((TextView) ((View) app.view(R.id.btn_app_daishouhuo).getParent()).findViewById(R.id.tv_app_new_message)).getText().toString());
         app.click(R.id.btn_app_daishouhuo);
         assertEquals("WorkWaitingShopListFilterFgm", app.screen());

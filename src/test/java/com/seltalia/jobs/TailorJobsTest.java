@@ -178,7 +178,7 @@ public class TailorJobsTest {
         addTailor(productid, 30, 2.5, 5); // 20 to 李小厂
         addTailor(productid, 10, 2.5, 2, big); // 8 to 赵大厂
         AppDriver app = loginAs(bossPhone);
-        app.click(R.id.lyo_app_bottom_wordbench).click(R.id.lyo_app_top_left).click(R.id.lyo_app_menu_factory);
+        workPanel(app.click(R.id.lyo_app_bottom_wordbench), R.id.lyo_app_menu_factory);
         app.click(R.id.lyo_app_work_factory_btn4);
         assertEquals("WorkTailorCompareListFgm", app.screen());
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("款号:T100", "28")));
