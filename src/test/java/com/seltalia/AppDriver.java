@@ -63,6 +63,26 @@ public class AppDriver {
         return server;
     }
 
+    /** Tasks handed to the app's executor (requests, uploads) and not yet ended: one not yet started is still work to wait for. */
+    private static final AtomicInteger PENDING = new AtomicInteger();
+
+    static {
+        obj.CApplication.appExecutor = new java.util.concurrent.ThreadPoolExecutor(0, Integer.MAX_VALUE, 60L,
+                java.util.concurrent.TimeUnit.SECONDS, new java.util.concurrent.SynchronousQueue<Runnable>()) {
+            @Override
+            public void execute(Runnable task) {
+                PENDING.incrementAndGet();
+                super.execute(() -> {
+                    try {
+                        task.run();
+                    } finally {
+                        PENDING.decrementAndGet();
+                    }
+                });
+            }
+        };
+    }
+
     public AppDriver() {
         server();
     }
@@ -119,6 +139,11 @@ public class AppDriver {
     }
 
     public AppDriver launch() {
+        // Native graphics (when the test asks for it) sets up its java.nio class references on the first buffer call and
+        // that setup isn't safe from two threads at once: CImageView's pool threads decoding while the main thread draws
+        // can abort the JVM ("JniConstants: Class not found: java/nio/FloatBuffer"). Make that first call here, on the
+        // main thread, before the app starts any thread; under legacy graphics it is a plain shadow call.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(java.nio.ByteBuffer.allocate(4));
         Intent intent = new Intent(Intent.ACTION_MAIN);
         intent.addCategory(Intent.CATEGORY_LAUNCHER);
         stack.add(Robolectric.buildActivity(MainActivity.class, intent).setup());
@@ -150,8 +175,8 @@ public class AppDriver {
             } catch (InterruptedException e) {
                 throw new RuntimeException(e);
             }
-            // A request still running on the app's executor will post its answer later.
-            boolean busy = ((java.util.concurrent.ThreadPoolExecutor) obj.CApplication.appExecutor).getActiveCount() > 0;
+            // A request handed to the app's executor will post its answer later.
+            boolean busy = PENDING.get() > 0;
             quiet = moved || busy || !shadowOf(Looper.getMainLooper()).isIdle() ? 0 : quiet + 1;
         }
         return this;

@@ -192,6 +192,71 @@ public class CatalogJobsTest {
         assertEquals("白色 M 7", whiteM.getString("color_value") + " " + whiteM.getString("size_value") + " " + whiteM.getInt("sku_count"));
     }
 
+    /** F3: the in/out history lists both warehouses' receipts; the filter's warehouse keeps only its own. */
+    @Test
+    public void bossReviewsStockHistoryOfOneWarehouse() throws Exception {
+        boss();
+        String main = storage("主仓", true), second = storage("二号仓", false);
+        stockIn(main, product("H100", "31001", "33003"), 3);
+        stockIn(second, product("H200", "31001", "33003"), 5);
+        AppDriver app = atWork().click(R.id.lyo_app_work_sale_btn8);
+        assertEquals("WorkDepotIntoOutDetailsFgm", app.screen());
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.Arrays.asList("H100", "H200")));
+
+        app.click(R.id.iv_app_top_right_ic1);
+        assertEquals("WorkDepotIntoOutFiltrateFgm", app.screen());
+        app.click(R.id.et_app_input_keyword_boss);
+        assertEquals("WorkStoragetListFgm", app.screen());
+        app.pick("二号仓");
+        assertEquals("二号仓", text(app, R.id.et_app_input_keyword_boss));
+        app.click(R.id.btn_app_confirm);
+        assertEquals("WorkDepotIntoOutDetailsFgm", app.screen());
+        assertTrue(app.texts().toString(), app.texts().contains("H200") && !app.texts().contains("H100"));
+    }
+
+    /** G3: a new style with a photo from the gallery (cropped, uploaded under goods/), a colour and a size is kept with its photo. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void bossCreatesProductWithPhoto() throws Exception {
+        AppDriver app = bossAtWork().click(R.id.btn_app_xinjianbaobei);
+        assertEquals("WorkShopAddFgm", app.screen());
+        photoInFiles("style.jpg");
+        app.click(R.id.iv_app_photo).pick("从相册选择");
+        assertEquals("PhotoGalleryFgm", app.screen());
+        app.click(R.id.v_gallery_choice).click(R.id.tv_app_top_right_txt);
+        crop(app);
+        assertEquals("320x320", size((android.widget.ImageView) app.view(R.id.iv_app_photo)));
+
+        addOption(app, R.id.lyo_app_add_color, "黑色");
+        addOption(app, R.id.lyo_app_add_size, "M");
+        app.type(R.id.et_app_input_style_name, "C500").type(R.id.et_app_price, "88").type(R.id.et_app_cost, "40")
+                .type(R.id.et_app_mininum, "3").click(R.id.tv_app_bottom_sure);
+        assertTrue(ShadowToast.showedToast("添加成功"));
+        JSONObject kept = ok(AppDriver.act("product_search", new JSONObject().put("roleid", roleid).put("key", "C500"))).getJSONArray("data").getJSONObject(0);
+        assertTrue(kept.getString("img"), kept.getString("img").startsWith("goods/"));
+        assertTrue(ossObject("seltalia/" + kept.getString("img")).length > 0);
+        JSONObject color = ok(AppDriver.act("product_details", new JSONObject().put("productid", kept.getString("productid"))))
+                .getJSONObject("data").getJSONArray("colorList").getJSONObject(0);
+        assertEquals("黑色 M", color.getString("color_value") + " " + color.getJSONArray("sizeList").getJSONObject(0).getString("size_value"));
+    }
+
+    /** R2: a gallery photo opens full-screen at its own size, and a tap closes it. */
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void galleryPhotoOpensFullScreen() throws Exception {
+        AppDriver app = bossAtWork().click(R.id.btn_app_xinjianbaobei);
+        photoInFiles("look.jpg");
+        app.click(R.id.iv_app_photo).pick("从相册选择").click(R.id.civ_gallery_cell);
+        assertEquals("PhotoViewFgm", app.screen());
+        assertEquals("640x480", size((android.widget.ImageView) app.view(R.id.iv_app_photo)));
+        View photo = app.view(R.id.iv_app_photo); // a finger's tap: down, up, and no second tap within the double-tap time
+        long t = android.os.SystemClock.uptimeMillis();
+        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, 10, 10, 0));
+        photo.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_UP, 10, 10, 0));
+        app.waitFor(400);
+        assertEquals("PhotoGalleryFgm", app.screen());
+    }
+
     /** G3 refused: with no size the product is not sent. */
     @Test
     public void productWithoutSizeIsRefused() throws Exception {
@@ -326,11 +391,6 @@ public class CatalogJobsTest {
         assertEquals("点击添加", ((android.widget.TextView) grid.getChildAt(last).findViewById(R.id.tv_app_btn)).getText().toString());
         grid.performItemClick(grid.getChildAt(last), last, grid.getAdapter().getItemId(last));
         app.settle().type(R.id.et_app_content, value).click(R.id.btn_app_sure);
-    }
-
-    /** The fragment on the top screen. */
-    private static com.seltalia.base.BaseFragment shown(AppDriver app) {
-        return (com.seltalia.base.BaseFragment) app.top().getFragmentManager().findFragmentById(base.BaseActivity.CONTAINER_ID);
     }
 
     /** Puts a photo in the app's files folder and in the MediaStore the gallery reads. */

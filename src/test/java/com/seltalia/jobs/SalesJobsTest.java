@@ -207,6 +207,30 @@ public class SalesJobsTest {
         assertTrue(!app.texts().contains("李四娘"));
     }
 
+    /** C2: today's orders of both customers, then the filter keeps the one customer picked from its drop-down. */
+    @Test
+    public void browseAndFilterOrders() throws Exception {
+        AppDriver app = bossAtWork();
+        stockedWarehouse();
+        String zhang = addCustomer("张三", "13900001111").getString("customerid");
+        String li = addCustomer("李四", "13900002222").getString("customerid");
+        sellAct("sell_add", zhang, 1, 0);
+        sellAct("sell_add", li, 2, 0);
+
+        app.click(R.id.btn_app_dingdanliebiao).waitFor(600); // the screen selects its 今天 tab 500 ms after opening
+        assertEquals("WorkOrderListFilterFgm", app.screen());
+        assertTrue(shownList(app).toString(), shownList(app).containsAll(java.util.Arrays.asList("客户:张三", "客户:李四")));
+
+        app.click(R.id.iv_app_top_right_ic1);
+        assertEquals("CustomerFiltrateFgm", app.screen());
+        typeKeys(app, R.id.et_app_input_keyword_boss, "李");
+        popPick(app, "李四");
+        app.click(R.id.btn_app_confirm);
+        assertEquals("WorkOrderListFilterFgm", app.screen());
+        assertTrue(shownList(app).toString(), shownList(app).contains("客户:李四"));
+        assertFalse(shownList(app).toString(), shownList(app).contains("客户:张三"));
+    }
+
     /** A sale (type 10) or return (type 20) of n of each size of A100 at 80 yuan to the customer, through the server's acts. */
     private JSONObject sellAct(String unique, String customerid, int n, double balance) throws Exception {
         JSONArray sku = new JSONArray();
