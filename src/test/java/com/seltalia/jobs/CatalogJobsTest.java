@@ -17,6 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import static com.seltalia.jobs.JobTestSupport.text;
+import static com.seltalia.jobs.JobTestSupport.typeKeys;
+import static com.seltalia.jobs.JobTestSupport.popPick;
+import static com.seltalia.jobs.JobTestSupport.has;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -220,11 +224,11 @@ public class CatalogJobsTest {
     public void bossCreatesProductWithPhoto() throws Exception {
         AppDriver app = bossAtWork().click(R.id.btn_app_xinjianbaobei);
         assertEquals("WorkShopAddFgm", app.screen());
-        photoInFiles("style.jpg");
+        RoleProfileJobTest.photoInFiles("style.jpg");
         app.click(R.id.iv_app_photo).pick("从相册选择");
         assertEquals("PhotoGalleryFgm", app.screen());
         app.click(R.id.v_gallery_choice).click(R.id.tv_app_top_right_txt);
-        crop(app);
+        RoleProfileJobTest.crop(app);
         assertEquals("320x320", size((android.widget.ImageView) app.view(R.id.iv_app_photo)));
 
         addOption(app, R.id.lyo_app_add_color, "黑色");
@@ -234,7 +238,7 @@ public class CatalogJobsTest {
         assertTrue(ShadowToast.showedToast("添加成功"));
         JSONObject kept = ok(AppDriver.act("product_search", new JSONObject().put("roleid", roleid).put("key", "C500"))).getJSONArray("data").getJSONObject(0);
         assertTrue(kept.getString("img"), kept.getString("img").startsWith("goods/"));
-        assertTrue(ossObject("seltalia/" + kept.getString("img")).length > 0);
+        assertTrue(RoleProfileJobTest.ossObject("seltalia/" + kept.getString("img")).length > 0);
         JSONObject color = ok(AppDriver.act("product_details", new JSONObject().put("productid", kept.getString("productid"))))
                 .getJSONObject("data").getJSONArray("colorList").getJSONObject(0);
         assertEquals("黑色 M", color.getString("color_value") + " " + color.getJSONArray("sizeList").getJSONObject(0).getString("size_value"));
@@ -245,7 +249,7 @@ public class CatalogJobsTest {
     @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
     public void galleryPhotoOpensFullScreen() throws Exception {
         AppDriver app = bossAtWork().click(R.id.btn_app_xinjianbaobei);
-        photoInFiles("look.jpg");
+        RoleProfileJobTest.photoInFiles("look.jpg");
         app.click(R.id.iv_app_photo).pick("从相册选择").click(R.id.civ_gallery_cell);
         assertEquals("PhotoViewFgm", app.screen());
         assertEquals("640x480", size((android.widget.ImageView) app.view(R.id.iv_app_photo)));
@@ -393,53 +397,6 @@ public class CatalogJobsTest {
         app.settle().type(R.id.et_app_content, value).click(R.id.btn_app_sure);
     }
 
-    /** Puts a photo in the app's files folder and in the MediaStore the gallery reads. */
-    private static void photoInFiles(String name) throws Exception {
-        photoInFiles(name, 640, 480);
-    }
-
-    private static void photoInFiles(String name, int width, int height) throws Exception {
-        android.app.Application context = RuntimeEnvironment.getApplication();
-        java.io.File f = new java.io.File(context.getFilesDir(), name);
-        android.graphics.Bitmap bm = android.graphics.Bitmap.createBitmap(width, height, android.graphics.Bitmap.Config.ARGB_8888);
-        bm.eraseColor(android.graphics.Color.rgb(30, 60, 200));
-        try (java.io.OutputStream o = new java.io.FileOutputStream(f)) {
-            bm.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, o);
-        }
-        android.content.ContentValues v = new android.content.ContentValues();
-        v.put(MediaStore.Images.Media.DATA, f.getAbsolutePath());
-        v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "files");
-        v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
-        context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-    }
-
-    /** Plays the system crop screen the app starts: scales its image to the asked size into the asked output. */
-    private static void crop(AppDriver app) throws Exception {
-        android.content.Intent crop = app.outside();
-        assertEquals("com.android.camera.action.CROP", crop.getAction());
-        android.content.ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        android.graphics.Bitmap in;
-        try (java.io.InputStream is = resolver.openInputStream(crop.getData())) {
-            in = android.graphics.BitmapFactory.decodeStream(is);
-        }
-        try (java.io.OutputStream os = resolver.openOutputStream((android.net.Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT))) {
-            android.graphics.Bitmap.createScaledBitmap(in, crop.getIntExtra("outputX", 0), crop.getIntExtra("outputY", 0), true)
-                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, os);
-        }
-        shadowOf(app.top()).receiveResult(crop, android.app.Activity.RESULT_OK, new android.content.Intent());
-        app.settle();
-    }
-
-    /** An object of the server's OSS store. */
-    private static byte[] ossObject(String path) throws Exception {
-        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(System.getProperty(server.ApiServer.PROPERTY) + "/" + path).openConnection();
-        try (java.io.InputStream in = c.getInputStream()) {
-            return in.readAllBytes();
-        } finally {
-            c.disconnect();
-        }
-    }
-
     /** Puts count of every SKU of the product into the warehouse with inventory_in. */
     private void stockIn(String storageid, String productid, int count) throws Exception {
         JSONArray sku = new JSONArray();
@@ -468,36 +425,6 @@ public class CatalogJobsTest {
 
     private static JSONObject stockDetails(String productid, String storageid) throws Exception {
         return ok(AppDriver.act("stock_details", new JSONObject().put("productid", productid).put("storageid", storageid))).getJSONObject("data");
-    }
-
-    private static String text(AppDriver app, int id) {
-        return ((android.widget.TextView) app.view(id)).getText().toString();
-    }
-
-    /** Types key by key at the cursor, as a keyboard does (the app searches only on typed text). */
-    private static void typeKeys(AppDriver app, int id, String keys) {
-        android.widget.EditText et = (android.widget.EditText) app.view(id);
-        et.requestFocus();
-        for (char c : keys.toCharArray()) {
-            et.getText().insert(et.getSelectionStart(), String.valueOf(c));
-        }
-        app.settle();
-    }
-
-    /** Taps the row showing text in the drop-down list (PopMenu) the screen opened last. */
-    private static void popPick(AppDriver app, String text) {
-        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("no drop-down open", pop != null && pop.isShowing());
-        ListView list = pop.getContentView().findViewById(R.id.popwin_listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (has(row, text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in the drop-down");
     }
 
     /** A new boss account (phone, roleid), not logged in. */
@@ -547,13 +474,4 @@ public class CatalogJobsTest {
         throw new AssertionError("no row " + text + " in " + app.texts());
     }
 
-    private static boolean has(View v, String text) {
-        if (v instanceof android.widget.TextView && text.contentEquals(((android.widget.TextView) v).getText())) return true;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (has(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
 }

@@ -44,6 +44,7 @@ import obj.CFragmentPagerAdapter;
 import server.ApiServer;
 import server.HomeMineActs;
 
+import static com.seltalia.jobs.JobTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -391,10 +392,6 @@ public class HomeMineJobsTest {
     private static android.app.Fragment current(AppDriver app) {
         ViewPager vp = (ViewPager) app.view(R.id.vp_app);
         return ((CFragmentPagerAdapter) vp.getAdapter()).getItem(vp.getCurrentItem());
-    }
-
-    private static String text(AppDriver app, int id) {
-        return ((TextView) app.view(id)).getText().toString();
     }
 
     /** Registers the phone with password secret1 and the given roles (the last one current); returns the phone. */

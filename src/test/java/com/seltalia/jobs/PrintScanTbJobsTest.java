@@ -8,7 +8,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gprinter.service.GpPrintService;
@@ -43,6 +42,9 @@ import java.util.UUID;
 
 import server.TaobaoActs;
 
+import static com.seltalia.jobs.JobTestSupport.typeKeys;
+import static com.seltalia.jobs.JobTestSupport.popPick;
+import static com.seltalia.jobs.JobTestSupport.has;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -339,39 +341,4 @@ public class PrintScanTbJobsTest {
         return reply.optJSONObject("data");
     }
 
-    /** Types key by key at the cursor, as a keyboard does (the app searches only on typed text). */
-    private static void typeKeys(AppDriver app, int id, String keys) {
-        EditText et = (EditText) app.view(id);
-        et.requestFocus();
-        for (char c : keys.toCharArray()) {
-            et.getText().insert(et.getSelectionStart(), String.valueOf(c));
-        }
-        app.settle();
-    }
-
-    /** Taps the row showing text in the drop-down list (PopMenu) the screen opened last. */
-    private static void popPick(AppDriver app, String text) {
-        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("no drop-down open", pop != null && pop.isShowing());
-        ListView list = pop.getContentView().findViewById(R.id.popwin_listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (has(row, text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in the drop-down");
-    }
-
-    private static boolean has(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return true;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                if (has(((android.view.ViewGroup) v).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
 }

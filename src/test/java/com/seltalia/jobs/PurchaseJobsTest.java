@@ -1,7 +1,6 @@
 package com.seltalia.jobs;
 
 import android.view.View;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.hyphenate.chat.EMClient;
@@ -16,7 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,9 +22,11 @@ import java.util.List;
 
 import server.PurchaseActs;
 
+import static com.seltalia.jobs.JobTestSupport.text;
+import static com.seltalia.jobs.JobTestSupport.typeKeys;
+import static com.seltalia.jobs.JobTestSupport.popPick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Jobs H1-H6 (purchases, cloth shops and their bills, buyers) of a boss, from the app's start through
@@ -315,34 +315,4 @@ public class PurchaseJobsTest {
         return null;
     }
 
-    private static String text(AppDriver app, int id) {
-        return ((TextView) app.view(id)).getText().toString();
-    }
-
-    /** Types key by key at the cursor, as a keyboard does (the style search runs only when the cursor is past the start). */
-    private static void typeKeys(AppDriver app, int id, String keys) {
-        android.widget.EditText et = (android.widget.EditText) app.view(id);
-        et.requestFocus();
-        for (char c : keys.toCharArray()) {
-            et.getText().insert(et.getSelectionStart(), String.valueOf(c));
-        }
-        app.settle();
-    }
-
-    /** Taps the row showing text in the drop-down list (PopMenu) the screen opened last. */
-    private static void popPick(AppDriver app, String text) {
-        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("no drop-down open", pop != null && pop.isShowing());
-        ListView list = pop.getContentView().findViewById(R.id.popwin_listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            TextView tv = row.findViewById(R.id.tv_pop);
-            if (tv != null && text.contentEquals(tv.getText())) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in the drop-down");
-    }
 }

@@ -39,6 +39,7 @@ import java.net.URL;
 
 import server.ApiServer;
 
+import static com.seltalia.jobs.JobTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
@@ -107,10 +108,6 @@ public class RoleProfileJobTest {
         assertFalse(AppDriver.login("13700000072", "pass72").getJSONObject("data").has("roleid"));
     }
 
-    private static String text(AppDriver app, int id) {
-        return ((android.widget.TextView) app.view(id)).getText().toString();
-    }
-
     /** Registers the phone on the server (job A5's acts), then logs in through LoginFgm as a returning user. */
     private static AppDriver loggedInWithoutRole(String phone, String pwd) throws Exception {
         AppDriver.register(phone, pwd);
@@ -119,7 +116,7 @@ public class RoleProfileJobTest {
     }
 
     /** Puts a photo in the app's files folder and in the MediaStore the gallery reads. */
-    private static void photoInFiles(String name) throws Exception {
+    static void photoInFiles(String name) throws Exception {
         Application context = RuntimeEnvironment.getApplication();
         File f = new File(context.getFilesDir(), name);
         Bitmap bm = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
@@ -135,7 +132,7 @@ public class RoleProfileJobTest {
     }
 
     /** Plays the system crop screen the app starts: scales its image to the asked size into the asked output. */
-    private static void crop(AppDriver app) throws Exception {
+    static void crop(AppDriver app) throws Exception {
         Intent crop = app.outside();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         Application context = RuntimeEnvironment.getApplication();
@@ -166,7 +163,7 @@ public class RoleProfileJobTest {
     }
 
     /** An object of the server's OSS store, or null while it has none. */
-    private static byte[] ossObject(String path) throws Exception {
+    static byte[] ossObject(String path) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty(ApiServer.PROPERTY) + "/" + path).openConnection();
         try {
             if (c.getResponseCode() != 200) return null;

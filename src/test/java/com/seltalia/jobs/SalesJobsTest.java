@@ -17,6 +17,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import static com.seltalia.jobs.JobTestSupport.typeKeys;
+import static com.seltalia.jobs.JobTestSupport.popPick;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -277,32 +279,6 @@ public class SalesJobsTest {
         if (v instanceof android.view.ViewGroup) {
             for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) texts(((android.view.ViewGroup) v).getChildAt(i), out);
         }
-    }
-
-    /** Types key by key at the cursor, as a keyboard does (the filter searches customers only on typed text). */
-    private static void typeKeys(AppDriver app, int id, String keys) {
-        android.widget.EditText et = (android.widget.EditText) app.view(id);
-        et.requestFocus();
-        for (char c : keys.toCharArray()) et.getText().insert(et.getSelectionStart(), String.valueOf(c));
-        app.settle();
-    }
-
-    /** Taps the row showing text in the drop-down list (PopMenu) the screen opened last. */
-    private static void popPick(AppDriver app, String text) {
-        android.widget.PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue("no drop-down open", pop != null && pop.isShowing());
-        android.widget.ListView list = pop.getContentView().findViewById(R.id.popwin_listView);
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            android.view.View row = list.getAdapter().getView(i, null, list);
-            java.util.List<String> t = new java.util.ArrayList<>();
-            texts(row, t);
-            if (t.contains(text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no " + text + " in the drop-down");
     }
 
     @Test
