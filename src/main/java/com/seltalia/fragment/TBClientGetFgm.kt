@@ -286,6 +286,7 @@ class TBClientGetFgm : BaseFragment() {
      * @function 将结算信息与输入的余额上传至服务器。
      */
     private fun billing() {
+        this.orderEntity!!.setBalance(ConvertUtil.getFloat(this.mEtBalance.text.toString(), 0f))
         // The return order's sellid is sent only when the return order was merged.
         ApiTBSellBilling(this.orderEntity!!.sellid, if (mReturn == null) null else mReturn!!.sellid, this.orderEntity!!.getAmount(), this.orderEntity!!.getBalance().toFloat().toDouble(), this.orderEntity!!.total_fee, this.orderEntity!!.productList, object : BaseFragment.BaseConnectListener() {
 

@@ -181,7 +181,10 @@ public class PrintScanTbJobsTest {
         app.tap(R.id.tv_app_billing).pick("是");
         pickSku(app, "黑色 ；M");
         assertEquals(List.of("退货：", "件数：1件", "￥80元"), texts(shown(app, R.id.lyo_tb_return)));
-        app.tap(R.id.tv_app_billing).pick("是").tap(R.id.btn_tb_billing);
+        app.tap(R.id.tv_app_billing).pick("是");
+        typeKeys(app, R.id.et_tb_balance, "100");
+        assertEquals("220", ((TextView) app.view(R.id.tv_tb_bottom_amount)).getText().toString());
+        app.tap(R.id.btn_tb_billing);
 
         assertEquals("开单成功", ShadowToast.getTextOfLatestToast());
         assertEquals("TBCustomerListFgm", app.screen());
@@ -191,6 +194,7 @@ public class PrintScanTbJobsTest {
         assertEquals(returned, order.get("tagetid"));
         assertEquals(400.0, ((Number) order.get("amount")).doubleValue(), 0.001);
         assertEquals(320.0, ((Number) order.get("total_fee")).doubleValue(), 0.001);
+        assertEquals(100.0, ((Number) order.get("balance")).doubleValue(), 0.001);
         assertEquals(Map.of(UUID.fromString(skuids.get(0)), 2, UUID.fromString(skuids.get(1)), 3), order.get("lines"));
 
         // S1: the first-use overlay shows on the first visit only
