@@ -115,8 +115,10 @@ public abstract class BaseBinder<T> implements IMonitor {
                 array.put(addOb);
             }
             maker.valuesArr = array;
+            maker.setCallback(callback);
+            makerIntercept.beforeInsert(maker);
 
-            insert(callback);
+            connect(maker);
         } catch (Exception e) {
             LogUtil.printStackTrace(BaseBinder.class, e);
         }
@@ -152,8 +154,10 @@ public abstract class BaseBinder<T> implements IMonitor {
                 addOb.put(columnKey, maker.values.get(columnKey));
             }
             maker.values = addOb;
+            maker.setCallback(callback);
+            makerIntercept.beforeUpdate(maker);
 
-            update(callback);
+            connect(maker);
         } catch (Exception e) {
             LogUtil.printStackTrace(BaseBinder.class, e);
         }
@@ -227,13 +231,13 @@ public abstract class BaseBinder<T> implements IMonitor {
             case ComplexLoad:
                 break;
             case ComplexInsert:
-                insert(bind, callback);
+                bind = insert(bind, callback);
                 break;
             case ComplexDelete:
-                delete(bind, callback);
+                bind = delete(bind, callback);
                 break;
             case ComplexUpdate:
-                update(bind, callback);
+                bind = update(bind, callback);
                 break;
         }
         return bind;
