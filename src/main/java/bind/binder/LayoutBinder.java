@@ -220,7 +220,9 @@ public class LayoutBinder<T> extends BaseBinder<T> {
                 insertView = LayoutInflater.from(CApplication.appContext)
                         .inflate(attrs.insertViewId, null);
                 ((ViewGroup) v).addView(insertView);
-                attrs.fill(item);
+                if (insertView instanceof IView.IBindAttrs) {
+                    ((IView.IBindAttrs) insertView).getBindAttrs().fill(item);
+                }
             }
         }
     }
