@@ -154,6 +154,7 @@ public class OptionBinder<T> extends LayoutBinder<T> {
     public void onDelete(JSONObject newValue) {
         String id = Monitor.getId(newValue);
         mList.removeOption(optionMap.get(id));
+        keyMap.values().remove(optionMap.get(id));
         optionMap.remove(id);
     }
 
