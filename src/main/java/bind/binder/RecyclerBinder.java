@@ -16,6 +16,7 @@ import data.Storage;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -304,7 +305,19 @@ public class RecyclerBinder<T> extends LayoutBinder<T>
 	public void remove(int position)
 	{
 		adapter.remove(position);
-		entityList.remove(position);
+		if (position < entityList.size()) entityList.remove(position);
+		shiftKeyPositions(position, -1);
+	}
+
+	private void shiftKeyPositions(int from, int delta)
+	{
+		Iterator<Map.Entry<String, Integer>> it = keyPosition.entrySet().iterator();
+		while (it.hasNext())
+		{
+			Map.Entry<String, Integer> entry = it.next();
+			if (delta < 0 && entry.getValue() == from) it.remove();
+			else if (entry.getValue() >= from) entry.setValue(entry.getValue() + delta);
+		}
 	}
 
 	public CRecyclerAdapter<JSONObject> getAdapter()
@@ -351,7 +364,7 @@ public class RecyclerBinder<T> extends LayoutBinder<T>
 	public void onDelete(JSONObject json)
 	{
 		int position = keyPosition.get(Monitor.getId(json));
-		adapter.remove(position);
+		remove(position);
 		adapter.notifyDataSetChanged();
 	}
 
@@ -365,7 +378,12 @@ public class RecyclerBinder<T> extends LayoutBinder<T>
 	public void onInsert(String name, JSONObject json)
 	{
 		// New rows are placed at the top only when entityClazz was resolved.
-		if (entityClazz != null) adapter.add(0, json);
+		if (entityClazz != null)
+		{
+			adapter.add(0, json);
+			shiftKeyPositions(0, 1);
+			keyPosition.put(Monitor.getId(json), 0);
+		}
 		adapter.notifyDataSetChanged();
 	}
 }
