@@ -29,7 +29,7 @@ public class ExecuteMaker extends BaseMaker
 	@Override
 	public ExecuteMaker setUnique(String unique)
 	{
-		bindAttrs.executeUnique = unique;
+		this.unique = unique;
 		return this;
 	}
 
