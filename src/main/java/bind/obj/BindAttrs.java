@@ -537,8 +537,8 @@ public class BindAttrs {
             val = json.get(fieldName);
             if (bindArr.length > 1) {
                 String fName = bindArr[1];
-                // The method cache is static and keyed by the function text alone, and
-                // getUpdateVal shares it. Each lookup after the first skips reflection.
+                // The method cache is static and keyed by the function text. getUpdateVal shares
+                // it under a separate "|View" key. Each lookup after the first skips reflection.
                 if (functionMap.containsKey(fName)) {
                     Method m = functionMap.get(fName);
                     // The receiver is null, so the named method must be static.
@@ -566,14 +566,14 @@ public class BindAttrs {
             return ConvertUtil.getBooleanCheck(((IView.IMapping) view).getMappingValue());
         } else {
             if (!TextUtils.isEmpty(fName)) {
-                if (functionMap.containsKey(fName)) {
-                    Method m = functionMap.get(fName);
+                if (functionMap.containsKey(fName + "|View")) {
+                    Method m = functionMap.get(fName + "|View");
                     return m.invoke(null, view);
                 } else {
                     String[] arr = fName.split(":");
                     Class<?> clazz = Class.forName(arr[0].equals("@") ? CApplication.Default_BindData_Interceptor : arr[0]);
                     Method m = clazz.getMethod(arr[1], View.class);
-                    functionMap.put(fName, m);
+                    functionMap.put(fName + "|View", m);
                     return m.invoke(null, view);
                 }
             } else {
