@@ -237,7 +237,7 @@ public class BaseFragment extends base.BaseFragment implements NotifyManager.INo
                 fail.add(permissions[i]);
             }
         }
-        if (fail.isEmpty()) {
+        if (fail.isEmpty() && permissions.length > 0) {
             listener.success();
         } else {
             listener.fail(fail);
