@@ -65,8 +65,8 @@ public class PrintHelper {
     }
 
     /**
-     * True only after a successful init() while still bound. isconn is not cleared on disconnect;
-     * mGpService going null is what turns this false.
+     * True only after a successful init() while still bound. A disconnect nulls mGpService and
+     * clears isconn, so a later binding needs init() again.
      */
     public static boolean isConnect() {
         return (mGpService == null || !isconn) ? false : true;
@@ -251,7 +251,7 @@ public class PrintHelper {
     }
 
     /**
-     * Prints one label: the title at (20,20) and a readable Code128 barcode at y=250, one copy.
+     * Prints one label: the title at (20,20) and a readable Code128 barcode at y=60, one copy.
      * Unlike printLabel it uses no gap, backward direction, origin (0,0) and no cut. Errors show a
      * toast; success is silent.
      */
@@ -265,7 +265,7 @@ public class PrintHelper {
 
         tsc.addText(20, 20, LabelCommand.FONTTYPE.SIMPLIFIED_CHINESE, LabelCommand.ROTATION.ROTATION_0,
                 LabelCommand.FONTMUL.MUL_1, LabelCommand.FONTMUL.MUL_1, title);
-        tsc.add1DBarcode(20, 250, LabelCommand.BARCODETYPE.CODE128, 100, LabelCommand.READABEL.EANBEL,
+        tsc.add1DBarcode(20, 60, LabelCommand.BARCODETYPE.CODE128, 100, LabelCommand.READABEL.EANBEL,
                 LabelCommand.ROTATION.ROTATION_0, value);
         // One set of one copy.
         tsc.addPrint(1, 1);
@@ -348,6 +348,7 @@ public class PrintHelper {
         @Override
         public void onServiceDisconnected(ComponentName name) {
             mGpService = null;
+            isconn = false;
         }
 
         @Override
