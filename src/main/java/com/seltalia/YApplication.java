@@ -37,7 +37,8 @@ import view.CImageView;
 
 public class YApplication extends BaseApplication {
     /**
-     * Crash handler: reports in Release, writes a log file in Debug, then reopens MainActivity.
+     * Crash handler: reports in Release, writes a log file in Debug, then reopens MainActivity;
+     * a crash on the main thread also ends the process.
      * Anything thrown inside is caught so the handler itself does not throw.
      */
     private Thread.UncaughtExceptionHandler restartHandler = new Thread.UncaughtExceptionHandler() {
@@ -58,6 +59,11 @@ public class YApplication extends BaseApplication {
                 SystemUtil.startSingleTopActivity(CApplication.appContext, MainActivity.class);
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+
+            if (thread == android.os.Looper.getMainLooper().getThread()) {
+                android.os.Process.killProcess(android.os.Process.myPid());
+                System.exit(1);
             }
         }
     };
