@@ -95,6 +95,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
                     // opened with.
                     args.putInt("chatType", 1);
                     args.putString("userId", entity.getFriend_easemob());
+                    toChatUsername = entity.getFriend_easemob();
                     chatFragment.setmRelationShipEntity(entity);
                     chatFragment.setArguments(args);
 
@@ -155,7 +156,7 @@ public class ChatActivity extends FragmentActivity implements View.OnClickListen
         String username = intent.getStringExtra("userId");
         // Keeps one chat screen at a time. The same user reuses this screen, and a different user
         // finishes it and starts a fresh one with the new intent.
-        if (toChatUsername.equals(username))
+        if (toChatUsername != null && toChatUsername.equals(username))
             super.onNewIntent(intent);
         else {
             finish();
