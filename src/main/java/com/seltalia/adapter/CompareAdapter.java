@@ -44,6 +44,7 @@ public class CompareAdapter extends BaseListAdapter<SkuEntity> {
 	static class ViewHolder {
 		public CTextView tv_app_size;
 		public CEditText et_app_number;
+		public MyTextWatcher watcher;
 	}
 
 	@Override
@@ -63,12 +64,17 @@ public class CompareAdapter extends BaseListAdapter<SkuEntity> {
 		}
 		SkuEntity sizeEnity = getItem(position);
 		viewHolder.tv_app_size.setText(sizeEnity.getSize_value());// 设置文本
+		if (viewHolder.watcher != null) {
+			viewHolder.et_app_number.removeTextChangedListener(viewHolder.watcher);
+			viewHolder.watcher = null;
+		}
 		viewHolder.et_app_number.setText(sizeEnity.getSku_count() + "");// 获得数量
 		// When editing is off, no watcher is attached and the field is disabled, so counts cannot
 		// change through this row.
 		if (isEditTextEnable) {// 如果可编辑
+			viewHolder.watcher = new MyTextWatcher(sizeEnity);
 			viewHolder.et_app_number
-					.addTextChangedListener(new MyTextWatcher(sizeEnity));
+					.addTextChangedListener(viewHolder.watcher);
 		} else {
 			// 不可编辑
 			viewHolder.et_app_number.setEnabled(false);
