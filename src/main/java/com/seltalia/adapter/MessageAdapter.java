@@ -51,7 +51,7 @@ public class MessageAdapter extends BaseListAdapter<MessageEntity> {
         }
         viewHolder.mTvNickName.setText(message.getName());
         // Only type 1 shows the badge. Its background is picked by an exact text match on the five
-        // roles. Any other role keeps whatever background the recycled row last had.
+        // roles. Any other role gets no background.
         if (mType == 1) {
             viewHolder.mTvType.setVisibility(View.VISIBLE);
             viewHolder.mTvType.setText(message.getType());
@@ -66,6 +66,8 @@ public class MessageAdapter extends BaseListAdapter<MessageEntity> {
                 viewHolder.mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_buy_bg);
             } else if (message.getType().equals("裁床")) {
                 viewHolder.mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_bed_bg);
+            } else {
+                viewHolder.mTvType.setBackgroundResource(0);
             }
         } else {
             viewHolder.mTvType.setVisibility(View.GONE);
