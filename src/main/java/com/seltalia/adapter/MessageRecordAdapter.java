@@ -45,7 +45,7 @@ public class MessageRecordAdapter extends BaseListAdapter<MessageEntity> {
         viewHolder.mTvType.setVisibility(View.VISIBLE);
         viewHolder.mTvType.setText(message.getType());
         // getType() must be non-null. The background comes from an exact match on five role names,
-        // and any other value keeps the recycled row's previous background.
+        // and any other value clears the background.
         if (message.getType().equals("老板")) {
             viewHolder.mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_boss_bg);
         } else if (message.getType().equals("大厂")) {
@@ -56,6 +56,8 @@ public class MessageRecordAdapter extends BaseListAdapter<MessageEntity> {
             viewHolder.mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_buy_bg);
         } else if (message.getType().equals("裁床")) {
             viewHolder.mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_bed_bg);
+        } else {
+            viewHolder.mTvType.setBackgroundResource(0);
         }
         viewHolder.mTvContent.setText(items.get(position).getContent());
 
