@@ -84,6 +84,11 @@ public class SellAdapter extends BaseListAdapter<SkuEntity> {
 
         // The row content comes from the SKU that getSku returns for the item's skuid, not from
         // the item itself.
+        if (viewHolder.textWatcher != null) {
+            viewHolder.et_app_number.removeTextChangedListener(viewHolder.textWatcher);
+            viewHolder.textWatcher = null;
+        }
+
         final SkuEntity sizeEnity = getSku(this.getItem(position).skuid);
 
         if (null != sizeEnity) {
@@ -105,6 +110,7 @@ public class SellAdapter extends BaseListAdapter<SkuEntity> {
 
             if (isEditTextEnable) {
                 viewHolder.et_app_number.addTextChangedListener(textWatcher);
+                viewHolder.textWatcher = textWatcher;
             } else {
                 viewHolder.et_app_number.setEnabled(false);
             }
@@ -192,6 +198,7 @@ public class SellAdapter extends BaseListAdapter<SkuEntity> {
     static class ViewHolder {
         public CTextView tv_app_size;
         public CEditText et_app_number;
+        public MyTextWatcher textWatcher;
 
     }
 
