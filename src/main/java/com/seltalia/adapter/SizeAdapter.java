@@ -68,17 +68,23 @@ public class SizeAdapter extends BaseListAdapter<SkuEntity> {
 
         // The item is dereferenced directly, so every position must hold a non-null SkuEntity.
         SkuEntity sizeEnity = this.getItem(position);
+        if (viewHolder.watcher != null) {
+            viewHolder.et_app_number.removeTextChangedListener(viewHolder.watcher);
+            viewHolder.watcher = null;
+        }
         viewHolder.tv_app_size.setText(sizeEnity.getSize_value());
-        // Counts above zero are shown as text. Otherwise only the hint "0" is set.
+        // Counts above zero are shown as text. Otherwise the text is cleared and the hint "0" is set.
         if (sizeEnity.getSku_count() > 0) {
             viewHolder.et_app_number.setText(sizeEnity.getSku_count() + "");
         } else {
+            viewHolder.et_app_number.setText("");
             viewHolder.et_app_number.setHint("0");
         }
 
         // When editing is off, the field is disabled and no watcher is attached.
         if (isEditTextEnable) {
-            viewHolder.et_app_number.addTextChangedListener(new MyTextWatcher(sizeEnity));
+            viewHolder.watcher = new MyTextWatcher(sizeEnity);
+            viewHolder.et_app_number.addTextChangedListener(viewHolder.watcher);
         } else {
             viewHolder.et_app_number.setEnabled(false);
         }
@@ -138,6 +144,7 @@ public class SizeAdapter extends BaseListAdapter<SkuEntity> {
     static class ViewHolder {
         public CTextView tv_app_size;
         public CEditText et_app_number;
+        public MyTextWatcher watcher;
 
     }
 
