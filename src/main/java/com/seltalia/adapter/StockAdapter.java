@@ -77,18 +77,25 @@ public class StockAdapter extends BaseListAdapter<SkuEntity> {
         // non-null.
         final SkuEntity sizeEnity = getSku(this.getItem(position).skuid);
 
+        if (viewHolder.watcher != null) {
+            viewHolder.et_app_number.removeTextChangedListener(viewHolder.watcher);
+            viewHolder.watcher = null;
+        }
+
         if (null != sizeEnity) {
             viewHolder.tv_app_size.setText(sizeEnity.size_value);
             // The hint-or-text choice reads sku_countOnly, but the text shown is getCount(). For
             // example, a non-zero sku_countOnly with count 5 shows "5".
             if (sizeEnity.getSku_countOnly() == 0) {
+                viewHolder.et_app_number.setText("");
                 viewHolder.et_app_number.setHint("0");
             } else {
                 viewHolder.et_app_number.setText(sizeEnity.getCount() + "");
             }
 
             if (isEditTextEnable) {
-                viewHolder.et_app_number.addTextChangedListener(new MyTextWatcher(R.id.et_app_number, sizeEnity));
+                viewHolder.watcher = new MyTextWatcher(R.id.et_app_number, sizeEnity);
+                viewHolder.et_app_number.addTextChangedListener(viewHolder.watcher);
             } else {
                 viewHolder.et_app_number.setEnabled(false);
             }
@@ -169,6 +176,7 @@ public class StockAdapter extends BaseListAdapter<SkuEntity> {
     static class ViewHolder {
         public CTextView tv_app_size;
         public CEditText et_app_number;
+        public TextWatcher watcher;
 
     }
 
