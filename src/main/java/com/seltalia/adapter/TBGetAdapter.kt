@@ -40,7 +40,7 @@ abstract class TBGetAdapter(
         val view: View
     ) : CRecyclerAdapter<SkuEntity>(fragment.activity, R.layout.cell_shuoyu_get_sku) {
 
-        var selectCount: Int = 0
+        var selectCount: Int = product.skuList.count { it.select }
 
         internal fun checkSelect() {
             // The product is marked selected only once every SKU in this list is selected. This
