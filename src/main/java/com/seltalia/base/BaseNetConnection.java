@@ -59,7 +59,9 @@ public class BaseNetConnection<T> extends NetConnection {
 
     @Override
     protected void onResult(Result result) {
-        ConnectSetting.onResult(result);
+        if (!disableDefaultError) {
+            ConnectSetting.onResult(result);
+        }
     }
 
     @Override
