@@ -207,6 +207,8 @@ public class Config {
             public void onSuccess(Result result) {
                 try {
                     List<OptionEntity> entities = (List<OptionEntity>) result.entityData;
+                    FactoryList.clear();
+                    GoodAtList.clear();
                     for (OptionEntity entity : entities) {
                         OptionCode.put(entity.code,entity.value);
                         if (entity.parentcode != null){
