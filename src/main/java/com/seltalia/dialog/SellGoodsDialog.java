@@ -175,7 +175,11 @@ public class SellGoodsDialog extends BaseDialog {
                     // Empty text is skipped. Otherwise the value goes to every size of the
                     // selected color only: typing 3 with four sizes gives that color 12.
                     if (!TextUtils.isEmpty(mEtAllCount.getText().toString().trim())) {
-                        setSizeCount(Integer.parseInt(mEtAllCount.getText().toString().trim()));
+                        try {
+                            setSizeCount(Integer.parseInt(mEtAllCount.getText().toString().trim()));
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
                     }
                 }
             });
@@ -319,7 +323,9 @@ public class SellGoodsDialog extends BaseDialog {
                 pagerCont +=productListEntity.skuMap.get(skuEntity.skuid).count;
             }
             recyclerAdapter.getItem(selectPosition).count = pagerCont;
-            mTvColorCount.setText("" + pagerCont);
+            if (mTvColorCount != null) {
+                mTvColorCount.setText("" + pagerCont);
+            }
             // The tip shows when the stock left after this sale is below the minimum. With stock
             // 20, count 15 and minimum 10, 5 is below 10, so it shows.
             if (productListEntity.getMininum() > stock - count) {
