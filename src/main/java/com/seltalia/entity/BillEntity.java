@@ -65,7 +65,7 @@ public class BillEntity extends BillModel {
      */
     public String getAmountAbsStr() {
         // The amount is converted to float before formatting, e.g. -30 becomes 30.
-        double price = getAmount().floatValue() > 0f ? getAmount().floatValue() : -this.getAmount().floatValue();
+        double price = getAmount().floatValue() >= 0f ? getAmount().floatValue() : -this.getAmount().floatValue();
         return String.format("￥%s元", TextUtil.formatNumber(price));
     }
 
