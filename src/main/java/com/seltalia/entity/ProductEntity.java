@@ -76,9 +76,11 @@ public class ProductEntity extends ProductListModel {
         if (shipment == null || shipment.getColorList() == null || shipment.getColorList().size() == 0) {
             shipment_count = 0;
             shipment = EntityUtil.createEntity(JsonUtil.objectToJson(getTailor(), false), ProductEntity.class);
-            for (ColorEnity colorEnity : shipment.getColorList()) {
-                for (SkuEntity skuEntity : colorEnity.sizeList) {
-                    skuEntity.sku_count = 0;
+            if (shipment.getColorList() != null) {
+                for (ColorEnity colorEnity : shipment.getColorList()) {
+                    for (SkuEntity skuEntity : colorEnity.sizeList) {
+                        skuEntity.sku_count = 0;
+                    }
                 }
             }
         }
@@ -96,11 +98,13 @@ public class ProductEntity extends ProductListModel {
     /**
      * Builds the remaining quantity per skuid. For example, tailor A=10 and shipment A=4 give wait
      * A=6, and a shipment-only B=3 gives wait B=-3. Any exception returns an empty ProductEntity.
-     * shipmentMap and waitMap are not cleared here, so entries from earlier calls stay in them.
+     * shipmentMap and waitMap are cleared first, so entries from earlier calls do not stay in them.
      */
     public ProductEntity getWait() {
         ProductEntity waitEntity;
         try {
+            shipmentMap.clear();
+            waitMap.clear();
             // Requires shipment and its color list to be non-null. The helper also writes color
             // and alias onto the shipment's own SKU objects.
             putShipmentSkuMap();
