@@ -40,26 +40,29 @@ public class ProvinceEntity extends ProvinceModel{
         List<ProvinceEntity> list = getEntityList();
         ProvinceEntity province=null,city=null,areaEntity=null;
         for(int i=0;i<list.size();i++){
-            areaEntity=list.get(i);
-            if(key.equals(areaEntity.code)){
+            if(key.equals(list.get(i).code)){
+                areaEntity=list.get(i);
                 break;
             }
         }
+        if(areaEntity==null){
+            return str.toString();
+        }
         for(int i=0;i<list.size();i++){
-            city=list.get(i);
             // parentcode+"" turns a null parentcode into "null", which then only matches a code
             // equal to "null".
-            if((areaEntity.parentcode+"").equals(city.code)){
+            if((areaEntity.parentcode+"").equals(list.get(i).code)){
+                city=list.get(i);
                 break;
             }
         }
         for(int i=0;i<list.size();i++){
-            province=list.get(i);
-            if((city.parentcode+"").equals(province.code)){
+            if(city!=null && (city.parentcode+"").equals(list.get(i).code)){
+                province=list.get(i);
                 break;
             }
         }
-        str.append(province.value).append(city.value).append(areaEntity.value);
+        str.append(province==null?"":province.value).append(city==null?"":city.value).append(areaEntity.value);
         return str.toString();
     }
 
