@@ -173,11 +173,10 @@ public class PurchaseEntity extends PurchaseModel {
     }
 
     /**
-     * Reads the field directly, so a null state throws on unboxing. getStateAudited goes through
-     * getState, which defaults to 0.
+     * Goes through getState, which defaults to 0, as getStateAudited does.
      */
     public boolean isStateAudited(){
-        return state==20;
+        return getState()==20;
     }
 
     @Override
