@@ -25,7 +25,7 @@ public class ShipmentEntity extends ShipmentModel {
     }
 
     public boolean hasRemark() {
-        return TextUtils.isEmpty(remark);
+        return !TextUtils.isEmpty(remark);
     }
 
     public UUID getProductid() {
