@@ -39,7 +39,7 @@ public class TailorEntity extends TailorModel {
 
 
     public boolean hasRemark() {
-        return TextUtils.isEmpty(remark);
+        return !TextUtils.isEmpty(remark);
     }
 
     @Override
