@@ -27,14 +27,16 @@ public class UserEntity extends UserModel {
     /**
      * 得到单一实例，没有时从数据库读取
      */
-    public static UserEntity getEntity() {
+    public static synchronized UserEntity getEntity() {
         // Never returns null. The first call creates an empty entity and loads the stored row into
         // it.
-        if (entity == null) {
-            entity = new UserEntity();
-            entity.getSqliteMapping().selectSingle();
+        UserEntity e = entity;
+        if (e == null) {
+            e = new UserEntity();
+            e.getSqliteMapping().selectSingle();
+            entity = e;
         }
-        return entity;
+        return e;
     }
 
     public String getOnline_timeStr() {
