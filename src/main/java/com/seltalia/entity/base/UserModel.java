@@ -620,9 +620,9 @@ public class UserModel extends BaseEntity {
                 ", truename='" + truename + '\'' +
                 ", birthday=" + birthday +
                 ", gender=" + gender +
-                ", access_token_qq='" + access_token_qq + '\'' +
-                ", access_token_wx='" + access_token_wx + '\'' +
-                ", pwd='" + pwd + '\'' +
+                ", access_token_qq='" + (access_token_qq == null ? null : "***") + '\'' +
+                ", access_token_wx='" + (access_token_wx == null ? null : "***") + '\'' +
+                ", pwd='" + (pwd == null ? null : "***") + '\'' +
                 ", defid=" + defid +
                 ", refid=" + refid +
                 ", token=" + token +
