@@ -80,6 +80,13 @@ public class AgencyFgm extends BaseListFgm2<AgencyEntity> {
         });
 
         CTextView tvUnAudit = (CTextView) cell.getView(R.id.tv_app_unaudit);
+        CharSequence auditText = (CharSequence) tvAudit.getTag(R.id.tv_app_audit);
+        if (auditText == null) {
+            auditText = tvAudit.getText();
+            tvAudit.setTag(R.id.tv_app_audit, auditText);
+        }
+        tvAudit.setText(auditText);
+        tvUnAudit.setVisibility(View.VISIBLE);
         tvUnAudit.setClickable(true);
         tvUnAudit.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -205,9 +212,11 @@ public class AgencyFgm extends BaseListFgm2<AgencyEntity> {
     class MyConnectListener implements INetConnection.iConnectListener {
 
         int position;
+        AgencyEntity entity;
 
         MyConnectListener(int position) {
             this.position = position;
+            this.entity = adapter.getItem(position);
         }
 
         @Override
@@ -224,8 +233,13 @@ public class AgencyFgm extends BaseListFgm2<AgencyEntity> {
         public void onSuccess(net.Result result) {
             try {
                 makeShortToast("操作成功");
-                // Removes by the position captured when the request started.
-                adapter.remove(position);
+                // Removes the row whose item was captured when the request started.
+                for (int i = 0; i < adapter.getCount(); i++) {
+                    if (adapter.getItem(i) == entity) {
+                        adapter.remove(i);
+                        break;
+                    }
+                }
                 adapter.notifyDataSetChanged();
             } catch (Exception ex) {
                 throwEx(ex);
