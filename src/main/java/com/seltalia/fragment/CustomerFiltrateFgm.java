@@ -156,6 +156,10 @@ public class CustomerFiltrateFgm extends BaseFragment {
 			mTvDateStart.setText(mFilterEntity.sTime);
 		if (!TextUtils.isEmpty(mFilterEntity.eTime))
 			mTvDateEnd.setText(mFilterEntity.eTime);
+		if (!TextUtils.isEmpty(mFilterEntity.alias))
+			mEtInputStyle.setText(mFilterEntity.alias);
+		if (!TextUtils.isEmpty(mFilterEntity.name))
+			mEtOpera.setText(mFilterEntity.name);
 
 		mEtInputBoss.addTextChangedListener(new TextWatcher() {
 			@Override
