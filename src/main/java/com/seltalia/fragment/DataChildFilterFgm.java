@@ -34,7 +34,7 @@ public class DataChildFilterFgm extends BaseTabFilterFgm{
 
 		setTitle(getString(R.string.str_app_home_bottom_list_buy));
 		mTvRightTxt.setVisibility(View.GONE);
-		mBtnRightIc1.setVisibility(View.VISIBLE);
+		mBtnRightIc1.setVisibility(View.GONE);
 		mBtnRightIc1.setImageResource(R.mipmap.ic_app_screen);
 		mBtnRightIc1.setOnClickListener(clickListener);
 
