@@ -169,6 +169,7 @@ public class ListFiltrateFgm extends BaseFragment {
             public void onItemClick(Object entity, View v, int position) {
                 closeSoftInput();
                 mRelationShipEnity = (RelationShipEntity) entity;
+                mFilterEntity.relationShipEntity = mRelationShipEnity;
                 mEtInputBoss.setText(mRelationShipEnity.getRemarkName());
                 if (UserEntity.getEntity().isBoss()) {
                     if (entry.equals(PurchaseListFgm.class)) {
@@ -232,6 +233,13 @@ public class ListFiltrateFgm extends BaseFragment {
 
                 case R.id.btn_app_confirm:
                     mFilterEntity.alias = mEtInputStyle.getText().toString();
+                    if (TextUtils.isEmpty(mEtInputBoss.getText().toString())) {
+                        mFilterEntity.relationShipEntity = null;
+                        if (UserEntity.getEntity().isBoss())
+                            mFilterEntity.otherId = null;
+                        else
+                            mFilterEntity.bossId = null;
+                    }
                     NotifyManager.sendNotify(entry, NOTIFY_FILTER, mFilterEntity);
                     finish();
                     break;
