@@ -133,6 +133,7 @@ public class OnlyTimeFiltrateFgm extends BaseFragment {
         if (!TextUtils.isEmpty(mFilterEntity.eTime))
             mTvDateEnd.setText(mFilterEntity.eTime);
         mFilterEntity.type = type;
+        stateChange();
 
         mEtInputBoss.addTextChangedListener(new TextWatcher() {
             @Override
@@ -172,6 +173,7 @@ public class OnlyTimeFiltrateFgm extends BaseFragment {
             public void onItemClick(Object object, View view, int position) {
                 closeSoftInput();
                 mRelationShipEnity = (RelationShipEntity) object;
+                mFilterEntity.relationShipEntity = mRelationShipEnity;
                 mEtInputBoss.setText(mRelationShipEnity.getRemarkName());
                 popUser.dismiss();
             }
