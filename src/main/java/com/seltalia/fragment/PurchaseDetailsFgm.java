@@ -158,7 +158,7 @@ public class PurchaseDetailsFgm extends BaseFragment {
                                 list.add(mMaterialsAdapter.getItem(position).getImg());
                                 fragment.setPreviewList(list);
                                 fragment.setType(PhotoViewFgm.Type.Url);
-                                fragment.setIndex(position);
+                                fragment.setIndex(0);
                                 startFragmentActivity(fragment);
                             }
                         } catch (Exception ex) {
