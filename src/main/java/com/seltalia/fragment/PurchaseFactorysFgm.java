@@ -249,6 +249,10 @@ public class PurchaseFactorysFgm extends BaseListFgm3<PurchaseFactorysEntity> {
         super.onSetData(position, convertView, parent, cell);
 
         final CEditText etDescribe = (CEditText) cell.getView(R.id.et_app_describe);
+        Object oldWatcher = etDescribe.getTag(R.id.et_app_describe);
+        if (oldWatcher instanceof TextWatcher) {
+            etDescribe.removeTextChangedListener((TextWatcher) oldWatcher);
+        }
         // The first row's remark defaults to the purchase label when empty. It is written back to
         // the entity so the default is kept even if the user never edits it.
         if (position == 0) {
@@ -257,7 +261,7 @@ public class PurchaseFactorysFgm extends BaseListFgm3<PurchaseFactorysEntity> {
             etDescribe.setText(str);
         }
         addAutoCloseEditText(etDescribe);
-        etDescribe.addTextChangedListener(new TextWatcher() {
+        TextWatcher watcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -279,7 +283,9 @@ public class PurchaseFactorysFgm extends BaseListFgm3<PurchaseFactorysEntity> {
                 }
 
             }
-        });
+        };
+        etDescribe.addTextChangedListener(watcher);
+        etDescribe.setTag(R.id.et_app_describe, watcher);
 
         etDescribe.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
