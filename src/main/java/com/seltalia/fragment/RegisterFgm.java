@@ -133,9 +133,9 @@ public class RegisterFgm extends BaseVCodeFgm {
         }
     }
 
-    private void checkCode(String mStrCode) {
-        // The phone is fixed at request time. The code, however, is read again in onSuccess, so
-        // edits made while the request is pending are what SetPasswordFgm receives.
+    private void checkCode(final String mStrCode) {
+        // The phone and the code are both fixed at request time, so SetPasswordFgm receives the
+        // values that were checked.
         final String mStrPhone = mEtPhone.getText().toString().trim();
         new Api_Auth_Code(mStrPhone, mStrCode, new INetConnection.iConnectListener() {
             @Override
@@ -152,7 +152,7 @@ public class RegisterFgm extends BaseVCodeFgm {
             public void onSuccess(net.Result result) {
                 SetPasswordFgm fgm = new SetPasswordFgm();
                 fgm.setPhone(mStrPhone);
-                fgm.setCode(getVCode());
+                fgm.setCode(mStrCode);
                 fgm.setTypeFgm(typeFgm);
                 // The third-party platform id and token type apply only to binding.
                 if (typeFgm.equals("bound")) {
