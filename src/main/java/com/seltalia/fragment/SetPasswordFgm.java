@@ -172,7 +172,7 @@ public class SetPasswordFgm extends BaseFragment {
                         return;
                     }
                     closeSoftInput();
-                    if (mEtPassword.getText().length() < 6 || mEtPassword.getText().length() > 20) {
+                    if (mStrFirst.length() < 6 || mStrFirst.length() > 20) {
                         ToastUtil.makeShortToast(getAppContext(), "请输入6-20位密码");
                         return;
                     }
