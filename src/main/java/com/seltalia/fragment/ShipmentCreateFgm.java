@@ -170,7 +170,7 @@ public class ShipmentCreateFgm extends BaseFragment {
     }
 
     /**
-     * The position is fixed when the row is built. Deleting an earlier row does not update it.
+     * The position is fixed when the row is built, so a tap looks up the row's current index.
      */
     public void loadProduct(final ProductListEntity entity, final int position) {
         final View view = ViewUtil.inflate(R.layout.cell_app_shipment_style, null);
@@ -188,7 +188,7 @@ public class ShipmentCreateFgm extends BaseFragment {
                     fragment = new ShipmentStyleAddFgm();
                 } else {
                     fragment = new ShipmentStyleModifyFgm();
-                    selectPosition = position;
+                    selectPosition = productListEntityList.indexOf(entity);
                 }
                 fragment.setProductListEntity(entity);
                 fragment.setEntry(ShipmentCreateFgm.this
@@ -308,9 +308,9 @@ public class ShipmentCreateFgm extends BaseFragment {
 
     /**
      * Flattens each product's color -> sku tree into flat (productid, skuid, count) rows. For
-     * example, 2 colors with 3 sizes each give 6 rows. The color list is then set to null, so a
-     * second run finds no colors and stores an empty sku list. A null colorList is skipped, but a
-     * color with a null sku list throws.
+     * example, 2 colors with 3 sizes each give 6 rows. The color list is then set to null, and a
+     * product with a null colorList is skipped, so a second run keeps its sku list. A color with a
+     * null sku list throws.
      */
     public void colorListToSkuList() {
         // 将款号列表中colorList转化为SkuList
@@ -320,6 +320,9 @@ public class ShipmentCreateFgm extends BaseFragment {
             ArrayList<ListSkuEntity> listSkuEntities = new ArrayList<>();
             List<ColorEnity> colorList = productListEntity
                     .getColorList();
+            if (colorList == null) {
+                continue;
+            }
             for (int i = 0; colorList != null && i < colorList.size(); i++) {
                 ColorEnity enity = colorList.get(i);
                 List<SkuEntity> enitySkuList = enity.getSkuList();
@@ -486,11 +489,8 @@ public class ShipmentCreateFgm extends BaseFragment {
         @Override
         public void afterTextChanged(Editable s) {
             String content = s.toString();
-            // Clearing the field does not recompute, so the totals keep the old fees until the
-            // next non-empty edit.
-            if (!TextUtils.isEmpty(content)) {
-                dataStatistics();
-            }
+            // Every edit recomputes the totals; a cleared field counts as no fees.
+            dataStatistics();
         }
     }
 }
