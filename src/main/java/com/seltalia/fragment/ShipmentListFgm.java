@@ -168,6 +168,8 @@ public class ShipmentListFgm extends BaseListFgm2<ShipmentEntity> {
                     return true;
                 }
             });
+        } else {
+            convertView.setOnLongClickListener(null);
         }
 //        加载时进行头部数据统计，统计加载出所有的数量各总金额
         dataStatistics();
