@@ -266,6 +266,8 @@ public class ShipmentStyleAddFgm extends BaseFragment {
             public void onSuccess(Result result) {
 //                  获取商品详情成功,给当前对象赋值
                 mProductListEntity = (ProductListEntity) result.entityData;
+                if (!TextUtils.isEmpty(mEtUnivalence.getText().toString()))
+                    mProductListEntity.setPrice(ConvertUtil.getFloat(mEtUnivalence.getText().toString(), 0f));
                 loadProduct(mProductListEntity);
             }
 
