@@ -205,7 +205,7 @@ public class TailorDetailsFgm extends BaseFragment {
             if (enity.factoryid == null)
                 continue;
             if (enity.getColorList().size() == 0)
-                return;
+                continue;
             final CLinearLayout convertView = (CLinearLayout) LayoutInflater.from(this.getActivity())
                     .inflate(R.layout.cell_app_produce_factory, null);
             CImageView iv = (CImageView) convertView.findViewById(R.id.iv_app_delete);
