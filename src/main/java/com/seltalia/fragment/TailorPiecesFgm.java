@@ -307,6 +307,7 @@ public class TailorPiecesFgm extends BaseFragment {
 			}
 		}
 		mTvAmount.setText(mProductListEntity.count + "");
+		mProductListEntity.label = mProductListEntity.count + "";
 		mLyoProduct.removeAllViews();
 		loadProduct(mProductListEntity);
 	}
