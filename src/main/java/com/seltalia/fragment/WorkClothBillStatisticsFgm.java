@@ -175,8 +175,8 @@ public class WorkClothBillStatisticsFgm extends BaseListFgm2<BillEntity> {
             return;
         }
 
-        // Amount and remark are written onto the list item itself, so the row's entity keeps them
-        // after the request.
+        // Amount and remark are written onto the list item itself; the list reloads after the
+        // request, whether it succeeds or fails.
         billEntity.remark=mTransferDialog.getEtContentDialog().getText().toString().trim();
 
         new Api_Bill_Recharge(billEntity.getAmount(), billEntity.getRefid(), billEntity.getStoreid(), billEntity.remark, new INetConnection.iConnectListener() {
@@ -199,7 +199,7 @@ public class WorkClothBillStatisticsFgm extends BaseListFgm2<BillEntity> {
 
             @Override
             public void onFail(Result result) {
-
+                sendNotifyUpdateThis("notify_create");
             }
         });
 
