@@ -300,7 +300,7 @@ public class WorkCustomerBillListFgm extends BaseListFgm1<BillEntity> {
 
             @Override
             public void onFail(Result result) {
-
+                loadNet();
             }
         });
 
