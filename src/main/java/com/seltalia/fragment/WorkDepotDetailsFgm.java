@@ -155,10 +155,13 @@ public class WorkDepotDetailsFgm extends BaseFragment {
 
     @Override
     public void loadNet() {
+        final ProductEntity requestedEntity = mProductListEntity;
         new Api_Stock_Details(mProductListEntity.productid, mProductListEntity.storageid, new BaseConnectListener() {
             @Override
             public void onSuccess(Result result) {
                 try {
+                    if (requestedEntity != mProductListEntity)
+                        return;
                     if (mProductListEntity == null)
                         mProductListEntity = (ProductEntity) result.entityData;
                     else
