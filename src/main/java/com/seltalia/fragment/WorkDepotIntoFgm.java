@@ -194,8 +194,8 @@ public class WorkDepotIntoFgm extends BaseFragment {
             }
             getProductDetails();
         }
-        // The list is built only once and wraps the current entity object. In-place fill() updates
-        // are therefore what uploadData serializes.
+        // The list is built only once and wraps the current entity object (productSearch swaps a
+        // newly picked one in). In-place fill() updates are therefore what uploadData serializes.
         if (mProductListEntityList == null) {
             mProductListEntityList = new ArrayList<>();
             mProductListEntityList.add(mProductListEntity);
@@ -332,8 +332,10 @@ public class WorkDepotIntoFgm extends BaseFragment {
     protected void uploadData() {
         if (dataCheck()) {
             // json 转换
+            List<ColorEnity> colorList = mProductListEntity.getColorList();
             colorListToSkuList();
             JSONArray products = JsonUtil.listToJson(mProductListEntityList, false);
+            mProductListEntity.setColorList(colorList);
             MyJsonUtil.removeEmptyKey(products, "uptime", "crtime");
             if (!hasOperateConflict()) {
             new Api_Inventory_In(mStorageEntity.getInstorageid(), UserEntity.getEntity().getRoleid(), products.toString(), new INetConnection.iConnectListener() {
@@ -421,6 +423,10 @@ public class WorkDepotIntoFgm extends BaseFragment {
         if (!hasOperateConflict()) {
             if (mLyoProduct.getChildCount() > 0) {
                 mProductListEntity = new ProductEntity();
+                if (mProductListEntityList != null) {
+                    mProductListEntityList.clear();
+                    mProductListEntityList.add(mProductListEntity);
+                }
                 mLyoProduct.removeAllViews();
                 dataStatistics();
             }
