@@ -58,6 +58,15 @@ public class WorkFactoryPendingAuditFgm extends BaseListFgm2<AgencyEntity> {
         setTitle("待审核");
     }
 
+    private void removeItem(AgencyEntity entity) {
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) == entity) {
+                adapter.remove(i);
+                return;
+            }
+        }
+    }
+
     /**
      * Registers AgencyEntity as the row type and returns the cell layout that rows are bound into.
      */
@@ -128,7 +137,7 @@ public class WorkFactoryPendingAuditFgm extends BaseListFgm2<AgencyEntity> {
      * @param position
      */
     private void messAgeDelete(final int position) {
-        AgencyEntity agencyEntity = adapter.getItem(position);
+        final AgencyEntity agencyEntity = adapter.getItem(position);
         new Api_Message_Delete(agencyEntity.getMessageid(), new INetConnection.iConnectListener() {
             @Override
             public void onStart() {
@@ -144,7 +153,7 @@ public class WorkFactoryPendingAuditFgm extends BaseListFgm2<AgencyEntity> {
             public void onSuccess(net.Result result) {
                 try {
                     makeShortToast("审核不通过请求连接成功");
-                    adapter.remove(position);
+                    removeItem(agencyEntity);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     // This clears loading here as well as in onFinish, so a thrown exception does
@@ -168,7 +177,7 @@ public class WorkFactoryPendingAuditFgm extends BaseListFgm2<AgencyEntity> {
      * @param position
      */
     private void approved(final int position) {
-        AgencyEntity agencyEntity = adapter.getItem(position);
+        final AgencyEntity agencyEntity = adapter.getItem(position);
         switch (agencyEntity.getType()) {
             case 1: //采购
                 new Api_Purchase_Approved(agencyEntity.getTagetid(), new INetConnection.iConnectListener() {
@@ -185,7 +194,7 @@ public class WorkFactoryPendingAuditFgm extends BaseListFgm2<AgencyEntity> {
                             @Override
                             public void onSuccess(net.Result result) {
                                 try {
-                                    adapter.remove(position);
+                                    removeItem(agencyEntity);
                                     adapter.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     throwEx(e);
@@ -214,7 +223,7 @@ public class WorkFactoryPendingAuditFgm extends BaseListFgm2<AgencyEntity> {
                     public void onSuccess(net.Result result) {
                         try {
                             makeShortToast("裁床审核通过");
-                            adapter.remove(position);
+                            removeItem(agencyEntity);
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             throwEx(e);
@@ -242,7 +251,7 @@ public class WorkFactoryPendingAuditFgm extends BaseListFgm2<AgencyEntity> {
                     public void onSuccess(net.Result result) {
                         try {
                             makeShortToast("出货审核通过");
-                            adapter.remove(position);
+                            removeItem(agencyEntity);
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             throwEx(e);
