@@ -544,6 +544,7 @@ public class WorkHomeFgm extends BaseFragment {
                     } else {
                         statisticsCapitalEntity1 = entity;
                     }
+                    if (type != 1) return;
                     mTvText11.setText(statisticsCapitalEntity1.getSell_count() + "单");
                     mTvText22.setText(statisticsCapitalEntity1.getSell_amountStr() + "元");
                     mTvText33.setText(statisticsCapitalEntity1.getCount() + "件");
@@ -567,6 +568,7 @@ public class WorkHomeFgm extends BaseFragment {
                     } else {
                         statisticsCapitalEntity2 = entity;
                     }
+                    if (type != 2) return;
                     // The six text views are shared by all three roles, so the labels are written
                     // again along with the values.
                     mTvText1.setText("今日出货量");
@@ -594,6 +596,7 @@ public class WorkHomeFgm extends BaseFragment {
                     } else {
                         statisticsCapitalEntity3 = entity;
                     }
+                    if (type != 3) return;
                     mTvText1.setText("今日订单数");
                     mTvText11.setText(statisticsCapitalEntity3.getCount() + "单");
                     mTvText2.setText("今日采购面料数");
