@@ -82,16 +82,16 @@ public class WorkOrderListFgm extends BaseListFgm1<OrderEntity> {
             @Override
             public void onClick(View v) {
 
-                // The dialog closes before the request is sent. onSuccess reads
-                // deleteDialog.position again, so it must still point at the same row when the
-                // reply arrives.
+                // The dialog closes before the request is sent. The order is kept here, so
+                // onSuccess removes the row that was chosen when the request was sent.
                 deleteDialog.remove();
-                new Api_Sell_Delete(adapter.getItem(deleteDialog.position).sellid, new INetConnection.iConnectListener() {
+                final OrderEntity deleteOrder = adapter.getItem(deleteDialog.position);
+                new Api_Sell_Delete(deleteOrder.sellid, new INetConnection.iConnectListener() {
                     @Override
                     public void onSuccess(net.Result result) {
                         // The row is removed only after the server confirms the delete. onFail
                         // leaves the list unchanged.
-                        adapter.remove(deleteDialog.position);
+                        adapter.remove(deleteOrder);
                         adapter.notifyDataSetChanged();
                     }
 
