@@ -24,6 +24,7 @@ import com.seltalia.entity.UserEntity;
 
 import entities.NotifyUpdateEntity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -114,7 +115,7 @@ public class WorkRefundsFinishFgm extends BaseFragment {
 
 
                 List<PrintHelper.PrintEntity> printEntityList = new ArrayList<>();
-                float amount = 0;
+                BigDecimal amount = BigDecimal.ZERO;
                 int count = 0;
                 // One line is printed per size with a positive count, and zero-count sizes are
                 // skipped. For example, price 12.5 times count 3 gives a line amount of 37.5. The
@@ -128,9 +129,10 @@ public class WorkRefundsFinishFgm extends BaseFragment {
                                         skuEntity.size_value;
                                 printEntity.count = skuEntity.getSku_count() + "";
                                 printEntity.price = productEntity.getPrice() + "";
-                                float sum = productEntity.getPrice() * skuEntity.getSku_count();
+                                BigDecimal sum = new BigDecimal(String.valueOf(productEntity.getPrice()))
+                                        .multiply(new BigDecimal(skuEntity.getSku_count()));
                                 printEntity.amount = sum + "";
-                                amount += sum;
+                                amount = amount.add(sum);
                                 count += skuEntity.getSku_count();
                                 printEntityList.add(printEntity);
                             }
@@ -140,8 +142,8 @@ public class WorkRefundsFinishFgm extends BaseFragment {
                 receiptEntity.count = count + "";
                 receiptEntity.nominal = amount + "";
                 // Received is the summed amount minus the order balance: 100 minus 30 gives 70.
-                // The floats print as their string form, such as "70.0".
-                receiptEntity.receive = (amount-orderEntity.balance) + "";
+                // The amounts print as their decimal string form, such as "70.0".
+                receiptEntity.receive = amount.subtract(new BigDecimal(String.valueOf(orderEntity.balance))) + "";
                 PrintHelper.printReceipt(receiptEntity, printEntityList);
 
             }
@@ -160,12 +162,24 @@ public class WorkRefundsFinishFgm extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // All cleanup steps share one try, so a failing step skips the ones after it. The error is
-        // only logged.
+        // Each cleanup step has its own try, so a failing step does not skip the others. Errors
+        // are only logged.
         try {
             PrintHelper.mGpService.closePort(PrintHelper.PrinterPort);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             getActivity().unbindService(PrintHelper.printerService);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             getActivity().stopService(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             PrintHelper.unregisterReceiver(getActivity());
 
         } catch (Exception e) {
@@ -208,8 +222,8 @@ public class WorkRefundsFinishFgm extends BaseFragment {
                 if (PrintHelper.bleHelper == null) PrintHelper.bleHelper = new BleHelper(getAppContext());
                 else PrintHelper.bleHelper.enable();
                 try {
-                    // The timeout is set before any scan or connect. It is cleared only when the
-                    // connection listener reports success.
+                    // The timeout is set before any scan or connect. It is cleared when printing
+                    // starts.
                     sendNotifyUpdateThis(NOTIFY_PRINT_TIMEOUT, null, 10000);
                     if (!PrintHelper.isConnect()) {
                         PrintHelper.bleHelper.scanDevice(new PeriodScanCallback(80000) {
@@ -234,7 +248,10 @@ public class WorkRefundsFinishFgm extends BaseFragment {
                         // calls init again, and printing then follows from the success listener.
                         if (PrintHelper.mGpService.getPrinterConnectStatus(PrintHelper.PrinterPort) != 3) {
                             PrintHelper.init();
-                        } else printReceipt();
+                        } else {
+                            NotifyManager.removeNotify(WorkRefundsFinishFgm.this);
+                            printReceipt();
+                        }
                     }
                 } catch (Exception e) {
                     throwEx(e);
