@@ -42,6 +42,7 @@ import entities.NotifyUpdateEntity;
 
 import interfaces.INetConnection;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -221,7 +222,10 @@ public class WorkRefundsFmg extends BaseFragment {
         mBtnBill.setText("退货");
         getContentView().setBackgroundColor(ResourceUtil.getColor(getAppContext(), R.color.color_FBFBFB));
         mTvBoss.setText(UserEntity.getEntity().getTruename());
-        mEtBalance.addTextChangedListener(new TextWatcher() {
+        if (balanceWatcher != null) {
+            mEtBalance.removeTextChangedListener(balanceWatcher);
+        }
+        mEtBalance.addTextChangedListener(balanceWatcher = new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -269,6 +273,7 @@ public class WorkRefundsFmg extends BaseFragment {
 
                 @Override
                 public void onFinish() {
+                    setLoading(false);
                 }
 
                 @Override
@@ -424,7 +429,7 @@ public class WorkRefundsFmg extends BaseFragment {
                 // use the fragment's count/sum fields.
                 List<PrintHelper.PrintEntity> printEntityList = new ArrayList<>();
                 int count = 0;
-                float amount = 0;
+                BigDecimal amount = BigDecimal.ZERO;
                 for (ProductEntity entity : orderEntity.getProductList()) {
                     for (ColorEnity set : entity.getColorList()) {
                         for (SkuEntity skuEntity : set.getSkuList()) {
@@ -436,9 +441,10 @@ public class WorkRefundsFmg extends BaseFragment {
                                 printEntity.count = skuEntity.getSku_count() + "";//数量
                                 printEntity.price = entity.getPrice() + ""; //价格
                                 // Line amount is price × quantity, e.g. 25 × 3 = 75.
-                                float money = entity.getPrice() * skuEntity.getSku_count();//金额
+                                BigDecimal money = new BigDecimal(String.valueOf(entity.getPrice()))
+                                        .multiply(new BigDecimal(skuEntity.getSku_count()));//金额
                                 printEntity.amount = money + "";
-                                amount = amount + money;
+                                amount = amount.add(money);
                                 count = count + skuEntity.getSku_count();
                                 printEntityList.add(printEntity);
                             }
@@ -448,7 +454,7 @@ public class WorkRefundsFmg extends BaseFragment {
                 receiptEntity.count = count + "";   //总数量
                 receiptEntity.nominal = amount + "";//总金额
                 // Received is total minus the signed (credit) amount, e.g. 300 − 120 = 180.
-                receiptEntity.receive = (amount - orderEntity.balance) + "";//总金额减去签单金额
+                receiptEntity.receive = amount.subtract(new BigDecimal(String.valueOf(orderEntity.balance))) + "";//总金额减去签单金额
                 PrintHelper.printReceipt(receiptEntity, printEntityList);
             }
         } catch (Exception e) {
@@ -642,7 +648,11 @@ public class WorkRefundsFmg extends BaseFragment {
         try {
             // When connection() never ran, intent is null and the service was never bound. Any
             // failure here is only logged, so the fragment still finishes destroying.
-            PrintHelper.mGpService.closePort(PrintHelper.PrinterPort);
+            try {
+                PrintHelper.mGpService.closePort(PrintHelper.PrinterPort);
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
             getActivity().unbindService(PrintHelper.printerService);
             getActivity().stopService(intent);
             PrintHelper.unregisterReceiver(getActivity());
@@ -914,6 +924,7 @@ public class WorkRefundsFmg extends BaseFragment {
         mLyoProduct.removeAllViews();
         mEtBalance.setText("");
         productListEntityList.clear();
+        onCountChange();
         init();
     }
 
@@ -939,8 +950,8 @@ public class WorkRefundsFmg extends BaseFragment {
                     PrintHelper.bleHelper.enable();
                 }
                 try {
-                    // Shows the failure toast after 10000 ms unless a connect success clears it
-                    // first. The scan below may run for up to 80000 ms.
+                    // Shows the failure toast after 10000 ms unless a connect success or a direct
+                    // print clears it first. The scan below may run for up to 80000 ms.
                     sendNotifyUpdateThis(NOTIFY_PRINT_TIMEOUT, null, 10000);
                     if (!PrintHelper.isConnect()) {
                         PrintHelper.bleHelper.scanDevice(new PeriodScanCallback(80000) {
@@ -965,6 +976,7 @@ public class WorkRefundsFmg extends BaseFragment {
                         if (PrintHelper.mGpService.getPrinterConnectStatus(PrintHelper.PrinterPort) != 3) {
                             PrintHelper.init();
                         } else {
+                            NotifyManager.removeNotify(WorkRefundsFmg.this);
                             printReceipt();
                         }
                     }
@@ -1056,4 +1068,5 @@ public class WorkRefundsFmg extends BaseFragment {
         getActivity().bindService(intent, PrintHelper.printerService, Context.BIND_AUTO_CREATE);
     }
     private Intent intent;
+    private TextWatcher balanceWatcher;
 }
