@@ -112,7 +112,11 @@ public class WorkScanCodeFgm extends BaseFragment {
                 });
                 // Totals are recomputed on every amount text change, including the redraw after a
                 // rescan or a dialog edit.
-                mTvAmount.addTextChangedListener(new TextWatcher() {
+                TextWatcher oldWatcher = (TextWatcher) mTvAmount.getTag(R.id.tv_scan_amount);
+                if (oldWatcher != null) {
+                    mTvAmount.removeTextChangedListener(oldWatcher);
+                }
+                TextWatcher amountWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -127,7 +131,9 @@ public class WorkScanCodeFgm extends BaseFragment {
                     public void afterTextChanged(Editable s) {
                         onCountChange();
                     }
-                });
+                };
+                mTvAmount.setTag(R.id.tv_scan_amount, amountWatcher);
+                mTvAmount.addTextChangedListener(amountWatcher);
             }
         };
         mLv.setAdapter(adapter);
