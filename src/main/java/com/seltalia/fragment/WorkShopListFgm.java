@@ -79,9 +79,10 @@ public class WorkShopListFgm extends BaseListFgm2<ProductEntity> {
             @Override
             public void onClick(View v) {
                 // The confirm dialog closes before the delete request. The row removed on success
-                // is whichever one deleteDialog.position names at that moment.
+                // is the product chosen when the delete was confirmed, if it is still listed.
                 deleteDialog.remove();
-                new Api_Product_Delete(adapter.getItem(deleteDialog.position).productid, new INetConnection.iConnectListener() {
+                final ProductEntity deletedProduct = adapter.getItem(deleteDialog.position);
+                new Api_Product_Delete(deletedProduct.productid, new INetConnection.iConnectListener() {
                     @Override
                     public void onStart() {
                         setLoading(true);
@@ -94,8 +95,11 @@ public class WorkShopListFgm extends BaseListFgm2<ProductEntity> {
 
                     @Override
                     public void onSuccess(net.Result result) {
-                        adapter.remove(deleteDialog.position);
-                        adapter.notifyDataSetChanged();
+                        int index = adapter.getList().indexOf(deletedProduct);
+                        if (index >= 0) {
+                            adapter.remove(index);
+                            adapter.notifyDataSetChanged();
+                        }
                     }
 
                     @Override
