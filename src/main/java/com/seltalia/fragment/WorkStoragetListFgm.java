@@ -118,6 +118,8 @@ public class WorkStoragetListFgm extends BaseListFgm2<StorageEntity> {
                     setDefault(entity.getStorageid());
                 }
             });
+        } else {
+            lyoAddress.setOnClickListener(null);
         }
         // Edit and delete are shown only to a boss coming from WorkHomeFgm. Edit opens
         // WorkStoragetFgm with type 1 and this item; delete only shows mDeleteDialog, whose button
