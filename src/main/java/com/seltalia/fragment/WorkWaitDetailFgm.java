@@ -51,7 +51,9 @@ public class WorkWaitDetailFgm extends BaseListFgm2<ProductListEntity> {
 
     private void init() {
         setTitle("待收货详情");
-        productListEntity = new ProductListEntity();
+        if (productListEntity == null) {
+            productListEntity = new ProductListEntity();
+        }
         View headerView = LayoutInflater.from(getAppContext()).inflate(R.layout.lyo_content_photo, null);
         mLvList.addHeaderView(headerView);
     }
