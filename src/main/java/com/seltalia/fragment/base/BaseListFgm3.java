@@ -129,15 +129,15 @@ public abstract class BaseListFgm3<T> extends PhotoOptionDialogFgm {
 	 * 说明：footerView 按顺序填充实体数据
 	 *************************************************************/
 	protected void viewMappingFooterView(int startPos, CBaseEntity... dataMapping){
-		// startPos only gates the call. The loop below always maps from index 0.
+		// The loop below maps dataMapping[0] onto the footer at startPos, and so on.
 		if (mLvList.getFooterViewsCount() <= 0 || startPos >= mLvList.getFooterViewsCount()) {
 			return;
 		}
 		
-		// dataMapping and footerViewList must each hold at least getFooterViewsCount() entries, or
-		// indexing throws.
-		for (int i=0; i<mLvList.getFooterViewsCount(); i++) {
-			dataMapping[i].getViewMapping().fillObjectToView(footerViewList.get(i));
+		// footerViewList must hold at least getFooterViewsCount() entries and dataMapping at least
+		// getFooterViewsCount() - startPos, or indexing throws.
+		for (int i=startPos; i<mLvList.getFooterViewsCount(); i++) {
+			dataMapping[i - startPos].getViewMapping().fillObjectToView(footerViewList.get(i));
 		}
 	}
 	
