@@ -163,10 +163,9 @@ public class PhotoGalleryFgm extends BaseFragment {
 												public void onClick(View v) {
 													try {
 														if (!hasOperateConflict()) {
-															// The view's tag holds its selected flag, and a null
-															// tag counts as unselected.
-															if (v.getTag() != null
-																	&& (boolean) v.getTag()) {
+															// filelist holds the selected state, so a fresh or
+															// recycled cell's tag does not decide it.
+															if (filelist.contains(path)) {
 																v.setSelected(false);
 																v.setTag(false);
 																filelist.remove(path);
