@@ -345,6 +345,8 @@ public class PhotoOptionDialogFgm extends BaseFragment {
             uri = getActivity().getContentResolver().insert(
                     MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
         }
+        if (cursor != null)
+            cursor.close();
         return uri;
     }
 
