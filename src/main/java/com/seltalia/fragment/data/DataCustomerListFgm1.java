@@ -131,9 +131,8 @@ public class DataCustomerListFgm1 extends BaseListFgm2<StatisticsCapitalEntity> 
                 CTextView style = (CTextView) convertView.findViewById(R.id.iv_app_data_type);
                 CImageView phoneBg = (CImageView) convertView.findViewById(R.id.iv_app_phone_bg);
                 CTextView phone = (CTextView) convertView.findViewById(R.id.iv_app_data_phone);
-                // Concatenating "" turns a null phone into "null", which is not empty, so the icon
-                // still shows. Only an empty string hides it.
-                if (TextUtils.isEmpty(""+adapter.getItem(position).getPhone()))
+                // A null or empty phone hides the icon.
+                if (TextUtils.isEmpty(adapter.getItem(position).getPhone()))
                     phoneBg.setVisibility(View.GONE);
                 else
                     phoneBg.setVisibility(View.VISIBLE);
