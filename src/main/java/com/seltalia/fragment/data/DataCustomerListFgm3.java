@@ -100,7 +100,7 @@ public class DataCustomerListFgm3 extends BaseListFgm2<StatisticsCapitalEntity> 
             CTextView style = (CTextView) convertView.findViewById(R.id.iv_app_data_type);
             CImageView phoneBg = (CImageView) convertView.findViewById(R.id.iv_app_phone_bg);
             CTextView phone = (CTextView) convertView.findViewById(R.id.iv_app_data_phone);
-            if (TextUtils.isEmpty(adapter.getItem(position).getPhone() + "")) {
+            if (TextUtils.isEmpty(adapter.getItem(position).getPhone())) {
                 phoneBg.setVisibility(View.GONE);
             } else {
                 phoneBg.setVisibility(View.VISIBLE);
@@ -199,7 +199,6 @@ public class DataCustomerListFgm3 extends BaseListFgm2<StatisticsCapitalEntity> 
                     } else {
                         mLvList.togglePullLoad(list.size());
                     }
-                    mLvList.togglePullLoad(list.size());
                     adapter.add(list);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
