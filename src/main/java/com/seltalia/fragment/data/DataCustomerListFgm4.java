@@ -125,7 +125,7 @@ public class DataCustomerListFgm4 extends BaseListFgm2<StatisticsCapitalEntity> 
                 CImageView phoneBg = (CImageView) convertView.findViewById(R.id.iv_app_phone_bg);
                 CTextView phone = (CTextView) convertView.findViewById(R.id.iv_app_data_phone);
 
-                if (TextUtils.isEmpty(adapter.getItem(position).getPhone() + "")) {
+                if (TextUtils.isEmpty(adapter.getItem(position).getPhone())) {
                     phoneBg.setVisibility(View.GONE);
                 } else {
                     phoneBg.setVisibility(View.VISIBLE);
