@@ -107,7 +107,7 @@ public class DataFactoryListFgm2 extends BaseListFgm2<StatisticsCapitalEntity> {
             CTextView mTvContent = (CTextView) convertView.findViewById(R.id.iv_app_data_number);
 
             // The phone icon is hidden only when the account text is empty.
-            if (TextUtils.isEmpty(adapter.getItem(position).getAccount() + ""))
+            if (TextUtils.isEmpty(adapter.getItem(position).getAccount()))
                 mIvPhone.setVisibility(View.GONE);
             else
                 mIvPhone.setVisibility(View.VISIBLE);
