@@ -134,6 +134,7 @@ public class DataShopListFgm2 extends BaseListFgm2<StatisticsCapitalEntity> {
                 CLinearLayout lyo_data_item = (CLinearLayout) convertView.findViewById(R.id.lyo_data_item);
                 lyo_data_item.setVisibility(View.GONE);
             } else {
+                convertView.findViewById(R.id.lyo_data_item).setVisibility(View.VISIBLE);
                 CTextView tv_app_data_id = (CTextView) convertView.findViewById(R.id.tv_app_data_id);
                 CTextView iv_app_data_style = (CTextView) convertView.findViewById(R.id.iv_app_data_style);
                 CTextView iv_app_data_size = (CTextView) convertView.findViewById(R.id.iv_app_data_size);
@@ -143,8 +144,10 @@ public class DataShopListFgm2 extends BaseListFgm2<StatisticsCapitalEntity> {
                 // Rank is one-based: position 3 shows "4".
                 tv_app_data_id.setText((position + 1) + "");
                 iv_app_data_style.setText("款号：" + item.getAlias());
-                iv_app_data_size.setText("大小规格：" + setSize(item.getSizes()));
-                iv_app_data_color.setText("颜色规格：" + setColor(item.getColors()));
+                String size = setSize(item.getSizes());
+                String color = setColor(item.getColors());
+                iv_app_data_size.setText("大小规格：" + (size == null ? "" : size));
+                iv_app_data_color.setText("颜色规格：" + (color == null ? "" : color));
                 iv_app_data_number.setText(item.getCount() + "");
                 iv_app_data_number_style.setText(getString(R.string.str_app_data_shop_item));
             }
