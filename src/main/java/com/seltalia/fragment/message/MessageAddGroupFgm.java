@@ -446,8 +446,9 @@ public class MessageAddGroupFgm extends BaseFragment {
      */
     private void removeFriend(final int position) {
 
+        final RelationShipEntity entity = adapter.getItem(position);
         // The member is identified by the relationship id of the row at the bound position.
-        new Api_Group_Delete_Friend(adapter.getItem(position).relationshipid.toString(), new INetConnection.iConnectListener() {
+        new Api_Group_Delete_Friend(entity.relationshipid.toString(), new INetConnection.iConnectListener() {
             @Override
             public void onStart() {
                 setLoading(true);
@@ -463,7 +464,13 @@ public class MessageAddGroupFgm extends BaseFragment {
                 try {
 
                     // The row is removed locally only after the server confirms the deletion.
-                    adapter.remove(position);
+                    int index = adapter.getList().indexOf(entity);
+                    if (index >= 0) {
+                        adapter.remove(index);
+                    }
+                    if (mFriendList != null) {
+                        mFriendList.remove(entity);
+                    }
                     adapter.notifyDataSetChanged();
                 } catch (Exception ex) {
                     throwEx(ex);
