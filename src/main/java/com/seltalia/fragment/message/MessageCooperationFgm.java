@@ -346,7 +346,8 @@ public class MessageCooperationFgm extends BaseListFgm2<RelationShipEntity> {
     */
     private void removeFriend(final int position) {
 
-        new Api_Group_Delete_Friend(adapter.getItem(position).relationshipid.toString(), new INetConnection.iConnectListener() {
+        final RelationShipEntity item = adapter.getItem(position);
+        new Api_Group_Delete_Friend(item.relationshipid.toString(), new INetConnection.iConnectListener() {
             @Override
             public void onStart() {
                 setLoading(true);
@@ -361,7 +362,10 @@ public class MessageCooperationFgm extends BaseListFgm2<RelationShipEntity> {
             public void onSuccess(net.Result result) {
                 try {
 
-                    adapter.remove(position);
+                    int index = adapter.getList().indexOf(item);
+                    if (index >= 0) {
+                        adapter.remove(index);
+                    }
                     adapter.notifyDataSetChanged();
                 } catch (Exception ex) {
                     throwEx(ex);
