@@ -141,7 +141,7 @@ public class MessageMyGroupFgm extends BaseListFgm2<RelationShipEntity> implemen
     public void onSetData(int position, View convertView, ViewGroup parent, CellView cell) {
         super.onSetData(position, convertView, parent, cell);
         try {
-            relationShipEntity = adapter.getItem(position);
+            RelationShipEntity relationShipEntity = adapter.getItem(position);
             CTextView alias = (CTextView) convertView.findViewById(R.id.tv_app_alias);
             CTextView names = (CTextView) convertView.findViewById(R.id.tv_app_names);
             // A null or empty names list, or a single entry with a blank name, shows the alias
@@ -168,7 +168,7 @@ public class MessageMyGroupFgm extends BaseListFgm2<RelationShipEntity> implemen
         StringBuilder builder = new StringBuilder();
         for (int i = 0; i < names.size(); i++) {
             if (TextUtils.isEmpty(names.get(i).getName())) {
-                return builder.toString();
+                return builder.length() == 0 ? "" : builder.deleteCharAt(builder.length() - 1).toString();
             }
             builder.append(names.get(i).getName()).append(",");
         }
