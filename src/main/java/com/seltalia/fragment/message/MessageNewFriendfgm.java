@@ -30,7 +30,6 @@ public class MessageNewFriendfgm extends BaseListFgm4<RelationShipEntity> {
 
 
     private RelationShipEntity entity;
-    private CTextView add;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -74,11 +73,11 @@ public class MessageNewFriendfgm extends BaseListFgm4<RelationShipEntity> {
     public void onSetData(int position, View convertView, ViewGroup parent, CellView cell) {
         final CTextView textView = (CTextView) convertView.findViewById(R.id.tv_app_add);
         final RelationShipEntity relationShipEntity = adapter.getItem(position);
+        textView.setSelected(relationShipEntity.IsAdd);
         textView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // onSuccess marks whichever view this field holds when the response arrives.
-                add = textView;
+                // onSuccess marks the request's entity and rebinds the rows from it.
                 // A selected button marks a request already accepted, so tapping it again sends
                 // nothing.
                 if (!textView.isSelected()) {
@@ -115,8 +114,8 @@ public class MessageNewFriendfgm extends BaseListFgm4<RelationShipEntity> {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    add.setSelected(true);
                     relationShipEntity.IsAdd = true;
+                    adapter.notifyDataSetChanged();
                 } catch (Exception ex) {
                     throwEx(ex);
                 }
