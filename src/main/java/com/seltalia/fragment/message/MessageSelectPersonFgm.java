@@ -184,6 +184,7 @@ public class MessageSelectPersonFgm extends BaseListFgm2<RelationShipEntity> {
         super.onSetData(position, convertView, parent, cell);
         final CImageView checked = (CImageView) convertView.findViewById(R.id.iv_app_check);
         checked.setVisibility(View.VISIBLE);
+        checked.setSelected(adapter.getItem(position).getClick());
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
