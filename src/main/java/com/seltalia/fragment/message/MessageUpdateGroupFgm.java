@@ -119,11 +119,10 @@ public class MessageUpdateGroupFgm extends BaseFragment {
             sb = new StringBuilder();
             for (int i = 0; i < list.size(); i++) {
                 sb.append("'" + list.get(i).getRelationshipid());
+                sb.append("'");
                 if (i < list.size() - 1) {
                     sb.append(",");
                 }
-
-                sb.append("'");
             }
             return sb.toString();
         }
