@@ -207,6 +207,7 @@ public class MineBarCodeFgm extends BaseFragment {
                 productEntity = (ProductEntity) t;
                 mEtProduct.setText(productEntity.alias);
                 getProductDetails();
+                fillCount = 0;
                 mEtFill.setText("");
                 popMenu.dismiss();
             }
@@ -317,6 +318,7 @@ public class MineBarCodeFgm extends BaseFragment {
         if (mLyoProduct.getChildCount() > 0) {
             mLyoProduct.removeAllViews();
             mTvCount.setText("0");
+            productEntity = null;
         }
         if (hasOperateConflict())
             return;
@@ -430,7 +432,8 @@ public class MineBarCodeFgm extends BaseFragment {
 
             @Override
             public void onFail(Result rt) {
-
+                setLoading(false);
+                makeShortSnackbar("获取商品详情失败");
             }
         });
     }
@@ -533,11 +536,19 @@ public class MineBarCodeFgm extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Port close, unbind and stop share one try. unbindService throws when not bound, and that
-        // must not crash teardown.
+        // Port close, unbind and stop each have their own try. unbindService throws when not bound,
+        // and that must not crash teardown.
         try {
             PrintHelper.mGpService.closePort(PrintHelper.PrinterPort);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             getActivity().unbindService(PrintHelper.printerService);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             getActivity().stopService(intent);
         } catch (Exception e) {
             e.printStackTrace();
