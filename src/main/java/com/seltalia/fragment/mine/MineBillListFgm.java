@@ -40,7 +40,7 @@ public class MineBillListFgm extends BaseListFgm2<BillEntity> {
         super.onCreate(savedInstanceState);
         try {
             init();
-            // The first load is posted as notify_create after init has created mFilter.
+            // The first load is posted as notify_create after init has prepared mFilter.
             sendNotifyUpdateThis("notify_create");
         } catch (Exception ex) {
             throwEx(ex);
@@ -55,7 +55,7 @@ public class MineBillListFgm extends BaseListFgm2<BillEntity> {
         mBtnRightIc1.setOnClickListener(clickListener);
         mBtnRightIc1.setVisibility(View.VISIBLE);
         // A boss's roleid goes in bossId. Any other role goes in otherId.
-        mFilter = new FilterEntity();
+        if (mFilter == null) mFilter = new FilterEntity();
         if (UserEntity.getEntity().isBoss())
             mFilter.bossId = UserEntity.getEntity().roleid;
         else
