@@ -42,10 +42,10 @@ public class MineBindPhoneCodeFgm extends BaseVCodeFgm {
         UserEntity userEntity = UserEntity.getEntity();
         strPhone = userEntity.getAccount();
         // Mask the middle digits of the phone number
-        strPhone = strPhone.substring(0, 3) + "****" +
+        String strMasked = strPhone.substring(0, 3) + "****" +
                 strPhone.substring(7, strPhone.length());
 
-        mTvBindPhone.setText(strPhone);
+        mTvBindPhone.setText(strMasked);
         mEtCodeChange = new etChange();
         mEtVCode.addTextChangedListener(mEtCodeChange);
         displayViewByStatus();
