@@ -120,7 +120,7 @@ public class MineChildManagerFgm extends BaseListFgm2<UserEntity> {
                 case R.id.btn_app_sure:
                     String name = mChildPermissionDialog.getEtNameDialog().getText().toString().trim();
                     String pwd = mChildPermissionDialog.getEtUserPasswordDialog().getText().toString().trim();
-                    if (pwd.length() < 6 || pwd.length() > 20) {
+                    if ((isAdd || !TextUtils.isEmpty(pwd)) && (pwd.length() < 6 || pwd.length() > 20)) {
                         makeShortToast(getString(R.string.str_shuoyu_text24));
                     } else {
                         auth = getAuth();
