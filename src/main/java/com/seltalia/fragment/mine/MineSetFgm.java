@@ -118,7 +118,7 @@ public class MineSetFgm extends BaseFragment {
                 break;
             case R.id.tv_app_phone_dialog:
                 // Dials the number shown in the dialog, trimmed, then closes the dialog.
-                // ACTION_CALL places the call directly and needs the CALL_PHONE permission.
+                // ACTION_CALL places the call directly and needs the CALL_PHONE permission; without it the dialer opens.
                 call(dataRecoveryDialog.getPhoneDialog().getText().toString().trim());
                 dataRecoveryDialog.remove();
                 break;
@@ -135,7 +135,11 @@ public class MineSetFgm extends BaseFragment {
      */
     private void call(String phone) {
         Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone));
-        startActivity(intent);
+        try {
+            startActivity(intent);
+        } catch (SecurityException ex) {
+            startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone)));
+        }
     }
 
     /**
