@@ -89,8 +89,7 @@ public class SearchUserFgm extends BaseSearchFgm<RelationShipEntity> {
         CTextView name = (CTextView) convertView.findViewById(R.id.tv_app_message_nickname);
         name.setText(relationShipEntity.getFriend_name());
         photo.loadLocalBitmap(relationShipEntity.getFriendAvatarUrl());
-        // Only codes 1 to 5 set the label and background. Any other code leaves both as the view
-        // already shows them.
+        // Only codes 1 to 5 set the label and background. Any other code clears both.
         switch (relationShipEntity.getFriend_type()) {
 
             case 1:
@@ -112,6 +111,10 @@ public class SearchUserFgm extends BaseSearchFgm<RelationShipEntity> {
             case 5:
                 type.setText("采购");
                 type.setBackgroundResource(R.drawable.shape_tv_app_type_buy_bg);
+                break;
+            default:
+                type.setText("");
+                type.setBackgroundResource(0);
                 break;
         }
         convertView.setOnClickListener(new View.OnClickListener() {
