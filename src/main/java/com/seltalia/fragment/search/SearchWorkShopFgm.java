@@ -212,6 +212,8 @@ public class SearchWorkShopFgm extends BaseSearchFgm<ProductEntity> {
         // Runs only for type 0 with a customer whose name differs from that literal. This request
         // does not change the loading state.
         if (type==0&&customerEntity != null && !customerEntity.name.equals("散客")) {
+            final ProductEntity priceEntity = productListEntity;
+            final SellGoodsDialog priceDialog = goodsDialog;
             new Api_Last_Price(productListEntity.productid, customerEntity.customerid, new INetConnection.iConnectListener() {
                 @Override
                 public void onStart() {
@@ -230,19 +232,19 @@ public class SearchWorkShopFgm extends BaseSearchFgm<ProductEntity> {
                         // result is floored at 0. For example, price 50 with discount 8 gives 42,
                         // and with discount 60 gives 0.
                         if (TextUtils.isEmpty(result.dataStr)) {
-                            if(productListEntity.price>customerEntity.getDiscount()){
-                                productListEntity.price-=customerEntity.getDiscount();
+                            if(priceEntity.price>customerEntity.getDiscount()){
+                                priceEntity.price-=customerEntity.getDiscount();
                             }else{
-                                productListEntity.price=0f;
+                                priceEntity.price=0f;
                             }
 
                         }else{
-                            productListEntity.fill(result.dataStr);
+                            priceEntity.fill(result.dataStr);
 
                         }
 
                         // The dialog is updated after either branch.
-                        goodsDialog.setProductListEntity(productListEntity);
+                        priceDialog.setProductListEntity(priceEntity);
 
                     } catch (Exception e) {
                         throwEx(e);
