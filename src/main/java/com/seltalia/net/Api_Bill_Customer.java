@@ -8,6 +8,7 @@ import com.seltalia.net.base.Api_Base;
 
 import interfaces.INetConnection;
 
+import java.math.BigDecimal;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -23,13 +24,13 @@ public class Api_Bill_Customer extends Api_Base {
 	public static final String REMARK = "remark";
 
 	/**
-	 * amount is a float widened to double by the put, so 0.1f arrives as 0.10000000149011612.
+	 * amount is put as the decimal its float prints as, so 0.1f arrives as 0.1.
 	 */
 	public Api_Bill_Customer(float amount, UUID refid, UUID storeid,
 			String remark, INetConnection.iConnectListener connectListener) {
 		params.put("unique", ACT);
 		try {
-			map.put(AMOUNT, amount);
+			map.put(AMOUNT, new BigDecimal(Float.toString(amount)));
 			map.put(REFID, refid);
 			map.put(STOREID, storeid);
 			map.put(REMARK, remark);
