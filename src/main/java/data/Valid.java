@@ -359,7 +359,7 @@ public class Valid {
                 }
             }
             if(valid.maxLength > 0 && valid.maxLength < value.length()) {
-                if(valid.maxLength > 0){
+                if(valid.minLength > 0){
                     throw new ParamException(CApplication.appContext.getString(R.string.str_valid_length_between, name, "" + valid.minLength, "" + valid.maxLength));
                 }else{
                     throw new ParamException(CApplication.appContext.getString(R.string.str_valid_length_max, name,"" + valid.maxLength));
@@ -408,7 +408,7 @@ public class Valid {
             switch (valid.type){
                 case Value:
                     // A missing or unparsable min becomes Double.MAX_VALUE and a missing max
-                    // becomes Double.MIN_VALUE; these are the "no bound" markers tested below.
+                    // becomes -Double.MAX_VALUE; these are the "no bound" markers tested below.
                     // Example: min "1", no max, value "0" fails with str_valid_min.
                     double min,max;
                     if(minV != null){
@@ -418,10 +418,10 @@ public class Valid {
                         min = ConvertUtil.getDouble(valid.min,Double.MAX_VALUE);
                     }
                     if(maxV != null){
-                        max = ConvertUtil.getDouble(maxV.getMappingValue(),Double.MIN_VALUE);
+                        max = ConvertUtil.getDouble(maxV.getMappingValue(),-Double.MAX_VALUE);
                     }
                     else{
-                        max = ConvertUtil.getDouble(valid.max,Double.MIN_VALUE);
+                        max = ConvertUtil.getDouble(valid.max,-Double.MAX_VALUE);
                     }
 
                     // Equal bounds demand that exact number, e.g. min "5" and max "5" reject
@@ -432,14 +432,14 @@ public class Valid {
                         }
                     }
                     else if(min < Double.MAX_VALUE && ConvertUtil.getDouble(value,Double.MIN_VALUE) < min){
-                        if(max == Double.MIN_VALUE){
+                        if(max == -Double.MAX_VALUE){
                             throw new ParamException(CApplication.appContext.getString(R.string.str_valid_min, name, min + ""));
                         }
                         else{
                             throw new ParamException(CApplication.appContext.getString(R.string.str_valid_between, name, min + "", max + ""));
                         }
                     }
-                    else if(max > Double.MIN_VALUE && ConvertUtil.getDouble(value,Double.MAX_VALUE) > max) {
+                    else if(max > -Double.MAX_VALUE && ConvertUtil.getDouble(value,Double.MAX_VALUE) > max) {
                         if(min == Double.MAX_VALUE){
                             throw new ParamException(CApplication.appContext.getString(R.string.str_valid_max, name, max + ""));
                         }
