@@ -30,16 +30,19 @@ public class GPSHelper {
     public void getLocal(OnLocaledCallback callback){
         MyLocationListner locationListner = new MyLocationListner(callback);
         // Long.MAX_VALUE for both time and distance holds back repeat updates. One listener is
-        // registered for the network provider and one for GPS, so the callback can run once per
-        // provider.
+        // registered for the network provider and one for GPS; the first fix from either removes
+        // both, so the callback runs once.
         mLocationManager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, Long.MAX_VALUE, (float) Long.MAX_VALUE, locationListner);
 
         MyLocationListner locationListener = new MyLocationListner(callback);
+        locationListner.other = locationListener;
+        locationListener.other = locationListner;
         mLocationManager.requestLocationUpdates(LocationManager.GPS_PROVIDER, Long.MAX_VALUE, (float) Long.MAX_VALUE, locationListener);
     }
 
     private class MyLocationListner implements LocationListener {
         OnLocaledCallback callback;
+        MyLocationListner other;
 
         public MyLocationListner(OnLocaledCallback callback){
             this.callback = callback;
@@ -56,11 +59,13 @@ public class GPSHelper {
 
                 if (callback != null)
                     callback.localed(mGPS);
-                // The listener is removed only while a location permission is granted; otherwise
-                // it stays registered.
+                // This listener and its sibling are removed only while a location permission is
+                // granted; otherwise they stay registered.
                 if (ActivityCompat.checkSelfPermission(CApplication.appContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED
                         || ActivityCompat.checkSelfPermission(CApplication.appContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     mLocationManager.removeUpdates(this);
+                    if (other != null)
+                        mLocationManager.removeUpdates(other);
                 }
             }catch (Exception e){
                 e.printStackTrace();
