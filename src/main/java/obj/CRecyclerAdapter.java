@@ -121,14 +121,16 @@ public abstract class CRecyclerAdapter<T> extends RecyclerView.Adapter {
 	public void onAttachedToRecyclerView(RecyclerView recyclerView) {
 		this.recyclerView = recyclerView;
 
-		// Headers and footers declared on a CRecyclerView are registered each time this adapter is
-		// attached.
+		// Headers and footers declared on a CRecyclerView are registered when this adapter is
+		// attached, each view only once.
 		if (CRecyclerView.class.isAssignableFrom(recyclerView.getClass())) {
 			CRecyclerView cRecyclerView = (CRecyclerView) recyclerView;
 			for (View v : cRecyclerView.headerViews)
-				addHeaderView(v);
+				if (mHeaderViews.indexOfValue(v) < 0)
+					addHeaderView(v);
 			for (View v : cRecyclerView.footerViews)
-				addFootView(v);
+				if (mFootViews.indexOfValue(v) < 0)
+					addFootView(v);
 		}
 
 		super.onAttachedToRecyclerView(recyclerView);
