@@ -50,6 +50,7 @@ public class SqliteHelper {
                 // The list is stored before any query, so a missing table, an empty result or an
                 // exception still yields an empty list.
                 objects[0] = list;
+                Cursor cursor = null;
                 try {
                     String table = getTableName(clazz);
                     if (!sqliteHandler.exsitTable(table)) {
@@ -65,7 +66,7 @@ public class SqliteHelper {
                     if (!TextUtils.isEmpty(orderBy)) {
                         sqlQuery.append(" order by " + orderBy);
                     }
-                    Cursor cursor = sqliteHandler.select(sqlQuery.toString());
+                    cursor = sqliteHandler.select(sqlQuery.toString());
                     if (cursor == null || cursor.getCount() == 0) {
                         return;
                     }
@@ -100,8 +101,11 @@ public class SqliteHelper {
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 } finally {
-                    // The early returns also pass through here, so the handler is closed on every
-                    // path.
+                    // The early returns also pass through here, so the cursor and the handler are
+                    // closed on every path.
+                    if (cursor != null) {
+                        cursor.close();
+                    }
                     if (sqliteHandler != null) {
                         sqliteHandler.close();
                     }
