@@ -147,6 +147,7 @@ public class ConvertUtil {
                 case "Byte":
                     return getByteCheck(val);
                 case "Boolean":
+                case "boolean":
                 case "bool":
                     return getBooleanCheck(val);
                 case "Date":
