@@ -13,8 +13,15 @@ public class VideoUtil {
      **/
     public static long getDuration(String videoPath) {
         MediaMetadataRetriever mmr = new MediaMetadataRetriever();
-        mmr.setDataSource(videoPath);
-        // The metadata is in milliseconds and integer division truncates, so 2999 ms gives 2.
-        return ConvertUtil.getLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION), 0L) / 1000;
+        try {
+            mmr.setDataSource(videoPath);
+            // The metadata is in milliseconds and integer division truncates, so 2999 ms gives 2.
+            return ConvertUtil.getLong(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION), 0L) / 1000;
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception ignored) {
+            }
+        }
     }
 }
