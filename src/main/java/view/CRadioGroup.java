@@ -38,7 +38,7 @@ public class CRadioGroup extends RadioGroup implements IView.ICustomAttrs, IView
 
     private void init(Context context, AttributeSet attrs) {
         ViewLoader.init(context, attrs, this);
-        setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+        super.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 // The checked child is looked up on each change, so key and value always reflect
@@ -111,7 +111,7 @@ public class CRadioGroup extends RadioGroup implements IView.ICustomAttrs, IView
         for (int i = 0, childCount = getChildCount(); i < childCount; i++) {
             RadioButton childAt = (RadioButton) getChildAt(i);
             if (CRadioButton.class.isAssignableFrom(childAt.getClass())) {
-                if (((CRadioButton) childAt).getMappingKey().equals(mappingKey)) {
+                if (mappingKey != null && mappingKey.equals(((CRadioButton) childAt).getMappingKey())) {
                     childAt.setChecked(true);
                 } else {
                     childAt.setChecked(false);
