@@ -80,7 +80,8 @@ public class CWebView extends WebView implements IView.IMapping, IView.ICustomAt
             settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
             // Overview mode with a wide viewport fits the page to the screen width.
             settings.setLoadWithOverviewMode(true);
-            settings.setBuiltInZoomControls(false);
+            settings.setBuiltInZoomControls(true);
+            settings.setDisplayZoomControls(false);
             settings.setUseWideViewPort(true);
         }
 
