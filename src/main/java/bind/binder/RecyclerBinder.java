@@ -220,7 +220,7 @@ public class RecyclerBinder<T> extends LayoutBinder<T>
 				if (refresh) initAdapter();
 				int size = result.dataJsonList.size();
 				for (int i = 0; i < size; i++)
-					keyPosition.put(Monitor.getId(result.dataJsonList.get(i)), i);
+					keyPosition.put(Monitor.getId(result.dataJsonList.get(i)), adapter.size() + i);
 				togglePullLoad(size);
 				if (result.entityData != null) entityList.addAll((List<T>) result.entityData);
 				adapter.add(result.dataJsonList);
