@@ -447,7 +447,7 @@ public class PurchaseCreateFgm extends PhotoOptionDialogFgm {
                     list.add(enity.getImg());
                     fragment.setPreviewList(list);
                     fragment.setType(PhotoViewFgm.Type.Url);
-                    fragment.setIndex(index);
+                    fragment.setIndex(0);
                     startFragmentActivity(fragment);
                 } catch (Exception ex) {
                     throwEx(ex);
