@@ -231,6 +231,9 @@ public class TailorCreateFgm extends BaseFragment {
             ProductListEntity productListEntity = mProductListEntityList.get(i);
             ArrayList<ListSkuEntity> listSkuEntitiesList = new ArrayList<>();
             List<ColorEnity> colorList = productListEntity.getColorList();
+            if (colorList == null) {
+                continue;
+            }
             // 每个产品的色号
             for (int j = 0; colorList != null && j < colorList.size(); j++) {
                 ColorEnity colorEnity = colorList.get(j);
@@ -245,8 +248,8 @@ public class TailorCreateFgm extends BaseFragment {
                     listSkuEntitiesList.add(listSkuEntity);
                 }
             }
-            // Destructive: each entity's color list is replaced by a flat sku list. Entities with
-            // no colors get an empty sku list. A color with a null sku list throws here.
+            // Destructive: each entity's color list is replaced by a flat sku list. An entity whose
+            // color list is already null keeps its sku list. A color with a null sku list throws here.
             productListEntity.setColorList(null);
             productListEntity.setSku(listSkuEntitiesList);
         }
