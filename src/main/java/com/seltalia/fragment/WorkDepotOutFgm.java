@@ -3,6 +3,7 @@ package com.seltalia.fragment;
 import android.os.Bundle;
 
 import com.seltalia.R;
+import com.seltalia.entity.ColorEnity;
 import com.seltalia.entity.UserEntity;
 import com.seltalia.net.Api_Inventory_Adjust;
 import com.seltalia.util.MyJsonUtil;
@@ -10,6 +11,8 @@ import com.seltalia.util.MyJsonUtil;
 import interfaces.INetConnection;
 
 import org.json.JSONArray;
+
+import java.util.List;
 
 import utils.JsonUtil;
 
@@ -62,8 +65,10 @@ public class WorkDepotOutFgm extends WorkDepotIntoFgm {
         // Validation runs before colorListToSkuList, so invalid input neither converts data nor
         // sends a request.
         if (!dataCheck()) return;
+        List<ColorEnity> colorList = mProductListEntity.getColorList();
         colorListToSkuList();
         JSONArray jsonArray = JsonUtil.listToJson(mProductListEntityList,false);
+        mProductListEntity.setColorList(colorList);
         MyJsonUtil.removeEmptyKey(jsonArray, "uptime", "crtime");
         new Api_Inventory_Adjust(mStorageEntity.getInstorageid(), mStorageEntity.getOutstorageid(),
                                  UserEntity.getEntity().getRoleid(), jsonArray.toString(), new INetConnection.iConnectListener() {
