@@ -213,6 +213,7 @@ public class WorkFactoryBillListFgm extends BaseListFgm2<BillEntity> {
 
             @Override
             public void onFail(Result result) {
+                sendNotifyUpdateThis("notify_create");
             }
         });
     }
