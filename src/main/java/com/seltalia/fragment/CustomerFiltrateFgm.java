@@ -151,6 +151,7 @@ public class CustomerFiltrateFgm extends BaseFragment {
 		userType = "1";
 
 		mFilterEntity.type = type;
+		stateChange();
 		// Dates are restored from the filter, so reopening shows the earlier range.
 		if (!TextUtils.isEmpty(mFilterEntity.sTime))
 			mTvDateStart.setText(mFilterEntity.sTime);

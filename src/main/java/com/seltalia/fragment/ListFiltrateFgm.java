@@ -138,6 +138,7 @@ public class ListFiltrateFgm extends BaseFragment {
         }
 
         mFilterEntity.type = type;
+        stateChange();
 
         if (!TextUtils.isEmpty(mFilterEntity.sTime)) mTvDateStart.setText(mFilterEntity.sTime);
         if (!TextUtils.isEmpty(mFilterEntity.eTime)) mTvDateEnd.setText(mFilterEntity.eTime);

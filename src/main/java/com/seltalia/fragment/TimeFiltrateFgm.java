@@ -143,6 +143,7 @@ public class TimeFiltrateFgm extends BaseFragment {
         }
 
         mFilterEntity.type=type;
+        stateChange();
 
         mEtInputBoss.addTextChangedListener(new TextWatcher() {
             @Override
@@ -246,7 +247,9 @@ public class TimeFiltrateFgm extends BaseFragment {
 
                 case R.id.btn_app_confirm://点击确认
                     // Boss users filter by otherId and others by bossId. With no selection the
-                    // field is set to null, which clears any earlier value.
+                    // field is set to null, which clears any earlier value. An erased name is no selection.
+                    if (TextUtils.isEmpty(mEtInputBoss.getText().toString()))
+                        mRelationShipEnity = null;
                     if(UserEntity.getEntity().isBoss()){
                         mFilterEntity.otherId = mRelationShipEnity != null ? mRelationShipEnity.friend_roleid : null;
                     }else{
