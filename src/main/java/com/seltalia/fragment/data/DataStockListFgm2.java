@@ -154,8 +154,10 @@ public class DataStockListFgm2 extends BaseListFgm2<StatisticsCapitalEntity> {
                 // Numeric addition happens first, so position 5 displays "6".
                 tvId.setText(position + 1 + "");
                 tvStyle.setText("款号：" + t.getAlias());
-                tvSize.setText("大小规格：" + setSize(t.getSizes()));
-                tvColor.setText("颜色规格：" + setColor(t.getColors()));
+                String size = setSize(t.getSizes());
+                String color = setColor(t.getColors());
+                tvSize.setText("大小规格：" + (size == null ? "" : size));
+                tvColor.setText("颜色规格：" + (color == null ? "" : color));
                 tvNumber.setText(t.getCount() + "");
                 tvStr.setText(getString(R.string.str_app_data_stock_item));
             }
