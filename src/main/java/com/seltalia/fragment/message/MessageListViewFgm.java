@@ -136,8 +136,7 @@ public class MessageListViewFgm extends ChatListFgm {
 
         //好友类型
         switch (hxEntity.relationShipEntity.getFriend_type()) {
-            // friend_type 1 to 5 pick the label and background. Any other value leaves the label
-            // as the recycled row had it.
+            // friend_type 1 to 5 pick the label and background. Any other value clears both.
             case 1:
                 type.setText("老板");
                 type.setBackgroundResource(R.drawable.shape_tv_app_type_boss_bg);
@@ -158,6 +157,10 @@ public class MessageListViewFgm extends ChatListFgm {
             case 5:
                 type.setText("采购");
                 type.setBackgroundResource(R.drawable.shape_tv_app_type_buy_bg);
+                break;
+            default:
+                type.setText("");
+                type.setBackgroundResource(0);
                 break;
         }
         convertView.setOnClickListener(new View.OnClickListener() {

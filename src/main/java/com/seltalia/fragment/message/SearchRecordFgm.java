@@ -119,8 +119,7 @@ public class SearchRecordFgm extends BaseSearchFgm {
                 }
             });
             mTvNickName.setText(relationShipEntity.getFriend_name());
-            // Friend types 1 to 5 each set a label and background. Any other value leaves
-            // mTvType's text and background unchanged.
+            // Friend types 1 to 5 each set a label and background. Any other value clears both.
             switch (relationShipEntity.getFriend_type()) {
                 case 1:
                     mTvType.setText("老板");
@@ -141,6 +140,10 @@ public class SearchRecordFgm extends BaseSearchFgm {
                 case 5:
                     mTvType.setText("采购");
                     mTvType.setBackgroundResource(R.drawable.shape_tv_app_type_buy_bg);
+                    break;
+                default:
+                    mTvType.setText("");
+                    mTvType.setBackgroundResource(0);
                     break;
             }
         } catch (Exception ex) {
