@@ -8,6 +8,7 @@ import com.seltalia.net.base.Api_Base;
 
 import interfaces.INetConnection;
 
+import java.math.BigDecimal;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -24,14 +25,14 @@ public class Api_Bill_Recharge extends Api_Base {
 	public static final String REMARK = "remark";
 
 	/**
-	 * Same payload as Api_Bill_Customer under bill_recharge. The float amount widens to double, so
-	 * 0.1f is sent as 0.10000000149011612.
+	 * Same payload as Api_Bill_Customer under bill_recharge. The amount is put as the decimal its
+	 * float prints as, so 0.1f is sent as 0.1.
 	 */
 	public Api_Bill_Recharge(float amount, UUID refid, UUID storeid,
 			String remark, INetConnection.iConnectListener connectListener) {
 		params.put("unique", ACT);
 		try {
-			map.put(AMOUNT, amount);
+			map.put(AMOUNT, new BigDecimal(Float.toString(amount)));
 			map.put(REFID, refid);
 			map.put(STOREID, storeid);
 			map.put(REMARK, remark);

@@ -8,6 +8,7 @@ import com.seltalia.net.base.Api_Base;
 
 import interfaces.INetConnection;
 
+import java.math.BigDecimal;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -49,7 +50,7 @@ public class Api_Customer_Add extends Api_Base{
             map.put(NAME,name);
             map.put(REMARK,remark);
             map.put(REFID,refid);
-            map.put(DISCOUNT , discount);
+            map.put(DISCOUNT , new BigDecimal(Float.toString(discount)));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -8,6 +8,7 @@ import com.seltalia.net.base.Api_Base;
 
 import interfaces.INetConnection;
 
+import java.math.BigDecimal;
 import java.util.UUID;
 
 import org.json.JSONException;
@@ -49,8 +50,8 @@ public class Api_Customer_Update extends Api_Base{
             map.put(CUSTOMERID,customerId);
             map.put(NAME,name);
             map.put(REMARK,remark);
-            // discount is a float and is sent as given, with no rounding or range check here.
-            map.put(DISCOUNT , discount);
+            // discount is sent as the decimal its float prints as, with no range check here.
+            map.put(DISCOUNT , new BigDecimal(Float.toString(discount)));
 
         } catch (JSONException e) {
             e.printStackTrace();
