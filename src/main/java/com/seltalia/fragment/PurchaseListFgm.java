@@ -112,7 +112,8 @@ public class PurchaseListFgm extends BaseListFgm2<PurchaseEntity> {
                 deleteDialog.remove();
                 // The row is removed locally only in onSuccess. A failed delete leaves the list as
                 // it was.
-                new Api_Purchase_Delete(adapter.getItem(deleteDialog.position).purchaseid, new INetConnection.iConnectListener() {
+                final PurchaseEntity deleted = adapter.getItem(deleteDialog.position);
+                new Api_Purchase_Delete(deleted.purchaseid, new INetConnection.iConnectListener() {
                     @Override
                     public void onStart() {
                         setLoading(true);
@@ -125,7 +126,7 @@ public class PurchaseListFgm extends BaseListFgm2<PurchaseEntity> {
 
                     @Override
                     public void onSuccess(Result result) {
-                        adapter.remove(deleteDialog.position);
+                        adapter.remove(deleted);
                         adapter.notifyDataSetChanged();
 
                     }

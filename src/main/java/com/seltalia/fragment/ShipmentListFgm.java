@@ -87,7 +87,8 @@ public class ShipmentListFgm extends BaseListFgm2<ShipmentEntity> {
                 deleteDialog.remove();
                 // deleteDialog.position is the row index passed to show(position) from the
                 // long-press in onSetData.
-                new Api_Shipment_Delete(adapter.getItem(deleteDialog.position).shipmentid, new INetConnection.iConnectListener() {
+                final ShipmentEntity deleted = adapter.getItem(deleteDialog.position);
+                new Api_Shipment_Delete(deleted.shipmentid, new INetConnection.iConnectListener() {
                     @Override
                     public void onStart() {
                         setLoading(true);
@@ -102,7 +103,7 @@ public class ShipmentListFgm extends BaseListFgm2<ShipmentEntity> {
                     public void onSuccess(Result result) {
                         // The row is removed locally only after the server confirms. onFail leaves
                         // the list unchanged.
-                        adapter.remove(deleteDialog.position);
+                        adapter.remove(deleted);
                         adapter.notifyDataSetChanged();
                     }
 

@@ -62,7 +62,8 @@ public class TailorListFgm extends BaseListFgm2<TailorEntity> {
             @Override
             public void onClick(View view) {
                 deleteDialog.remove();
-                new Api_Tailor_Delete(adapter.getItem(deleteDialog.position).tailorid, new INetConnection.iConnectListener() {
+                final TailorEntity deleted = adapter.getItem(deleteDialog.position);
+                new Api_Tailor_Delete(deleted.tailorid, new INetConnection.iConnectListener() {
                     @Override
                     public void onStart() {
                         setLoading(true);
@@ -75,7 +76,7 @@ public class TailorListFgm extends BaseListFgm2<TailorEntity> {
 
                     @Override
                     public void onSuccess(net.Result result) {
-                        adapter.remove(deleteDialog.position);
+                        adapter.remove(deleted);
                         adapter.notifyDataSetChanged();
                     }
 

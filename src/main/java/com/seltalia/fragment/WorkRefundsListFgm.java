@@ -70,13 +70,14 @@ public class WorkRefundsListFgm extends BaseListFgm2<OrderEntity> {
                 deleteDialog.remove();
                 // Deletes the order with the sellid of the row at the stored index. The list only
                 // changes if the server call succeeds.
-                new Api_Sell_Delete(adapter.getItem(deleteDialog.position).sellid, new INetConnection.iConnectListener() {
+                final OrderEntity deleted = adapter.getItem(deleteDialog.position);
+                new Api_Sell_Delete(deleted.sellid, new INetConnection.iConnectListener() {
 
                     @Override
                     public void onSuccess(net.Result result) {
                         // The row is removed only on success. On failure the row stays and no
                         // message is shown.
-                        adapter.remove(deleteDialog.position);
+                        adapter.remove(deleted);
                         adapter.notifyDataSetChanged();
 
                     }

@@ -55,9 +55,10 @@ public class SearchProductFgm extends BaseSearchFgm<ProductEntity> {
             @Override
             public void onClick(View view) {
                 // The dialog is closed before the request. The deleted product is the adapter item
-                // at the position saved by show.
+                // at the position saved by show, kept for onSuccess.
                 deleteDialog.remove();
-                new Api_Product_Delete(((ProductEntity) adapter.getItem(deleteDialog.position)).productid, new INetConnection.iConnectListener() {
+                final ProductEntity deleted = adapter.getItem(deleteDialog.position);
+                new Api_Product_Delete(deleted.productid, new INetConnection.iConnectListener() {
                     @Override
                     public void onStart() {
                         setLoading(true);
@@ -70,9 +71,9 @@ public class SearchProductFgm extends BaseSearchFgm<ProductEntity> {
 
                     @Override
                     public void onSuccess(Result result) {
-                        // On success, the same index is removed from the adapter and the list is
-                        // redrawn.
-                        adapter.remove(deleteDialog.position);
+                        // On success, the product that was confirmed is removed from the adapter and
+                        // the list is redrawn.
+                        adapter.remove(deleted);
                         adapter.notifyDataSetChanged();
                     }
 
