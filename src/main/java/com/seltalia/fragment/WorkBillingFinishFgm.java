@@ -25,6 +25,7 @@ import com.seltalia.entity.UserEntity;
 
 import entities.NotifyUpdateEntity;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,7 +127,7 @@ public class WorkBillingFinishFgm extends BaseFragment {
             List<PrintHelper.PrintEntity> printEntityList = new ArrayList<>();
 
             int count = 0;
-            float amount = 0.0f;
+            BigDecimal amount = BigDecimal.ZERO;
             for (ProductEntity productEntity : orderEntity.getProductList()) {
                 for (ColorEnity colorEnity : productEntity.getColorList()) {
                     for (SkuEntity skuEntity : colorEnity.getSkuList()) {
@@ -137,10 +138,11 @@ public class WorkBillingFinishFgm extends BaseFragment {
                             printEntity.name = productEntity.alias + "/" + colorEnity.color_value + "/" + skuEntity.size_value;
                             printEntity.count =  skuEntity.getSku_count()+"";
                             printEntity.price = productEntity.getPrice() + "";
-                            // This is float arithmetic: 3 units at 12.5 give a line amount of
+                            // This is decimal arithmetic: 3 units at 12.5 give a line amount of
                             // 37.5. The counts are summed into the total count.
-                            float p = skuEntity.getSku_count() * productEntity.getPrice();
-                            amount +=  p;
+                            BigDecimal p = new BigDecimal(String.valueOf(productEntity.getPrice()))
+                                    .multiply(new BigDecimal(skuEntity.getSku_count()));
+                            amount = amount.add(p);
                             printEntity.amount = p + "";
                             count += skuEntity.getSku_count();
                             printEntityList.add(printEntity);
@@ -153,7 +155,7 @@ public class WorkBillingFinishFgm extends BaseFragment {
             receiptEntity.nominal = "" + amount;
             // This is the nominal amount minus this order's balance. For example, 100.0 minus 30.0
             // is printed as "70.0".
-            receiptEntity.receive = "" + (amount - orderEntity.getBalance());
+            receiptEntity.receive = "" + amount.subtract(new BigDecimal(String.valueOf(orderEntity.getBalance())));
 
             PrintHelper.printReceipt(receiptEntity, printEntityList);
         } catch (RemoteException e) {
@@ -170,12 +172,24 @@ public class WorkBillingFinishFgm extends BaseFragment {
     @Override
     public void onDestroy() {
         try {
-            // All four steps share one try, so a failure skips the remaining ones.
-            // super.onDestroy() still runs.
+            // Each of the four steps has its own try, so a failure does not skip the remaining
+            // ones. super.onDestroy() still runs.
             PrintHelper.mGpService.closePort(PrintHelper.PrinterPort);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             getActivity().unbindService(PrintHelper.printerService);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
 
             getActivity().stopService(intent);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        try {
             PrintHelper.unregisterReceiver(getActivity());
         } catch (Exception e) {
             e.printStackTrace();
@@ -226,8 +240,8 @@ public class WorkBillingFinishFgm extends BaseFragment {
                     PrintHelper.bleHelper.enable();
                 }
                 try {
-                    // If no connection succeeds within 10000 ms, the timeout toast fires. The scan
-                    // itself runs for 80 s.
+                    // If no connection succeeds within 10000 ms, the timeout toast fires, unless a
+                    // direct print clears it first. The scan itself runs for 80 s.
                     sendNotifyUpdateThis(NOTIFY_PRINT_TIMEOUT, null, 10000);
                     if (!PrintHelper.isConnect()) {
                         PrintHelper.bleHelper.scanDevice(new PeriodScanCallback(80 * 1000) {
@@ -257,6 +271,7 @@ public class WorkBillingFinishFgm extends BaseFragment {
                             // The success listener prints once the port reconnects.
                             PrintHelper.init();
                         } else {
+                            NotifyManager.removeNotify(WorkBillingFinishFgm.this);
                             printReceipt();
                         }
                     }

@@ -44,6 +44,7 @@ import entities.NotifyUpdateEntity;
 
 import interfaces.INetConnection;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -299,7 +300,10 @@ public class WorkBillingFmg extends BaseFragment {
 		setBtnState(type == 0);
 
 		getContentView().setBackgroundColor(ResourceUtil.getColor(getAppContext(), R.color.color_FBFBFB));
-		mEtBalance.addTextChangedListener(new TextWatcher() {
+		if (balanceWatcher != null) {
+			mEtBalance.removeTextChangedListener(balanceWatcher);
+		}
+		mEtBalance.addTextChangedListener(balanceWatcher = new TextWatcher() {
 			@Override
 			public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 			}
@@ -554,6 +558,7 @@ public class WorkBillingFmg extends BaseFragment {
 					} else if (PrintHelper.mGpService.getPrinterConnectStatus(PrintHelper.PrinterPort) != 3) {
 						PrintHelper.init();
 					} else {
+						NotifyManager.removeNotify(WorkBillingFmg.this);
 						printReceipt();
 					}
 				} catch (Exception e) {
@@ -712,7 +717,7 @@ public class WorkBillingFmg extends BaseFragment {
 			// The local count shadows the field of the same name. Only SKUs with a positive count
 			// are printed.
 			int count = 0;
-			float amount = 0;
+			BigDecimal amount = BigDecimal.ZERO;
 			for (ProductEntity productEntity : orderEntity.getProductList()) {
 				for (ColorEnity colorEnity : productEntity.getColorList()) {
 					for (SkuEntity skuEntity : colorEnity.getSkuList()) {
@@ -722,20 +727,21 @@ public class WorkBillingFmg extends BaseFragment {
 							printEntity.count = "" + skuEntity.getSku_count();
 							printEntity.price = ""+productEntity.getPrice();
 							// Line amount is price times quantity, e.g. 25.5 x 4 = 102.0.
-							printEntity.amount = ""+productEntity.getPrice()*skuEntity.getSku_count();
+							printEntity.amount = ""+new BigDecimal(String.valueOf(productEntity.getPrice()))
+									.multiply(new BigDecimal(skuEntity.getSku_count()));
 							count += skuEntity.getSku_count();
 
 							printEntityList.add(printEntity);
 						}
 					}
 				}
-				amount += productEntity.amount;
+				amount = amount.add(new BigDecimal(String.valueOf(productEntity.amount)));
 			}
 			receiptEntity.count = ""+count;
 			receiptEntity.nominal = ""+amount;
 			// The received amount is the nominal total minus the signed balance, e.g. 500 - 120 =
 			// 380.
-			receiptEntity.receive = ""+(amount-orderEntity.balance);
+			receiptEntity.receive = ""+amount.subtract(new BigDecimal(String.valueOf(orderEntity.balance)));
 
 			PrintHelper.printReceipt(receiptEntity, printEntityList);
 		} catch (Exception e) {
@@ -1047,16 +1053,21 @@ public class WorkBillingFmg extends BaseFragment {
 		}
 	}
 	/**
-	 * Set only by connection(). onDestroy runs its teardown for every type inside one try block,
-	 * so the first failing step skips the rest and the exception is ignored.
+	 * Set only by connection(). onDestroy runs its teardown for every type inside one try block;
+	 * a closePort failure is logged and does not skip the rest, any other failure is ignored.
 	 */
 	private Intent intent; //用于连接蓝牙打印机初始化的intent
+	private TextWatcher balanceWatcher;
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
 		try {
-			PrintHelper.mGpService.closePort(PrintHelper.PrinterPort);
+			try {
+				PrintHelper.mGpService.closePort(PrintHelper.PrinterPort);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 			getActivity().unbindService(PrintHelper.printerService);
 			getActivity().stopService(intent);
 			PrintHelper.unregisterReceiver(getActivity());  //解除广播
