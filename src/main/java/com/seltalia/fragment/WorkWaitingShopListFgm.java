@@ -86,17 +86,17 @@ public class WorkWaitingShopListFgm extends BaseListFgm1<ShipmentEntity> {
     }
 
     @Override
-    protected void loadNet(boolean isLoadMore) {
+    protected void loadNet(boolean refresh) {
 
         // No new request starts while one is still running.
         if (!loadingNet) {
-            if (isLoadMore) {
+            if (refresh) {
                 initAdapter();
             }
 
             // type is sent as a string, "10" or "20". Paging comes from the list view and the role
             // from the current user.
-            new Api_Shipment_List(mLvList.pageIndex, "", mLvList.pageSize, null, 0, UserEntity.getEntity().getRoleid(), type + "", null, null, null, 0, new ConnectListener(isLoadMore));
+            new Api_Shipment_List(mLvList.pageIndex, "", mLvList.pageSize, null, 0, UserEntity.getEntity().getRoleid(), type + "", null, null, null, 0, new ConnectListener(refresh));
         }
     }
 
