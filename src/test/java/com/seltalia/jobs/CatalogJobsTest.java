@@ -78,12 +78,12 @@ public class CatalogJobsTest {
         app.click(R.id.tv_app_top_right_txt);
     }
 
-    /** F6 + F1: stock-in picks its warehouse from the list, finds the product by style no. and receives 5 of every SKU. */
+    /** F6 + F1: stock-in picks its warehouse from the list, finds the product by style no. and receives 5 of every SKU; a style filled before a new search receives none. */
     @Test
     public void bossReceivesStockIntoPickedWarehouse() throws Exception {
         AppDriver app = bossAtWork();
         String main = storage("主仓", true), side = storage("副仓", false);
-        String productid = product("T100", "31001|31002", "33003|33004|33005");
+        String productid = product("T100", "31001|31002", "33003|33004|33005"), other = product("R100", "31001", "33003");
         app.click(R.id.lyo_app_work_sale_btn3);
         assertEquals("WorkDepotIntoFgm", app.screen());
 
@@ -93,21 +93,25 @@ public class CatalogJobsTest {
         assertEquals("WorkDepotIntoFgm", app.screen());
         assertEquals("副仓", text(app, R.id.tv_depot_in));
 
+        typeKeys(app, R.id.et_app_goods, "R1");
+        popPick(app, "R100");
+        app.type(R.id.et_app_batch_fill, "2").type(R.id.et_app_goods, "");
         typeKeys(app, R.id.et_app_goods, "T1");
         popPick(app, "T100");
         app.type(R.id.et_app_batch_fill, "5");
         assertEquals("30", text(app, R.id.tv_app_left_number));
         app.click(R.id.tv_app_explain);
-        assertTrue(ShadowToast.showedToast("入库成功"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("入库成功"));
         assertEquals("HomeFgm", app.screen());
 
         assertEquals(30, stockDetails(productid, side).getInt("count"));
         assertEquals(0, stockDetails(productid, main).getInt("count"));
+        assertEquals(0, stockDetails(other, side).getInt("count"));
         JSONObject record = ok(AppDriver.act("inventory_list", new JSONObject().put("roleid", roleid))).getJSONArray("data").getJSONObject(0);
         assertEquals("T100 1 30", record.getString("alias") + " " + record.getInt("type") + " " + record.getInt("count"));
     }
 
-    /** F2: the boss moves 2 of every SKU from one warehouse to another; more than the warehouse holds is refused. */
+    /** F2: the boss moves 2 of every SKU from one warehouse to another; more than the warehouse holds is refused, and a lower count then goes. */
     @Test
     public void bossTransfersStockAndCannotOverdraw() throws Exception {
         AppDriver app = bossAtWork();
@@ -125,13 +129,8 @@ public class CatalogJobsTest {
         assertEquals("WorkDepotOutFgm", app.screen());
         assertEquals(6, stockDetails(productid, main).getInt("count"));
 
-        app.back();
-        app.click(R.id.lyo_app_work_sale_btn4).click(R.id.lyo_depot_out).pick("主仓");
-        app.click(R.id.lyo_depot_in).pick("副仓");
-        typeKeys(app, R.id.et_app_goods, "T2");
-        popPick(app, "T200");
         app.type(R.id.et_app_batch_fill, "2").click(R.id.tv_app_explain);
-        assertTrue(ShadowToast.showedToast("调库成功,可在对应的仓库查看"));
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.showedToast("调库成功,可在对应的仓库查看"));
         assertEquals(2, stockDetails(productid, main).getInt("count"));
         assertEquals(4, stockDetails(productid, side).getInt("count"));
     }

@@ -262,6 +262,10 @@ public class HomeMineJobsTest {
         app.click(R.id.lyo_shuoyu_son_buy).type(R.id.et_app_user_password, "child2").click(R.id.btn_app_sure);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         assertEquals("100|300", AppDriver.login(phone + "#1", "child2").getJSONObject("data").getString("auth"));
+
+        app.pick(phone + "#1").click(R.id.lyo_shuoyu_son_sell).click(R.id.btn_app_sure);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("300", AppDriver.login(phone + "#1", "child2").getJSONObject("data").getString("auth"));
     }
 
     @Test

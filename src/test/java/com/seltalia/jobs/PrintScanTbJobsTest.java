@@ -110,6 +110,12 @@ public class PrintScanTbJobsTest {
         }
         assertTrue(tspl, tspl.contains("\"A100 黑色 M\""));
         assertEquals(2, tspl.split("PRINT 2\r\n", -1).length - 1);
+
+        app.type(R.id.et_app_input_keyword_style, "");
+        typeKeys(app, R.id.et_app_input_keyword_style, "A1");
+        popPick(app, "A100");
+        app.type(R.id.et_app_batch_fill, "2");
+        assertEquals("4", ((TextView) app.view(R.id.tv_barcode_count)).getText().toString());
     }
 
     @Test

@@ -95,6 +95,26 @@ public class ShipmentJobsTest {
                 + " " + s.getString("remark") + " " + s.getInt("shipment_state"));
     }
 
+    /** J1: a unit price typed before the style is picked from the drop-down is the one the bill keeps. */
+    @Test
+    public void factoryTypesPriceBeforePickingStyle() throws Exception {
+        AppDriver app = loginAs(factoryPhone);
+        contacts(app).pick("张老板").click(R.id.btn_app_session);
+        app.pick("+").pick("发货单");
+        app.click(R.id.lyo_app_add);
+        app.type(R.id.et_app_univalence, "20");
+        typeKeys(app, R.id.et_app_input_style, "F1");
+        popPick(app, "F100");
+        fillSizes(app, 3);
+        assertEquals("240.0", text(app, R.id.tv_app_right_number));
+        app.click(R.id.btn_app_bottom).click(R.id.btn_app_bottom);
+        assertTrue(ShadowToast.showedToast("创建出货单成功"));
+
+        JSONObject s = shipments(new JSONObject().put("storeid", boss.getString("roleid"))).getJSONObject(0);
+        double price = details(s.getString("shipmentid")).getJSONArray("productList").getJSONObject(0).getDouble("price");
+        assertEquals("12 240.0 20.0", s.getInt("count") + " " + s.getDouble("amount") + " " + price);
+    }
+
     /** J2: on its home tab the small factory sees today's shipments, filters them by style no. and deletes a received one. */
     @Test
     public void factoryBrowsesFiltersAndDeletesShipments() throws Exception {

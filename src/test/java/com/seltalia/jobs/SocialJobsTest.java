@@ -318,6 +318,7 @@ public class SocialJobsTest {
         JSONObject a = person(phoneA, "张老板", 1);
         JSONObject b = person(AppDriver.newPhone(), "李大厂", 2);
         befriend(a, b);
+        befriend(a, person(AppDriver.newPhone(), "王小厂", 3));
         AppDriver app = loginAs(phoneA);
 
         contacts(app).pick("我的群组");
@@ -330,9 +331,14 @@ public class SocialJobsTest {
         assertEquals("MessageMyGroupFgm", app.screen());
         assertEquals(java.util.Collections.singletonList("李大厂"), groups(a).get("面料群"));
 
+        row(app, "面料群", false).longPick("李大厂").click(R.id.btn_app_delete_sure);
+        app.click(R.id.btn_app_add_group).pick("王小厂").click(R.id.tv_app_top_right_txt);
+        app.click(R.id.tv_app_top_right_txt);
+        assertEquals(java.util.Collections.singletonList("王小厂"), groups(a).get("面料群"));
+
         row(app, "面料群", true).click(R.id.btn_app_sure);
         assertTrue(!groups(a).containsKey("面料群"));
-        assertEquals(java.util.Collections.singletonList("李大厂"), friends(a));
+        assertEquals(java.util.Arrays.asList("李大厂", "王小厂"), friends(a));
     }
 
     /** person, with its profile's area (a district code of the app's area list), scale and specialty (option codes). */
