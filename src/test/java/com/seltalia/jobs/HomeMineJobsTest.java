@@ -233,6 +233,17 @@ public class HomeMineJobsTest {
     }
 
     @Test
+    public void factorySizePickerListsEachSizeOnceAfterNewProductScreen() throws Exception {
+        String phone = withRoles(AppDriver.newPhone(), 2, 1);
+        AppDriver app = home(phone).click(R.id.lyo_app_bottom_wordbench).click(R.id.btn_app_xinjianbaobei);
+        assertEquals("WorkShopAddFgm", app.screen());
+        settings(app.back()).click(R.id.tv_app_set_role_switch).click(R.id.ic_app_bigfactory).click(R.id.btn_app_next);
+        app.click(R.id.lyo_app_bottom_mine).click(R.id.lyo_app_factory_number);
+        assertEquals(java.util.Arrays.asList("10人以下", "10-30人", "30-50人", "50-100人", "100人以上"),
+                java.util.Arrays.asList(((android.widget.NumberPicker) app.view(R.id.vp_valuepicker_1)).getDisplayedValues()));
+    }
+
+    @Test
     public void factoryWithoutSizeCannotAllowSearch() throws Exception {
         String phone = withRoles(AppDriver.newPhone(), 3);
         AppDriver app = home(phone).click(R.id.lyo_app_bottom_mine).click(R.id.sb_boss);
@@ -334,6 +345,7 @@ public class HomeMineJobsTest {
                 .put("truename", "张老板").put("signature", "诚信经营")));
         AppDriver app = settings(home(phone)).click(R.id.tv_app_set_info_modify);
         assertEquals("张老板 诚信经营", text(app, R.id.et_app_nickname) + " " + text(app, R.id.et_app_autograph));
+        assertEquals("", text(app, R.id.tv_app_area));
         app.type(R.id.et_app_autograph, "只做精品").click(R.id.tv_app_top_right_txt);
         assertEquals("请输入档口号", ShadowToast.getTextOfLatestToast());
 

@@ -19,6 +19,7 @@ import org.robolectric.annotation.Config;
 
 import static com.seltalia.jobs.JobTestSupport.typeKeys;
 import static com.seltalia.jobs.JobTestSupport.popPick;
+import static com.seltalia.jobs.JobTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -328,6 +329,10 @@ public class SalesJobsTest {
         assertEquals(320.0, back.getDouble("amount"), 0.001);
         assertEquals(9, stock()[0]);
         assertEquals(100.0, debt(zhang), 0.001);
+
+        app.click(R.id.btn_app_billing);
+        assertEquals("WorkRefundsFilterFmg", app.screen());
+        assertEquals("0.0 0", text(app, R.id.tv_bottom_amount) + " " + text(app, R.id.tv_bottom_count));
     }
 
     @Test
