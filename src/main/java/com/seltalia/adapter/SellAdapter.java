@@ -82,13 +82,13 @@ public class SellAdapter extends BaseListAdapter<SkuEntity> {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
-        // The row content comes from the SKU that getSku returns for the item's skuid, not from
-        // the item itself.
         if (viewHolder.textWatcher != null) {
             viewHolder.et_app_number.removeTextChangedListener(viewHolder.textWatcher);
             viewHolder.textWatcher = null;
         }
 
+        // The row content comes from the SKU that getSku returns for the item's skuid, not from
+        // the item itself.
         final SkuEntity sizeEnity = getSku(this.getItem(position).skuid);
 
         if (null != sizeEnity) {

@@ -234,12 +234,7 @@ public class AgencyFgm extends BaseListFgm2<AgencyEntity> {
             try {
                 makeShortToast("操作成功");
                 // Removes the row whose item was captured when the request started.
-                for (int i = 0; i < adapter.getCount(); i++) {
-                    if (adapter.getItem(i) == entity) {
-                        adapter.remove(i);
-                        break;
-                    }
-                }
+                adapter.remove(entity);
                 adapter.notifyDataSetChanged();
             } catch (Exception ex) {
                 throwEx(ex);

@@ -58,15 +58,6 @@ public class WorkFactoryPendingAuditFgm extends BaseListFgm2<AgencyEntity> {
         setTitle("待审核");
     }
 
-    private void removeItem(AgencyEntity entity) {
-        for (int i = 0; i < adapter.getCount(); i++) {
-            if (adapter.getItem(i) == entity) {
-                adapter.remove(i);
-                return;
-            }
-        }
-    }
-
     /**
      * Registers AgencyEntity as the row type and returns the cell layout that rows are bound into.
      */
@@ -153,7 +144,7 @@ public class WorkFactoryPendingAuditFgm extends BaseListFgm2<AgencyEntity> {
             public void onSuccess(net.Result result) {
                 try {
                     makeShortToast("审核不通过请求连接成功");
-                    removeItem(agencyEntity);
+                    adapter.remove(agencyEntity);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     // This clears loading here as well as in onFinish, so a thrown exception does
@@ -194,7 +185,7 @@ public class WorkFactoryPendingAuditFgm extends BaseListFgm2<AgencyEntity> {
                             @Override
                             public void onSuccess(net.Result result) {
                                 try {
-                                    removeItem(agencyEntity);
+                                    adapter.remove(agencyEntity);
                                     adapter.notifyDataSetChanged();
                                 } catch (Exception e) {
                                     throwEx(e);
@@ -223,7 +214,7 @@ public class WorkFactoryPendingAuditFgm extends BaseListFgm2<AgencyEntity> {
                     public void onSuccess(net.Result result) {
                         try {
                             makeShortToast("裁床审核通过");
-                            removeItem(agencyEntity);
+                            adapter.remove(agencyEntity);
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             throwEx(e);
@@ -251,7 +242,7 @@ public class WorkFactoryPendingAuditFgm extends BaseListFgm2<AgencyEntity> {
                     public void onSuccess(net.Result result) {
                         try {
                             makeShortToast("出货审核通过");
-                            removeItem(agencyEntity);
+                            adapter.remove(agencyEntity);
                             adapter.notifyDataSetChanged();
                         } catch (Exception e) {
                             throwEx(e);

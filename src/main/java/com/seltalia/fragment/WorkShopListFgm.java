@@ -95,11 +95,8 @@ public class WorkShopListFgm extends BaseListFgm2<ProductEntity> {
 
                     @Override
                     public void onSuccess(net.Result result) {
-                        int index = adapter.getList().indexOf(deletedProduct);
-                        if (index >= 0) {
-                            adapter.remove(index);
-                            adapter.notifyDataSetChanged();
-                        }
+                        adapter.remove(deletedProduct);
+                        adapter.notifyDataSetChanged();
                     }
 
                     @Override

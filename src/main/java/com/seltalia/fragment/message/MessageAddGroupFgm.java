@@ -464,10 +464,7 @@ public class MessageAddGroupFgm extends BaseFragment {
                 try {
 
                     // The row is removed locally only after the server confirms the deletion.
-                    int index = adapter.getList().indexOf(entity);
-                    if (index >= 0) {
-                        adapter.remove(index);
-                    }
+                    adapter.remove(entity);
                     if (mFriendList != null) {
                         mFriendList.remove(entity);
                     }

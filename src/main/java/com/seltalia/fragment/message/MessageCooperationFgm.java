@@ -362,10 +362,7 @@ public class MessageCooperationFgm extends BaseListFgm2<RelationShipEntity> {
             public void onSuccess(net.Result result) {
                 try {
 
-                    int index = adapter.getList().indexOf(item);
-                    if (index >= 0) {
-                        adapter.remove(index);
-                    }
+                    adapter.remove(item);
                     adapter.notifyDataSetChanged();
                 } catch (Exception ex) {
                     throwEx(ex);
