@@ -140,12 +140,10 @@ public class WorkStoragetFgm extends BaseFragment{
 					NotifyManager.sendNotify(WorkStoragetListFgm.class, "notify_resume");// 网络添加成功后-- 通知仓库列表 刷新最新 
 
 					StorageEntity entity = (StorageEntity) result.entityData;
-					// The local default follows the switch. When it is on, the default becomes the
-					// new storage's id from the response. When it is off, the default is cleared.
+					// With the switch on, the default becomes the new storage's id from the response.
+					// When it is off, the old default stays, as on the server.
 					if (isdefault) {
 						UserEntity.getEntity().def_storage = entity.storageid;
-					} else {
-						UserEntity.getEntity().def_storage = null;
 					}
 
 					finish(); // 结束当前页面
@@ -185,7 +183,7 @@ public class WorkStoragetFgm extends BaseFragment{
 					public void onSuccess(Result result) {
 						makeShortSnackbar("修改仓库成功");
 						// Only a checked switch updates the local default. Turning it off leaves
-						// the stored default unchanged, unlike when adding.
+						// the stored default unchanged, as when adding.
 						if (isdefault) {
 							// 直接更改仓库默认ID
 							UserEntity.getEntity().def_storage = storageEntity.storageid;

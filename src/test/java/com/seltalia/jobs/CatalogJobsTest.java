@@ -42,7 +42,7 @@ public class CatalogJobsTest {
         org.robolectric.Robolectric.setupContentProvider(RoleProfileJobTest.MediaStoreStandIn.class, MediaStore.AUTHORITY);
     }
 
-    /** F5: the boss adds two warehouses (the second as default), renames one and makes the first the default. */
+    /** F5: the boss adds two warehouses (the second as default), renames one, makes the first the default and adds a third that is not. */
     @Test
     public void bossManagesWarehouses() throws Exception {
         AppDriver app = bossAtWork();
@@ -68,6 +68,10 @@ public class CatalogJobsTest {
         app.settle();
         assertEquals(storages().getJSONObject(0).getString("storageid"), login().optString("def_storage"));
         assertEquals(storages().getJSONObject(0).getString("storageid"), String.valueOf(UserEntity.getEntity().def_storage));
+
+        addStorage(app, "三号仓", "西城路3号", false); // not the default: 总仓 stays it
+        assertEquals(storages().getJSONObject(0).getString("storageid"), String.valueOf(UserEntity.getEntity().def_storage));
+        assertTrue(row(app, "总仓").findViewById(R.id.lyo_app_address).isSelected());
     }
 
     private static void addStorage(AppDriver app, String name, String address, boolean isDefault) {
