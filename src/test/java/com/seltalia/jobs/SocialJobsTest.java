@@ -464,6 +464,10 @@ public class SocialJobsTest {
         app.back().pick("查看全部");
         assertEquals("SearchRecordFgm", app.screen());
         assertTrue(app.texts().toString(), app.texts().contains("李大厂") && !app.texts().contains("王小厂"));
+        app.type(R.id.et_app_top_search_content, "王");
+        ((TextView) app.view(R.id.et_app_top_search_content)).onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        app.settle();
+        assertTrue(app.texts().toString(), app.texts().contains("王小厂") && !app.texts().contains("李大厂"));
     }
 
     @Before

@@ -1,7 +1,6 @@
 package com.seltalia.fragment.message;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -108,7 +107,7 @@ public class SearchRecordFgm extends BaseSearchFgm {
             CImageView mIvPhoto = (CImageView) convertView.findViewById(R.id.iv_app_message_photo);
             CTextView mTvType = (CTextView) convertView.findViewById(R.id.tv_app_message_type);
             CTextView mTvNickName = (CTextView) convertView.findViewById(R.id.tv_app_message_nickname);
-            mIvPhoto.loadLocalBitmap(relationShipEntity.getFriendAvatarUrl());
+            mIvPhoto.loadFromUrl(relationShipEntity.getFriendAvatarUrl());
             mIvPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -153,11 +152,8 @@ public class SearchRecordFgm extends BaseSearchFgm {
 
     @Override
     protected void loadNet(boolean isRefresh) {
-        // The search box is read only while key is empty. Once key is set, later loads reuse it
-        // even if the box text changes.
-        if (TextUtils.isEmpty(key)) {
-            key = mEtContent.getText().toString().trim();
-        }
+        // The search box starts with key and is read on every load, so a new search uses its text.
+        key = mEtContent.getText().toString().trim();
         new Api_User_FriendList("", key, new ConnectListener(isRefresh));
     }
 

@@ -88,7 +88,7 @@ public class SearchUserFgm extends BaseSearchFgm<RelationShipEntity> {
         CTextView type = (CTextView) convertView.findViewById(R.id.tv_app_message_type);
         CTextView name = (CTextView) convertView.findViewById(R.id.tv_app_message_nickname);
         name.setText(relationShipEntity.getFriend_name());
-        photo.loadLocalBitmap(relationShipEntity.getFriendAvatarUrl());
+        photo.loadFromUrl(relationShipEntity.getFriendAvatarUrl());
         // Only codes 1 to 5 set the label and background. Any other code clears both.
         switch (relationShipEntity.getFriend_type()) {
 
