@@ -131,6 +131,7 @@ public class MessageListViewFgm extends ChatListFgm {
         // Rows are recycled, so the photo is reset to the placeholder before any new data is
         // bound.
         imageView.setImageResource(R.mipmap.ic_app_photo_none);
+        imageView.loadFromUrl(hxEntity.getFriendAvatarUrl(), true);
 
         hxEntity.getViewMapping().fillObjectToView(cell.getViewMappingArr(HxEntity.class));
 
@@ -168,7 +169,6 @@ public class MessageListViewFgm extends ChatListFgm {
             public void onClick(View view) {
                 // Unread is cleared locally and the list redrawn before the chat opens.
                 hxEntity.unread = 0;
-                imageView.loadFromUrl(hxEntity.getFriendAvatarUrl(), true);
                 adapter.notifyDataSetChanged();
                 ChatFragment chatFragment = new ChatFragment();
                 chatFragment.setmRelationShipEntity(hxEntity.relationShipEntity);

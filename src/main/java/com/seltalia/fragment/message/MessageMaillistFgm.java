@@ -283,11 +283,11 @@ public class MessageMaillistFgm extends BaseFragment {
                 // Cell views are reused, so the placeholder is set on every bind to clear the
                 // previous row's image.
                 imageView.setImageResource(R.mipmap.ic_app_photo_none);
+                imageView.loadFromUrl(entity.getFriendAvatarUrl(), true);
                 entity.getViewMapping().fillObjectToView(cell.getViewMappingArr(RelationShipEntity.class));
                 cell.contentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        imageView.loadFromUrl(entity.getFriendAvatarUrl(), true);
                         MaillistStrangerDetailFgm strangerDetailFgm = new MaillistStrangerDetailFgm();
                         strangerDetailFgm.setType(1);
                         strangerDetailFgm.setRelationShipEntity(entity);
