@@ -478,8 +478,9 @@ public class Valid {
                     }
                     Date date = DateUtil.stringToDate(format, value);
 
-                    // A value that does not parse with the format fails with str_valid_date.
-                    // Before and after are strict, so a date equal to a bound passes.
+                    // A value that does not parse with the format fails with str_valid_date; an empty
+                    // one got here only if allowed. Before and after are strict, so a date equal to
+                    // a bound passes.
                     if (date != null){
                         if(minDate != null && date.before(minDate)){
                             if(maxDate == null) {
@@ -498,7 +499,7 @@ public class Valid {
                             }
 
                         }
-                    } else {
+                    } else if (!TextUtils.isEmpty(value)) {
                         throw new ParamException(CApplication.appContext.getString(R.string.str_valid_date, name));
                     }
                     break;

@@ -111,6 +111,15 @@ public class ValidTest {
     }
 
     @Test
+    public void dateMayStayEmpty() {
+        valid.type = annotations.ViewAnnotation.ValidAnnotation.Type.Date;
+        valid.format = "yyyy-MM-dd";
+        assertEquals(null, message());
+        field.value = "abc";
+        assertEquals("密码日期格式不正确", message());
+    }
+
+    @Test
     public void disabledChecksNothing() {
         valid.enable = false;
         valid.empty = false;
