@@ -40,11 +40,13 @@ public class WhereMaker {
 
     /**
      * Adds conditions written as "relation,column,symbol,value[,value...]", separated by "|"; for
-     * example "and,name,=,alex|or,name,=,bob". The values stay text.
+     * example "and,name,=,alex|or,name,=,bob". The values stay text; a "," or "|" inside one is
+     * written "\," or "\|".
      */
     public WhereMaker addFromStr(String where) {
-        for (String clause : where.split("\\|")) {
-            String[] parts = clause.split(",", -1);
+        for (String clause : where.split("(?<!\\\\)\\|")) {
+            String[] parts = clause.split("(?<!\\\\),", -1);
+            for (int i = 3; i < parts.length; i++) parts[i] = parts[i].replaceAll("\\\\([,|])", "$1");
             add(parts[0].isEmpty() ? null : parts[0], parts[1], parts[2], (Object[]) Arrays.copyOfRange(parts, 3, parts.length));
         }
         return this;
@@ -64,7 +66,7 @@ public class WhereMaker {
                     .append(json.optString("symbol"));
             JSONArray values = json.optJSONArray("value");
             for (int j = 0, size = values.length(); j < size; j++) {
-                sb.append(',').append(values.opt(j));
+                sb.append(',').append(String.valueOf(values.opt(j)).replaceAll("([,|])", "\\\\$1"));
             }
         }
         bindAttrs.where = sb.toString();

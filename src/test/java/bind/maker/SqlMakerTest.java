@@ -57,6 +57,11 @@ public class SqlMakerTest {
         JSONArray where = maker.createDic().getJSONArray("where");
         assertEquals(2, where.length());
         assertEquals("6", where.getJSONObject(1).getJSONArray("value").getString(0));
+
+        maker.clearWhere();
+        maker.whereMaker.add("and", "name", "=", "a,b|c").toWhereStr(attrs);
+        maker.clearWhere();
+        assertEquals("[\"a,b|c\"]", maker.createDic().getJSONArray("where").getJSONObject(0).getJSONArray("value").toString());
     }
 
     @Test
