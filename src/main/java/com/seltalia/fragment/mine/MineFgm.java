@@ -523,6 +523,15 @@ public class MineFgm extends PhotoOptionDialogFgm {
 
                     @Override
                     public void onFailure(PutObjectRequest request, ClientException clientException, ServiceException serviceException) {
+                        // Called off the main thread: the failure is told, and the stored avatar
+                        // shown again, on the main thread.
+                        mIvUserPhoto.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                makeShortSnackbar("修改失败,请稍后再传");
+                                sendNotifyUpdateThis(MineFgm.NOTIFY_AVATAR);
+                            }
+                        });
                     }
                 });
             }
