@@ -47,6 +47,7 @@ public class ContactsAdapter extends BaseAdapter implements SectionIndexer {
 			viewHolder = new ViewHolder();
 			view = LayoutInflater.from(activity).inflate(
 					R.layout.cell_app_maillist_friend_item, null);
+			viewHolder.tvLetter = (CTextView) view.findViewById(R.id.tv_app_letter);
 			viewHolder.tvTitle = (CTextView) view.findViewById(R.id.tv_app_name);
 			viewHolder.icon = (CImageView) view.findViewById(R.id.ic_app_photo);
 			view.setTag(viewHolder);

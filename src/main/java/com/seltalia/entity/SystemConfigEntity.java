@@ -18,14 +18,13 @@ public class SystemConfigEntity extends SystemConfigModel {
 
         List<?> lists = getEntityList(jsonData);
         SystemConfigEntity entity = null;
-        // Stops at the first matching code. With no match, the loop ends on the last entry and
-        // that value is returned.
+        // The first entry with the code gives the value; with none, there is no value (null).
         for (int i = 0; i < lists.size(); i++) {
             entity = (SystemConfigEntity) lists.get(i);
             if (code == entity.getCode()) {
-                break;
+                return entity.getValue();
             }
         }
-        return entity.getValue();
+        return null;
     }
 }

@@ -82,9 +82,9 @@ public class WorkWaitDetailFgm extends BaseListFgm2<ProductListEntity> {
         CTextView price = (CTextView) convertView.findViewById(R.id.tv_app_price);
         CTextView money = (CTextView) convertView.findViewById(R.id.tv_app_sum_money);
         style.setText("款号：" + productListEntity.getAlias());
-        number.setText("件数：" + productListEntity.getAlias() + "件");
-        price.setText("单价：" + productListEntity.getAlias() + "元");
-        money.setText(productListEntity.getAlias());
+        number.setText("件数：" + productListEntity.getCount() + "件");
+        price.setText("单价：" + productListEntity.getPrice() + "元");
+        money.setText(String.valueOf(productListEntity.getShipmentAmount()));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -2,6 +2,7 @@ package com.seltalia.fragment.common;
 
 import android.os.Bundle;
 
+import com.seltalia.R;
 import com.seltalia.base.BaseFragment;
 
 import entities.NotifyUpdateEntity;
@@ -30,6 +31,7 @@ public class RichTextFgm extends BaseFragment {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
+        setContentView(R.layout.lyo_webview);
         super.onCreate(savedInstanceState);
         try {
             initView();
@@ -41,6 +43,7 @@ public class RichTextFgm extends BaseFragment {
     }
 
     private void initView() {
+        webView = (CWebView) findViewById(R.id.wv_app);
     }
 
     @Override
